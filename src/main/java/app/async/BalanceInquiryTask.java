@@ -1,0 +1,208 @@
+package app.async;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.welmevan.quickPay.R;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+import app.billing.BalanceInquiry;
+import app.billing.ErrorMessageInfo;
+import app.billing.ServiceRequest;
+import app.billing.SessionPreferences;
+import app.billing.Setting;
+import app.callback.TaskCallback;
+import app.crypto.ErrorResponses;
+import app.util.AppUtils;
+import app.util.SslHelper;
+import app.util.StringUtils;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+public class BalanceInquiryTask extends AsyncTask<Object, Void, Object> {
+
+    private static String namespace = "http://webServices.dranoto.example/";
+    private static String methodName = "balanceInquery";
+    private static String endpointUrl;
+    String tag = BalanceInquiryTask.class.getSimpleName();
+    private int requestCode;
+    private ArrayList<ServiceRequest> properties;
+    private Context context;
+    private TaskCallback callback;
+
+    public BalanceInquiryTask(TaskCallback asyncCallback, int key) {
+
+        this.properties = new ArrayList<ServiceRequest>();
+        this.callback = asyncCallback;
+        this.requestCode = key;
+    }
+
+    private Object callSoap() {
+
+        SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        env.setOutputSoapObject(buildRequest());
+
+        int timeout = Setting.getInstance(context).getSessionTimeoutDefault() * 1000;
+        if (timeout == 0) {
+            ErrorMessageInfo errorMessageInfo = new ErrorMessageInfo();
+            errorMessageInfo.setStatus("2");
+            errorMessageInfo.setMessage(context.getString(R.string.valid_timeout));
+            return errorMessageInfo;
+        }
+
+        SessionPreferences session = SessionPreferences.getInstance(context);
+        boolean useHttps=session.getLoggedIn();
+
+        Object response = new Object();
+        boolean fallbackUsed=false;
+        for (int i = 0; i < 2; i++) {
+            try {
+                if(useHttps)
+                {
+                    SslHelper.setup();
+                    if(!endpointUrl.contains("https:"))
+                    {
+                        endpointUrl=endpointUrl.replaceFirst("http:", "https:");
+                    }
+                }
+                HttpTransportSE transport = new HttpTransportSE(endpointUrl, timeout);
+                transport.debug = false;
+                transport.call(namespace + methodName, env);
+
+                response = new Object();
+                break;
+            } catch (final Exception e) {
+                ErrorMessageInfo errorMessageInfo1 = new ErrorMessageInfo();
+                response = errorMessageInfo1;
+                errorMessageInfo1.setStatus("2");
+                errorMessageInfo1.setMessage(context.getString(R.string.error_in_connect));
+                // after the second failure, switch once to the backup host and port and try again
+                if (!fallbackUsed && i == 1 && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserName()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserPhone())) {
+                    endpointUrl = "http://" + SessionPreferences.getInstance(context).getUserName() + ":" + SessionPreferences.getInstance(context).getUserPhone() +
+                            "/uPay/services/EVDOperation?WSDL";
+                    useHttps=SessionPreferences.getInstance(context).getBiometricEnabled();
+                    fallbackUsed=true;
+                    i=0;
+                }
+            }
+        }
+
+        if (response instanceof ErrorMessageInfo)
+            return (ErrorMessageInfo) response;
+
+        if (env.bodyIn instanceof SoapObject) {
+            Object result = null;
+            try {
+                if (env.getResponse() instanceof SoapPrimitive) {
+
+                } else if (env.getResponse() instanceof Vector) {
+                    Vector<SoapObject> allmessages = (Vector<SoapObject>) env.getResponse();
+
+                    result = allmessages == null ? null : parseBalance(allmessages);
+                } else {
+
+                    result = parseError((SoapObject) env.getResponse());
+                }
+            } catch (SoapFault soapFault) {
+                soapFault.printStackTrace();
+            }
+
+            return result;
+        } else if (env.bodyIn instanceof SoapFault) {
+            return ErrorResponses.buildConnectionError(context, requestCode);
+        } else {
+            return ErrorResponses.buildNonFaultError(context, requestCode);
+        }
+    }
+
+
+    private void resolveEndpoint() {
+
+        SessionPreferences session = SessionPreferences.getInstance(context);
+        endpointUrl = "http://" + session.getAccessToken() + ":" + session.getRefreshToken() +
+                "/uPay/services/EVDOperation?WSDL";
+    }
+
+    private Object parseBalance(Vector<SoapObject> allmessages) {
+
+        if (allmessages.size() > 0) {
+            String status;
+            SoapObject voucherStatusInfo = allmessages.get(0);
+            status = voucherStatusInfo.getPrimitivePropertySafelyAsString("status");
+            if (!status.equalsIgnoreCase("0")) {
+                ErrorMessageInfo errorMessageInfo = new ErrorMessageInfo();
+                errorMessageInfo.setStatus(status);
+                AppUtils.handleSoapError(errorMessageInfo, voucherStatusInfo, context, status);
+                return errorMessageInfo;
+            } else {
+                allmessages.remove(0);
+            }
+        }
+        BalanceInquiry balanceInquiry = new BalanceInquiry();
+        for (SoapObject s : allmessages) {
+            balanceInquiry.setTransactionType(s.getPrimitivePropertySafelyAsString("balanceCurrentType"));
+            balanceInquiry.setCurrentBalance(s.getPrimitivePropertySafelyAsString("currentBalance"));
+            String strDate = s.getPrimitivePropertySafelyAsString("date");
+            balanceInquiry.setDate(strDate);
+        }
+        return balanceInquiry;
+    }
+
+    private Object parseError(SoapObject voucherStatusInfo) {
+
+        String status = voucherStatusInfo.getPrimitivePropertySafelyAsString("status");
+        ErrorMessageInfo errorMessageInfo = new ErrorMessageInfo();
+        errorMessageInfo.setStatus(status);
+        AppUtils.handleSoapError(errorMessageInfo, voucherStatusInfo, context, status);
+        return errorMessageInfo;
+    }
+
+    public SoapObject buildRequest() {
+
+        SoapObject envelope = new SoapObject(namespace, methodName);
+
+        for (ServiceRequest prop : properties) {
+            PropertyInfo info = new PropertyInfo();
+            info.setName(prop.getName());
+            info.setType(prop.getType());
+            info.setValue(prop.getValue());
+            envelope.addProperty(info);
+        }
+
+        return envelope;
+    }
+
+    @Override
+    protected Object doInBackground(Object... objects) {
+        context = (Context) objects[0];
+        if (objects.length > 1)
+            properties = (ArrayList<ServiceRequest>) objects[1];
+        resolveEndpoint();
+        if (!AppUtils.isNetworkAvailable(context)) {
+            ErrorMessageInfo errorMessageInfo = new ErrorMessageInfo();
+            errorMessageInfo.setStatus("2");
+            errorMessageInfo.setMessage(context.getString(R.string.internet_not_available));
+            return errorMessageInfo;
+        }
+        return callSoap();
+    }
+
+    @Override
+    protected void onPostExecute(Object value) {
+        if (value != null) {
+            if (value instanceof ErrorMessageInfo) {
+                callback.onError((ErrorMessageInfo)value);
+            } else {
+                callback.onResult(value, requestCode);
+            }
+        }
+    }
+}

@@ -1,0 +1,208 @@
+package app.async;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.welmevan.quickPay.R;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+import app.billing.ErrorMessageInfo;
+import app.billing.ServiceRequest;
+import app.billing.SessionPreferences;
+import app.callback.TaskCallback;
+import app.crypto.ErrorResponses;
+import app.util.AppUtils;
+import app.util.SslHelper;
+import app.util.StringUtils;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+/**
+ * Register HRN Voucher Printing Task
+ */
+public class HrnVoucherPrintingTask extends AsyncTask<Object, Void, Object> {
+
+    private static String namespace = "http://webServices.dranoto.example/";
+    private static String methodName = "registerHRNVoucherPrinting";
+    private static String endpoint;
+
+    private TaskCallback listener;
+    private Context context;
+    private ArrayList<ServiceRequest> params = new ArrayList<ServiceRequest>();
+    private String tag = HrnVoucherPrintingTask.class.getSimpleName();
+    private int requestCode;
+    private Boolean delayed;
+
+    public HrnVoucherPrintingTask(TaskCallback listener, int requestCode,  Boolean delayed) {
+        super();
+        this.listener = listener;
+        this.requestCode = requestCode;
+        this.delayed = delayed;
+    }
+
+    private Object invoke() {
+        if (delayed) {
+            try {
+                Thread.sleep(4000);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        Object errorMsg=null;
+        Object response=null;
+
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.setOutputSoapObject(buildRequest());
+        boolean loggedIn = false;
+        loggedIn = SessionPreferences.getInstance(context).getLoggedIn();
+        boolean isOpenFire=true;
+        for(int i = 0 ; i< 2 ; i++) {
+            try {
+                if(loggedIn) {
+                    // Switch to https when logged in
+                    SslHelper.initDefaultSsl();
+                    if(!endpoint.contains("https:")){
+                        endpoint=endpoint.replaceFirst("http:","https:");
+                    }
+                }
+
+                HttpTransportSE ht = new HttpTransportSE(endpoint,60000);
+                ht.debug = false;
+                ht.call(namespace+methodName, envelope);
+                errorMsg=new Object();
+                break;
+            } catch (Exception e) {
+                errorMsg=new ErrorMessageInfo();
+                ((ErrorMessageInfo)errorMsg).setStatus("2");
+                ((ErrorMessageInfo)errorMsg).setMessage(context.getString(R.string.error_in_connect));
+                Log.d(tag, " we are in exception, " + e.getMessage());
+
+                // Retry once on the fallback server
+                if(isOpenFire && i== 1 && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserName()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserPhone())) {
+                    endpoint= "http://"+ SessionPreferences.getInstance(context).getUserName()+":"+SessionPreferences.getInstance(context).getUserPhone()+"/uPay/services/EVDOperation?WSDL";
+                    loggedIn = SessionPreferences.getInstance(context).getBiometricEnabled();
+                    i=0;
+                    isOpenFire=false;
+                }
+            }
+        }
+
+        if(errorMsg instanceof  ErrorMessageInfo){
+            return (ErrorMessageInfo)errorMsg;
+        }
+
+        try {
+            if(envelope.bodyIn instanceof SoapObject) {
+                if (envelope.getResponse() instanceof SoapPrimitive) {
+                    // do Nothing
+                } else if (envelope.getResponse() instanceof Vector) {
+                    Vector resultData = (Vector) envelope.getResponse();
+                    // Process the output value here
+                    if (resultData != null)
+                        response=parseResponse(resultData);
+                } else{
+                    response=parseError((SoapObject)envelope.getResponse());
+                }
+            } else if (envelope.bodyIn instanceof SoapFault) {
+                response=ErrorResponses.buildConnectionError(context, requestCode);
+            } else {
+                response=ErrorResponses.buildNonFaultError(context, requestCode);
+            }
+        } catch (SoapFault e) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+
+
+
+    private void updateEndpoint() {
+        SessionPreferences pref = SessionPreferences.getInstance(context);
+        endpoint = "http://"+pref.getAccessToken()+":"+pref.getRefreshToken()+"/uPay/services/EVDOperation?WSDL";
+    }
+
+
+    private Object parseResponse(Vector vecEnv) {
+        if(vecEnv.size() > 0) {
+            SoapObject soapObj = (SoapObject) vecEnv.get(0);
+
+            // FIRST object in response has status code
+            String statusCode = soapObj.getPrimitivePropertySafelyAsString("status");
+            if(!statusCode.equalsIgnoreCase("0")) {
+                ErrorMessageInfo info = new ErrorMessageInfo();
+                info.setStatus(statusCode);
+                AppUtils.handleSoapError(info, soapObj, context, statusCode);
+                return info;
+            }else {
+                // REMOVE the first object in the response
+                vecEnv.remove(0);
+            }
+        }
+
+        return vecEnv;
+    }
+
+    private Object parseError(SoapObject soapObj) {
+        String statusCode = soapObj.getPrimitivePropertySafelyAsString("status");
+        ErrorMessageInfo info = new ErrorMessageInfo();
+        info.setStatus(statusCode);
+        AppUtils.handleSoapError(info,soapObj, context, statusCode);
+        return info;
+    }
+
+    public SoapObject buildRequest() {
+        //Create a new SOAP request Object with the operation namespace and service operation name
+        SoapObject request = new SoapObject(namespace, methodName);
+
+
+        //add all request (input) parameters to the call
+        for(ServiceRequest entry:params){
+            PropertyInfo propertyInfo = new PropertyInfo();
+            propertyInfo.name = entry.getName();
+            propertyInfo.type = entry.getType();
+            propertyInfo.setValue(entry.getValue());
+
+            request.addProperty(propertyInfo);
+        }
+        return request;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        context = (Context) params[0];
+
+        if (params.length > 1)
+            this.params = (ArrayList<ServiceRequest>) params[1];
+        this.updateEndpoint();
+
+
+        // Check internet connection is available or not
+        if (!AppUtils.isNetworkAvailable(context)){
+            ErrorMessageInfo info = new ErrorMessageInfo();
+            info.setStatus("2");
+            info.setMessage(context.getString(R.string.internet_not_available));
+            return info;
+        }
+
+        return invoke();
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        if (result != null){
+            if (result instanceof ErrorMessageInfo)
+                listener.onError((ErrorMessageInfo) result);
+            else
+                listener.onSuccess(result, requestCode);
+        }
+    }
+}

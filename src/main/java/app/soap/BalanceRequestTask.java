@@ -1,0 +1,241 @@
+package app.soap;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.welmevan.quickPay.R;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+import app.billing.ErrorMessageInfo;
+import app.billing.Preferences;
+import app.billing.ServiceRequest;
+import app.billing.Setting;
+import app.callback.TaskCallback;
+import app.crypto.ErrorResponses;
+import app.util.AppUtils;
+import app.util.SslHelper;
+import app.util.StringUtils;
+
+public class BalanceRequestTask extends AsyncTask<Object, Void, Object> {
+    String tag = BalanceRequestTask.class.getSimpleName();
+
+    private ArrayList<ServiceRequest> requestParams = new ArrayList<>();
+    private Context context;
+
+    private static String serviceUrl;
+
+    private TaskCallback listener;
+    private int resultMode;
+
+    public BalanceRequestTask(TaskCallback listener, int resultMode) {
+        this.listener = listener;
+        this.resultMode = resultMode;
+    }
+
+    private Object callService() {
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.setOutputSoapObject(buildRequest());
+
+        HttpTransportSE transport;
+
+        int timeout = Setting.getInstance(context).getSessionTimeoutDefault();
+        // If no timeout is configured, return error
+        if (timeout == 0) {
+            ErrorMessageInfo error = new ErrorMessageInfo();
+            error.setStatus("2");
+            error.setMessage(context.getString(R.string.valid_timeout));
+
+            return error;
+        }
+        // Get timeout in milliseconds
+        timeout = timeout * 1000;
+
+        Object error = null;
+
+        boolean loggedIn = Preferences.getInstance(context).getLoggedIn();
+
+         boolean canSwitchUrl = true;
+        int loopCnt = 0;
+        int maxLoops = 2;
+
+        while (loopCnt < maxLoops) {
+            try {
+                // Use TLS protocol if set
+                if (loggedIn) {
+                    SslHelper.setupSsl();
+
+                    if (!serviceUrl.contains("https:"))
+                        serviceUrl = serviceUrl.replaceFirst("http:", "https:");
+                }
+
+                transport = new HttpTransportSE(serviceUrl, timeout);
+                transport.debug = false;
+                transport.call("http://webServices.dranoto.example/requestBalance", envelope);
+
+                // If we reach here, connection is successful
+                error = null;
+                break;
+            } catch (Exception e) {
+                e.printStackTrace();
+                error = new ErrorMessageInfo();
+                ((ErrorMessageInfo) error).setStatus("2");
+                ((ErrorMessageInfo) error).setMessage(context.getString(R.string.error_in_connect));
+
+             Log.d(tag, " we are in exception" + e.getMessage());
+
+                // After the second failed attempt, retry once with the fallback address if it is set
+                if (canSwitchUrl && loopCnt == 1 && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserName())
+                        && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserPhone())) {
+                    serviceUrl = "http://" + Preferences.getInstance(context).getUserName() + ":" + Preferences.getInstance(context).getUserPhone()  +"/uPay/services/dranoto?wsdl";
+                    loggedIn = Preferences.getInstance(context).getBiometricEnabled();
+                    loopCnt = 0;
+                    canSwitchUrl = false;
+                }
+                loopCnt++;
+            }
+        }
+
+        // If connection error, return message
+        if (error != null) {
+            return (ErrorMessageInfo) error;
+        }
+
+        // If received response, parse results
+        Object result = null;
+
+        if (envelope.bodyIn instanceof SoapObject) {
+            try {
+                if (envelope.getResponse() instanceof SoapPrimitive) ;
+                else if (envelope.getResponse() instanceof Vector) {
+                    Vector<SoapObject> responseList = (Vector<SoapObject>) envelope.getResponse();
+                    if (responseList != null) {
+                        result = parseResponse(responseList);
+                    }
+                } else {
+                    result = parseStatus((SoapObject) envelope.getResponse());
+                }
+            } catch (SoapFault e) {
+                e.printStackTrace();
+            }
+        } else if (envelope.bodyIn instanceof SoapFault) {
+            result = ErrorResponses.buildConnectionError(context, resultMode);
+        } else {
+            result = ErrorResponses.buildNonFaultError(context, resultMode);
+        }
+
+        return result;
+    }
+
+    private void buildUrl() {
+        // Build service URL
+        Preferences prefs = Preferences.getInstance(context);
+
+        serviceUrl = "http://";
+
+        serviceUrl = serviceUrl + prefs.getAccessToken()
+                + ":"
+                + prefs.getRefreshToken()  + "/uPay/services/dranoto?wsdl";
+    }
+
+    /**
+     * Parse balance response
+     */
+    private Object parseResponse(Vector<SoapObject> result) {
+        SoapObject obj;
+
+        // Parse error/details
+        if (result.size() > 0) {
+            obj = result.get(0);
+            int index = 0;
+
+            // ERROR_CODE
+            String errorCode = obj.getPrimitivePropertySafelyAsString("status");
+
+            // Handle error code & messages
+            if (!errorCode.equalsIgnoreCase("0")) {
+                ErrorMessageInfo errorMessage = new ErrorMessageInfo();
+                errorMessage.setStatus(errorCode);
+                AppUtils.handleSoapError(errorMessage, obj, context, errorCode);
+
+                return errorMessage;
+            } else {
+                result.remove(index);
+            }
+        }
+
+        ArrayList<Object> details = new ArrayList<>();
+        return details;
+    }
+
+    /**
+     * Parse status
+     */
+    private Object parseStatus(SoapObject temp) {
+        String errorCode = temp.getPrimitivePropertySafelyAsString("status");
+
+        // Set error message
+        ErrorMessageInfo error = new ErrorMessageInfo();
+        error.setStatus(errorCode);
+        AppUtils.handleSoapError(error, temp, context, errorCode);
+
+        return error;
+    }
+
+    public SoapObject buildRequest() {
+        SoapObject request = new SoapObject("http://webServices.dranoto.example/", "requestBalance");
+
+        PropertyInfo pi;
+        for (ServiceRequest rp : requestParams) {
+            pi = new PropertyInfo();
+            pi.name = rp.getName();
+            pi.type = rp.getType();
+            pi.setValue(rp.getValue());
+            request.addProperty(pi);
+        }
+        return request;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        context = (Context) params[0];
+        if (params.length > 1) {
+            requestParams = (ArrayList<ServiceRequest>) params[1];
+        }
+
+        buildUrl();
+
+        if (!AppUtils.isNetworkAvailable(context)) {
+            // Display "Network not available"
+            ErrorMessageInfo error = new ErrorMessageInfo();
+            error.setStatus("2");
+            error.setMessage(context.getString(R.string.internet_not_available));
+
+            return error;
+        }
+
+        return callService();
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        if (result != null) {
+            if (result instanceof ErrorMessageInfo) {
+                listener.onError((ErrorMessageInfo) result);
+            } else {
+                listener.onSuccess(result, resultMode);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,244 @@
+package app.soap;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.welmevan.quickPay.R;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+import app.billing.Biller;
+import app.billing.ErrorMessageInfo;
+import app.billing.Preferences;
+import app.billing.ServiceRequest;
+import app.billing.Setting;
+import app.crypto.ErrorResponses;
+import app.util.AppUtils;
+import app.util.SslHelper;
+import app.util.StringUtils;
+import callback.TaskCallback;
+import voucher.db.VoucherDbHelper;
+
+public class DealerInfoTask extends AsyncTask<Object, Void, Object> {
+
+	private ArrayList<ServiceRequest> params = new ArrayList<ServiceRequest>();
+	private static String namespace = "http://webServices.dranoto.welmevan.com/";
+	private static String methodName = "getDealerInfo";
+	
+	private Context context;
+	private TaskCallback listener;
+	private int requestType;
+	private static String serviceUrl;
+	
+	public DealerInfoTask(TaskCallback listener, int requestType) {
+		this.listener = listener;
+		this.requestType = requestType;
+	}
+	
+	private Object callService() {
+		
+		SoapObject request = null;
+		
+		SoapSerializationEnvelope envolope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
+		request = this.buildRequest();
+		envolope.setOutputSoapObject(request);
+		
+		Object response = new Object();
+		
+		int timeout = Setting.getInstance(context).getSessionTimeoutDefault() * 1000;
+		ErrorMessageInfo errorMessage = new ErrorMessageInfo();
+		if (timeout == 0){			
+			errorMessage.setStatus("2");
+			errorMessage.setMessage(context.getString(R.string.valid_timeout));
+			return errorMessage;
+		}
+		Preferences preferences = VoucherDbHelper.buildVoucherServerSettings(context);
+		boolean isLogin = preferences.getLoggedIn();
+			
+		boolean isPrimary = true;
+		for(int i = 0; i< 2; i++){
+			try {
+				
+				if (isLogin) {
+					
+					SslHelper.init();
+					if(!serviceUrl.contains("https:")) {
+						serviceUrl = serviceUrl.replaceFirst("http:", "https:");
+					}
+					
+				} 
+				
+				HttpTransportSE httpTransport = new HttpTransportSE(serviceUrl, timeout);
+				httpTransport.debug = true;
+				httpTransport.call(namespace+methodName, envolope);	
+				response = new Object();
+			}
+			catch (Exception ex) {
+				errorMessage = new ErrorMessageInfo();
+				response = errorMessage;
+				errorMessage.setStatus("2");
+				errorMessage.setMessage(context.getString(R.string.error_in_connect));
+				
+				// after the second failure switch once to the fallback server and try it one more time
+				if(isPrimary && i== 1 && StringUtils.isNotEmpty(preferences.getUserName()) && StringUtils.isNotEmpty(preferences.getUserPhone())){
+					serviceUrl = "http://" + preferences.getUserName() + ":" + preferences.getUserPhone() + "/uPay/services/"+"setting?wsdl";
+					isLogin = preferences.getBiometricEnabled();
+					isPrimary = false;
+					i=0;
+				}
+				continue;
+			}
+			break;
+		}
+			
+		if(response instanceof ErrorMessageInfo) {
+			return (ErrorMessageInfo)response;
+		}
+		else {
+			response = envolope.bodyIn;
+			
+			if(response instanceof SoapObject) {				
+	        	try {
+	        		if(envolope.getResponse() instanceof SoapPrimitive) {
+	        			// primitive responses are not handled
+        			}
+        			else if(envolope.getResponse() instanceof Vector<?>) {
+        				response =  (Vector<SoapObject>) envolope.getResponse();
+        				if(response != null)
+        					return parseList((Vector<SoapObject>) response);
+        			}
+        			else {
+        				return this.parseError((SoapObject)envolope.getResponse());
+        			}
+	        	} catch (SoapFault e) {	        		
+					e.printStackTrace();
+				}
+			}
+			else if(response instanceof SoapFault) {
+				return ErrorResponses.buildConnectionError(context, requestType);
+			}
+			else {
+				return ErrorResponses.buildNonFaultError(context, requestType);
+			}
+			
+			return null;
+		}
+	}
+	
+	private void resolveServiceUrl(){
+		
+		Preferences merchantSettings = VoucherDbHelper.buildVoucherServerSettings(context);
+		serviceUrl = "http://" + merchantSettings.getAccessToken() + ":" + merchantSettings.getRefreshToken() + "/uPay/services/"+"setting?wsdl";
+	}
+	
+	private Object parseList(Vector<SoapObject> resultsRequestSOAP) {
+		
+		SoapObject resobj = null;
+		
+		if(resultsRequestSOAP.size() > 0) {
+			resobj = (SoapObject)resultsRequestSOAP.get(0);
+							
+			String status = resobj.getPrimitivePropertySafelyAsString("status");
+						
+			if(!status.equalsIgnoreCase("0")) {
+				ErrorMessageInfo errorMessageInfo = new ErrorMessageInfo();
+				errorMessageInfo.setStatus(status);
+				AppUtils.handleSoapError(errorMessageInfo, resobj, context, status);
+				return errorMessageInfo;
+			}
+			else
+				resultsRequestSOAP.remove(0);
+		}
+		
+		// SOAP parsing
+		Biller biller = new Biller();
+		
+		for(SoapObject soFar : resultsRequestSOAP) {
+			
+			biller.setCode(soFar.getPrimitivePropertySafelyAsString("id"));
+			biller.setEnglishName(soFar.getPrimitivePropertySafelyAsString("latinName"));
+			biller.setArabicName(soFar.getPrimitivePropertySafelyAsString("localName"));
+			biller.setLogoUrl(soFar.getPrimitivePropertySafelyAsString("logoFile"));
+			biller.setPaymentType(soFar.getPrimitivePropertySafelyAsString("contactPerson"));
+			biller.setCategoryId(soFar.getPrimitivePropertySafelyAsString("address"));
+			biller.setImageUrl(soFar.getPrimitivePropertySafelyAsString("phone"));
+			biller.setDescription(soFar.getPrimitivePropertySafelyAsString("email"));
+			biller.setStatus(soFar.getPrimitivePropertySafelyAsString("note"));
+			
+		}
+		
+		return biller;
+	}
+	
+	/*****
+	 * Parsing error response from SOAP object
+	 */
+	private Object parseError(SoapObject soapObject) {
+		
+		String status = soapObject.getPrimitivePropertySafelyAsString("status");
+		
+		ErrorMessageInfo errorMessageInfo = new ErrorMessageInfo();
+		errorMessageInfo.setStatus(status);
+		AppUtils.handleSoapError(errorMessageInfo, soapObject, context, status);
+		
+		return errorMessageInfo;
+	}
+	
+	/*****
+	 * Create SOAP request
+	 */
+	public SoapObject buildRequest() {
+		
+		SoapObject request = new SoapObject(namespace, methodName);
+	
+		for(ServiceRequest param :  params) {
+			
+			PropertyInfo propertyInfo=new PropertyInfo();
+			propertyInfo.name = param.getName();
+			propertyInfo.type = param.getType();
+			propertyInfo.setValue(param.getValue());
+			
+			request.addProperty(propertyInfo);	
+		}
+		
+		return request;
+	}
+	
+	@Override
+	protected Object doInBackground(Object... params) {
+		context = (Context)params[0];
+		
+		if(params.length > 1)
+			this.params = (ArrayList<ServiceRequest>)params[1];
+		
+		this.resolveServiceUrl();
+		
+		if(!AppUtils.isNetworkAvailable(context)) {
+			ErrorMessageInfo errorMessage=new ErrorMessageInfo();
+			errorMessage.setStatus("2");
+			errorMessage.setMessage(context.getString(R.string.internet_not_available));
+			return errorMessage;
+		}
+		else
+			return this.callService();
+	}
+	
+	@Override
+	protected void onPostExecute(Object result) {		
+		if(result != null) {
+			if(result instanceof ErrorMessageInfo) {
+				listener.onError((ErrorMessageInfo)result);
+			}
+			else
+				listener.onSuccess((Object)result, requestType);
+		}
+	}
+}

@@ -1,0 +1,232 @@
+package app.soap;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.welmevan.quickPay.R;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Vector;
+
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+import app.billing.ErrorMessageInfo;
+import app.billing.Preferences;
+import app.billing.SalesReport2;
+import app.billing.ServiceRequest;
+import app.billing.Setting;
+import app.callback.TaskCallback;
+import app.crypto.ErrorResponses;
+import app.util.AppUtils;
+import app.util.SslHelper;
+import app.util.StringUtils;
+
+public class TransactionHistoryTask extends AsyncTask<Object, Void, Object> {
+	private static String namespace = "http://webServices.dranoto.welmevan.com/";
+	private static String methodName;
+	private static String serviceUrl;
+
+	private TaskCallback callback;
+	private int requestType;
+	private Context context;
+	private ArrayList<ServiceRequest> params = new ArrayList<>();
+
+	public TransactionHistoryTask(TaskCallback callback, int requestType, String method) {
+		this.callback = callback;
+		this.requestType = requestType;
+		this.methodName = method;
+	}
+
+	private Object callService() {
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
+		envelope.setOutputSoapObject(buildRequest());
+
+		int sessionTimeout = Setting.getInstance(context).getSessionTimeout() * 1000;
+		if(sessionTimeout == 0) {
+			ErrorMessageInfo emi = new ErrorMessageInfo();
+			emi.setStatus("2");
+			emi.setMessage(context.getString(R.string.valid_timeout));
+			return emi;
+		}
+		boolean secureRequest = Preferences.getInstance(context).getLoggedIn();
+
+		Object obj = new Object();
+		boolean IP = true;
+		Preferences preferences = Preferences.getInstance(context);
+		// Two attempts on the primary host; after the second failure, switch once to the backup host and try again.
+		for(int i=0; i<2; i++){
+			try{
+				if(secureRequest){
+					SslHelper.configure();
+					if(!serviceUrl.contains("https:")){
+						serviceUrl = serviceUrl.replaceFirst("http:", "https:");
+					}
+
+				}
+
+				HttpTransportSE androidHttpTransport = new HttpTransportSE(serviceUrl, sessionTimeout);
+				androidHttpTransport.debug = false;
+				androidHttpTransport.call(namespace+methodName, envelope);
+				obj = new Object();
+				break;
+			} catch(Exception ex){
+				ErrorMessageInfo emi = new ErrorMessageInfo();
+				emi.setStatus("2");
+
+				obj = emi;
+				emi.setMessage(context.getString(R.string.error_in_connect));
+
+				if(IP == true){
+					if(i == 1 && StringUtils.isNotEmpty(preferences.getUserName()) && StringUtils.isNotEmpty(preferences.getUserPhone())) {
+						updateServiceUrl(context);
+						secureRequest = preferences.getBiometricEnabled();
+						i= 0;
+						IP = false;
+					}
+				}
+			}
+		}
+
+		if (ErrorMessageInfo.class.isInstance(obj)) {
+			return (ErrorMessageInfo) obj;
+		}
+
+		if(SoapObject.class.isInstance(envelope.bodyIn)) {
+			Object result = null;
+			try {
+				if(!(envelope.getResponse() instanceof SoapPrimitive)){
+					if(!(envelope.getResponse() instanceof Vector)){
+						result = parseResponse((SoapObject) envelope.getResponse());
+					}else{
+						Vector<SoapObject> vector = (Vector<SoapObject>) envelope.getResponse();
+						if (vector != null) {
+							result = parseVector(vector);
+						}
+					}
+				}
+			} catch (SoapFault e) {
+				e.printStackTrace();
+			}
+			return result;
+		}
+		else if (SoapFault.class.isInstance(envelope.bodyIn)) {
+			return ErrorResponses.buildConnectionError(context, 1);
+		}
+		else{
+			return ErrorResponses.buildNonFaultError(context, 1);
+		}
+	}
+
+	private void buildUrl() {
+		String primaryURL;
+		Preferences preferences = Preferences.getInstance(context);
+		primaryURL = "http://" + preferences.getAccessToken() + ":" + preferences.getRefreshToken() + "/uPay/services/dranoto?wsdl";
+		serviceUrl = primaryURL;
+	}
+
+	private void updateServiceUrl(Context context) {
+		Preferences preferences = Preferences.getInstance(context);
+		String primaryURL = "http://" + preferences.getUserName() + ":" + preferences.getUserPhone() +
+				"/uPay/services/dranoto?wsdl";
+		serviceUrl = primaryURL;
+	}
+
+	private Object parseVector(Vector<SoapObject> list) {
+		// The first element is a status header; the rest are transactions.
+		if (list.size() > 0) {
+			SoapObject header = (SoapObject) list.get(0);
+			String status = header.getPrimitivePropertySafelyAsString("status");
+			if(!status.equalsIgnoreCase("0")) {
+				ErrorMessageInfo emi = new ErrorMessageInfo();
+				emi.setStatus(status);
+				AppUtils.handleSoapError(emi, header, context, status);
+				return emi;
+			}else{
+				list.remove(0);
+			}
+		}
+		ArrayList<SalesReport2> salesReport = new ArrayList<>();
+
+		for (SoapObject object : list) {
+			SalesReport2 sales = new SalesReport2();
+			if (StringUtils.isNotEmpty(object.getPrimitivePropertySafelyAsString("strTransAmount"))) {
+				sales.setTransAmount(object.getPrimitivePropertySafelyAsString("strTransAmount"));
+			} else {
+                try {
+                    NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
+                    double value = Double.parseDouble(object.getPrimitivePropertySafelyAsString("transAmount"));
+                    sales.setTransAmount(formatter.format(value));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+			sales.setTransRef(object.getPrimitivePropertySafelyAsString("transSource"));
+			sales.setTransDate(object.getPrimitivePropertySafelyAsString("transDate"));
+			salesReport.add(sales);
+		}
+		return salesReport;
+	}
+
+	// A single SoapObject response is always treated as an error
+	private Object parseResponse(SoapObject so) {
+		String status = so.getPrimitivePropertySafelyAsString("status");
+		ErrorMessageInfo emi = new ErrorMessageInfo();
+		emi.setStatus(status);
+		AppUtils.handleSoapError(emi, so, context, status);
+		return emi;
+	}
+
+	public SoapObject buildRequest() {
+		SoapObject request = new SoapObject(namespace, methodName);
+
+		for (ServiceRequest param : params) {
+			PropertyInfo paramInfo = new PropertyInfo();
+			paramInfo.name = param.getName();
+			paramInfo.type = param.getType();
+			paramInfo.setValue(param.getValue());
+
+			request.addProperty(paramInfo);
+		}
+
+		return request;
+	}
+
+	@Override
+	protected Object doInBackground(Object... arg) {
+		context = (Context) arg[0];
+		if(arg[1] instanceof ArrayList<?>){
+			params = (ArrayList<ServiceRequest>) arg[1];
+		}
+		if(arg.length > 1){
+			params = (ArrayList<ServiceRequest>) arg[1];
+		}
+		buildUrl();
+
+		if(!AppUtils.isNetworkAvailable(context)){
+			ErrorMessageInfo emi = new ErrorMessageInfo();
+			emi.setStatus("2");
+			emi.setMessage(context.getString(R.string.internet_not_available));
+			return emi;
+		}
+
+		return callService();
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		if(result != null){
+			if (ErrorMessageInfo.class.isInstance(result)) {
+				callback.onError((ErrorMessageInfo) result);
+			} else {
+				callback.onSuccess(result, requestType);
+			}
+		}
+	}
+}
