@@ -1,33 +1,33 @@
 package pdf417;
 
-import a4.d_2;
-import a4.e_2;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
 
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import r3.a_2;
-import r3.c;
-import r3.g_2;
-import r3.h_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 
-import u3.b_2;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * This class can create a PDF417 2D Barcode.
  */
-public final class Pdf417Writer implements g_2 {
+public final class Pdf417Writer implements Writer {
 
-    private static b_2 toBitMatrix(byte[][] pdf417Matrix, int margin) {
+    private static BitMatrix toBitMatrix(byte[][] pdf417Matrix, int margin) {
 
-        b_2 matrix = new b_2(pdf417Matrix[0].length + (margin * 2),
+        BitMatrix matrix = new BitMatrix(pdf417Matrix[0].length + (margin * 2),
                 pdf417Matrix.length + (margin * 2));
-        matrix.d();
-        for (int y = matrix.i() - margin - 1, pdf417y = 0; pdf417y < pdf417Matrix.length; y--, pdf417y++) {
+        matrix.clear();
+        for (int y = matrix.getHeight() - margin - 1, pdf417y = 0; pdf417y < pdf417Matrix.length; y--, pdf417y++) {
             byte[] pdf417x = pdf417Matrix[pdf417y];
             for (int x = 0; x < pdf417Matrix[0].length; x++) {
                 if (pdf417x[x] == 1) {
-                    matrix.l(x + margin, y);
+                    matrix.set(x + margin, y);
                 }
             }
 
@@ -35,14 +35,14 @@ public final class Pdf417Writer implements g_2 {
         return matrix;
     }
 
-    private static b_2 encodeToMatrix(e_2 encoder, String contents,
+    private static BitMatrix encodeToMatrix(PDF417 encoder, String contents,
                                       int errorCorrection, int width, int height,
-                                      int margin) throws h_2 {
+                                      int margin) throws WriterException {
 
 
-        encoder.e(contents, errorCorrection);
+        encoder.generateBarcodeLogic(contents, errorCorrection);
 
-        byte[][] matrix = encoder.f().b(1, 4);
+        byte[][] matrix = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
 
         boolean rotated = false;
         if ((height > width) != (matrix[0].length < matrix.length)) {
@@ -56,7 +56,7 @@ public final class Pdf417Writer implements g_2 {
         int scale = (scaleX < scaleY ? scaleX : scaleY);
 
         if (scale > 1) {
-            matrix = encoder.f().b(scale, scale << 2);
+            matrix = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale << 2);
             if (rotated) {
                 matrix = rotate(matrix);
             }
@@ -76,46 +76,51 @@ public final class Pdf417Writer implements g_2 {
     }
 
     @Override
-    public b_2 a(String contents, a_2 format, int width, int height,
-                 Map<c, ?> encodingParams) throws h_2 {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
 
-        if (format != a_2.PDF_417) {
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
+                 Map<EncodeHintType, ?> encodingParams) throws WriterException {
+
+        if (format != BarcodeFormat.PDF_417) {
             throw new IllegalArgumentException("Can only encode PDF_417, but got " + format);
         }
 
-        e_2 encoder = new e_2();
+        PDF417 encoder = new PDF417();
         int errorCorrectionLevel = 2;
         int margin = 30;
 
 
         if (encodingParams != null) {
 
-            if (encodingParams.containsKey(c.PDF417_COMPACT)) {
-                encoder.h(Boolean.valueOf(encodingParams.get(c.PDF417_COMPACT).toString()));
+            if (encodingParams.containsKey(EncodeHintType.PDF417_COMPACT)) {
+                encoder.setCompact(Boolean.valueOf(encodingParams.get(EncodeHintType.PDF417_COMPACT).toString()));
             }
 
-            if (encodingParams.containsKey(c.PDF417_COMPACTION)) {
-                encoder.i(a4.c.valueOf(encodingParams.get(c.PDF417_COMPACTION).toString()));
+            if (encodingParams.containsKey(EncodeHintType.PDF417_COMPACTION)) {
+                encoder.setCompaction(com.google.zxing.pdf417.encoder.Compaction.valueOf(encodingParams.get(EncodeHintType.PDF417_COMPACTION).toString()));
             }
 
-            if (encodingParams.containsKey(c.PDF417_DIMENSIONS)) {
-                d_2 dimensions = (d_2) encodingParams.get(c.PDF417_DIMENSIONS);
-                encoder.j(dimensions.a(), dimensions.c(), dimensions
-                        .b(), dimensions.d());
+            if (encodingParams.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
+                Dimensions dimensions = (Dimensions) encodingParams.get(EncodeHintType.PDF417_DIMENSIONS);
+                encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions
+                        .getMaxRows(), dimensions.getMinRows());
             }
 
-            if (encodingParams.containsKey(c.MARGIN)) {
-                margin = Integer.parseInt(encodingParams.get(c.MARGIN).toString());
+            if (encodingParams.containsKey(EncodeHintType.MARGIN)) {
+                margin = Integer.parseInt(encodingParams.get(EncodeHintType.MARGIN).toString());
             }
 
-            if (encodingParams.containsKey(c.ERROR_CORRECTION)) {
-                errorCorrectionLevel = Integer.parseInt(encodingParams.get(c.ERROR_CORRECTION).toString());
+            if (encodingParams.containsKey(EncodeHintType.ERROR_CORRECTION)) {
+                errorCorrectionLevel = Integer.parseInt(encodingParams.get(EncodeHintType.ERROR_CORRECTION).toString());
             }
 
 
-            if (encodingParams.containsKey(c.CHARACTER_SET)) {
-                Charset encoding = Charset.forName(encodingParams.get(c.CHARACTER_SET).toString());
-                encoder.k(encoding);
+            if (encodingParams.containsKey(EncodeHintType.CHARACTER_SET)) {
+                Charset encoding = Charset.forName(encodingParams.get(EncodeHintType.CHARACTER_SET).toString());
+                encoder.setEncoding(encoding);
             }
         }
 
