@@ -6,11 +6,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import com.google.firebase.inject.Provider;
+
 /**
- * Responsible for storing the mapping from {@link RemoteModel}'s to {@link d3.b_2}'s
+ * Responsible for storing the mapping from {@link RemoteModel}'s to {@link Provider}'s
  */
 public class ModelRegistry {
-    private final Map<Class, d3.b_2> translators = new HashMap<>();
+    private final Map<Class, Provider> translators = new HashMap<>();
 
     /**
      * The map is keyed by class. If two registrations share a remote class, the later one in Set
@@ -27,19 +29,19 @@ public class ModelRegistry {
      */
     public static class Registration {
         private final Class remoteClass;
-        private final d3.b_2 translator;
+        private final Provider translator;
 
         /**
          * The bound limits registrations to RemoteModel subclasses, but the stored fields drop the
          * generic type.
          */
         public <RemoteT extends RemoteModel> Registration(
-                @NonNull Class<RemoteT> remoteClass, @NonNull d3.b_2<Object> translator) {
+                @NonNull Class<RemoteT> remoteClass, @NonNull Provider<Object> translator) {
             this.remoteClass = remoteClass;
             this.translator = translator;
         }
 
-        final d3.b_2 getTranslator() {
+        final Provider getTranslator() {
             return translator;
         }
 

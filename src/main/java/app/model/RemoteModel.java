@@ -4,35 +4,33 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import i1.p_2;
-
-import i3.l_2;
+import com.google.android.gms.common.internal.Objects;
+import com.google.mlkit.common.sdkinternal.ModelType;
+import com.google.mlkit.common.sdkinternal.model.BaseModel;
 
 import java.util.EnumMap;
 import java.util.Map;
 
-import s1.x0_2;
-import s1.y0_2;
 
 /**
  * Equality and hashing both use modelName, baseModel and modelOptions, so two instances with the
  * same three values act as the same map key.
  */
 public abstract class RemoteModel {
-  private static final Map cachedTypes = new EnumMap<>(j3.a_2.class);
+  private static final Map cachedTypes = new EnumMap<>(BaseModel.class);
 
   @NonNull
   @VisibleForTesting
   public static final Map typeCache = new EnumMap<>(
-      j3.a_2.class);
+      BaseModel.class);
 
   @Nullable
   private String modelName;
 
   @Nullable
-  private j3.a_2 baseModel;
+  private BaseModel baseModel;
 
-  private l_2 modelOptions;
+  private ModelType modelOptions;
 
   @Override
   public boolean equals(@Nullable Object o) {
@@ -42,29 +40,29 @@ public abstract class RemoteModel {
     if (o instanceof RemoteModel) {
       RemoteModel that = (RemoteModel) o;
 
-      return p_2.a(modelName, that.modelName)
-          && p_2.a(baseModel, that.baseModel)
-          && p_2.a(modelOptions, that.modelOptions);
+      return Objects.equal(modelName, that.modelName)
+          && Objects.equal(baseModel, that.baseModel)
+          && Objects.equal(modelOptions, that.modelOptions);
     }
     return false;
   }
 
   @Override
   public int hashCode() {
-    return p_2.b(modelName, baseModel,
+    return Objects.hashCode(modelName, baseModel,
         modelOptions);
   }
 
   @NonNull
   @Override
   public String toString() {
-    x0_2 helper = y0_2.a("RemoteModel");
+    Objects.ToStringHelper helper = Objects.toStringHelper("RemoteModel");
 
-    helper.a("modelName", modelName);
-    helper.a("baseModel", baseModel);
+    helper.add("modelName", modelName);
+    helper.add("baseModel", baseModel);
     // The options value is printed under the label "modelType", so search logs for that label
     // rather than "modelOptions".
-    helper.a("modelType", modelOptions);
+    helper.add("modelType", modelOptions);
 
     return helper.toString();
   }

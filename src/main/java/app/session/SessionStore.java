@@ -1,6 +1,6 @@
 package app.session;
 
-import app.barcode.BarcodeDependency;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 import app.storage.Storage;
 import app.storage.StorageFactory;
@@ -8,9 +8,9 @@ import app.storage.StorageFactory;
 public final class SessionStore {
 
     private final Storage store;
-    private final BarcodeDependency session;
+    private final MlKitContext session;
 
-    public SessionStore(BarcodeDependency barcodeDependency) {
+    public SessionStore(MlKitContext barcodeDependency) {
         this.store = StorageFactory.getStorage("common");
         this.session = barcodeDependency;
     }

@@ -2,7 +2,7 @@ package app.util2;
 
 import androidx.annotation.NonNull;
 
-import app.common.ObjectUtils;
+import com.google.android.gms.common.internal.Objects;
 
 public final class ArrayUtils {
 
@@ -24,7 +24,7 @@ public final class ArrayUtils {
     int index = -1;
     int arrlen = arr != null ? arr.length : 0;
     for (int i = 0; i < arrlen; i++) {
-      if (ObjectUtils.equal(arr[i], obj)) {
+      if (Objects.equal(arr[i], obj)) {
         index = i;
         if (index < 0) {
           break;
