@@ -4,15 +4,15 @@ import java.net.Socket;
 
 import javax.net.ssl.SSLSocket;
 
-import app.connection.RealConnection;
-import app.connection.RouteDatabase;
-import app.connection.StreamAllocation;
-import app.http.Address;
-import app.http.ConnectionPool;
-import app.http.ConnectionSpec;
-import app.http.Headers;
-import app.http.Response;
-import app.http.Route;
+import okhttp3.Address;
+import okhttp3.ConnectionPool;
+import okhttp3.ConnectionSpec;
+import okhttp3.Headers;
+import okhttp3.Response;
+import okhttp3.Route;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.internal.connection.RouteDatabase;
+import okhttp3.internal.connection.StreamAllocation;
 
 public abstract class ConnectionBridge {
     public static ConnectionBridge instance;

@@ -1,5 +1,7 @@
 package app.net;
 
+import okhttp3.internal.Util;
+
 /**
  * 可以用任务名命名的 Runnable,
  * 在运行期间, 线程名称将被更改以反映该动作.
@@ -8,7 +10,7 @@ package app.net;
 public abstract class NamedRunnable implements Runnable {
     protected final String name;
     public NamedRunnable(String format,Object... args){
-        this.name = AddressUtil.format(format,args);
+        this.name = Util.format(format,args);
 
     }
 

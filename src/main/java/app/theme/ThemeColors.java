@@ -11,13 +11,13 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 import androidx.core.graphics.ColorUtils;
 
-import app.common.AppUtil;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ThemeColors {
 
     @ColorInt
     public static int resolveColorAttr(@NonNull Context context, @AttrRes int attrRes, @ColorInt int fallbackColor) {
-        TypedValue value = AppUtil.resolveAttribute(context, attrRes);
+        TypedValue value = MaterialAttributes.resolve(context, attrRes);
         if (value != null) {
             return value.data;
         }
@@ -26,12 +26,12 @@ public class ThemeColors {
 
     @ColorInt
     public static int resolveColorAttrByName(Context context, @AttrRes int fallbackAttr, String attrName) {
-        return AppUtil.resolveColor(context, fallbackAttr, attrName);
+        return MaterialAttributes.resolveOrThrow(context, fallbackAttr, attrName);
     }
 
     @ColorInt
     public static int getViewColorAttr(@NonNull View view, @AttrRes int attrRes) {
-        return AppUtil.resolveViewColor(view, attrRes);
+        return MaterialAttributes.resolveOrThrow(view, attrRes);
     }
 
     @ColorInt

@@ -11,6 +11,8 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Rebuilds a path from the leaf certificate to a trust anchor, using only presented certificates
  * or ones rootIndex knows.
@@ -52,7 +54,7 @@ public final class BasicChainCleaner extends CertificateChainCleaner {
         // At most nine links are added. A longer path ends in the exception below.
         for (int i = 0; i < 9; ++i) {
             X509Certificate toVerify = (X509Certificate) result.get(result.size() - 1);
-            X509Certificate trustedCert = this.rootIndex.findIssuer(toVerify);
+            X509Certificate trustedCert = this.rootIndex.findByIssuerAndSignature(toVerify);
             if (trustedCert != null) {
                 // A leaf that is itself the trusted certificate is not added twice.
                 if (result.size() > 1 || !toVerify.equals(trustedCert)) {

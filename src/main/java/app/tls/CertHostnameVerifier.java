@@ -13,7 +13,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
-import app.net.AddressUtil;
+import okhttp3.internal.Util;
 
 /**
  * Matches a host against the subject alternative names of the first peer certificate only. The
@@ -92,7 +92,7 @@ public final class CertHostnameVerifier implements HostnameVerifier {
     }
 
     public boolean verifyHost(String host, X509Certificate certificate) {
-        return AddressUtil.isIpAddress(host) ? this.verifyIpAddress(host, certificate) : this.verifyDnsName(host, certificate);
+        return Util.verifyAsIpAddress(host) ? this.verifyIpAddress(host, certificate) : this.verifyDnsName(host, certificate);
     }
 
     public boolean matchesHostname(String hostname, String pattern) {

@@ -6,17 +6,17 @@ import java.util.List;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.X509TrustManager;
 
-import app.platform.Platform;
+import okhttp3.internal.platform.Platform;
 
 /**
  * Turns a presented certificate list into an ordered path ending at a trusted certificate.
  */
 public abstract class CertificateChainCleaner {
     /**
-     * The platform picks the implementation for the given trust manager.
+     * The platform gives the trust root index of the given trust manager.
      */
     public static CertificateChainCleaner fromTrustManager(X509TrustManager trustManager) {
-        return Platform.get().buildCertificateChainCleaner(trustManager);
+        return new BasicChainCleaner(Platform.get().buildTrustRootIndex(trustManager));
     }
 
     public abstract List<Certificate> clean(List<Certificate> chain, String hostname) throws SSLPeerUnverifiedException;

@@ -9,8 +9,6 @@ import okhttp3.ResponseBody;
 
 import okio.Sink;
 
-import r5.n_2;
-
 /**
  * Encodes HTTP requests and decodes HTTP responses.
  */
@@ -18,21 +16,21 @@ public interface HttpCodec {
     /**
      * CountingSink wraps the sink returned here to measure the request body size.
      */
-    Sink f(Request request,
+    Sink createRequestBody(Request request,
                             long contentLength);
 
-    void a(Request request)
+    void writeRequestHeaders(Request request)
             throws IOException;
 
-    void b();
+    void flushRequest();
 
-    void c();
+    void finishRequest();
 
     /**
      * CallServerInterceptor passes true only while waiting on Expect: 100-continue.
      */
-    Response.Builder e(boolean expectContinue)
-            throws ProtocolException, n_2;
+    Response.Builder readResponseHeaders(boolean expectContinue)
+            throws ProtocolException, IOException;
 
-    ResponseBody d(Response response);
+    ResponseBody openResponseBody(Response response);
 }

@@ -2,6 +2,7 @@ package net.jalvovia;
 
 import javax.annotation.Nullable;
 
+import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import okio.BufferedSource;
@@ -25,12 +26,17 @@ public final class RealResponseBody extends ResponseBody {
     }
 
     @Override
-    public long b() {
+    public MediaType contentType() {
+        return contentTypeString != null ? MediaType.parse(contentTypeString) : null;
+    }
+
+    @Override
+    public long contentLength() {
         return contentLength;
     }
 
     @Override
-    public BufferedSource j() {
+    public BufferedSource source() {
         return source;
     }
 }

@@ -12,13 +12,13 @@ public final class RequestLine {
     public static String get(Request request,
                              Proxy.Type proxyType) {
         StringBuilder result = new StringBuilder();
-        result.append(request.g());
+        result.append(request.method());
         result.append(' ');
 
         if (includeAuthorityInRequestLine(request, proxyType)) {
-            result.append(request.i());
+            result.append(request.url());
         } else {
-            result.append(requestPath(request.i()));
+            result.append(requestPath(request.url()));
         }
 
         // The version is always written as HTTP/1.1, whatever the request or proxy.
@@ -34,7 +34,7 @@ public final class RequestLine {
                                                          Proxy.Type proxyType) {
         // Only an HTTP proxy can get the full URL. Direct and SOCKS connections always get just
         // the path.
-        return !request.f() && proxyType == Proxy.Type.HTTP;
+        return !request.isHttps() && proxyType == Proxy.Type.HTTP;
     }
 
     /**
@@ -42,8 +42,8 @@ public final class RequestLine {
      * if it exists.
      */
     public static String requestPath(HttpUrl url) {
-        String path = url.g();
-        String query = url.i();
+        String path = url.encodedPath();
+        String query = url.encodedQuery();
         // A null query gives the bare path. For example, path "/foo" with query "q=1" gives
         // "/foo?q=1".
         return query != null ? (path + '?' + query) : path;

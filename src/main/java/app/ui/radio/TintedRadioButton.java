@@ -12,13 +12,11 @@ import androidx.core.widget.CompoundButtonCompat;
 
 import com.google.android.material.internal.ThemeEnforcement;
 
-import app.tint.TintResolver;
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 import app.theme.ThemeColors;
-import ui.resources.ResourceIds;
-import ui.resources.StyleRes;
-import ui.resources.ThemeAttr;
-import app.overlay.ThemeOverlayWrapper;
 
 /**
  * A radio button that can tint its button with colors taken from the current theme.
@@ -29,7 +27,7 @@ public class TintedRadioButton extends AppCompatRadioButton {
    * Fallback style used for both the overlay wrapper and the attribute lookup when the theme gives
    * no radioButtonStyle.
    */
-  private static final int defaultStyleRes = StyleRes.radioButtonDefaultStyle;
+  private static final int defaultStyleRes = R.style.Widget_MaterialComponents_CompoundButton_RadioButton;
 
   /**
    * Row order must match the colors array in getMaterialThemeColorsTintList: 0 checked, 1
@@ -49,24 +47,24 @@ public class TintedRadioButton extends AppCompatRadioButton {
   private boolean useThemeColors;
 
   public TintedRadioButton(@NonNull Context context, @Nullable AttributeSet attrs) {
-    this(context, attrs, ThemeAttr.radioButtonStyle);
+    this(context, attrs, R.attr.radioButtonStyle);
   }
 
   public TintedRadioButton(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     // Attributes are read through getContext(), not the argument, so they resolve against the
     // overlay-wrapped theme.
-    super(ThemeOverlayWrapper.wrap(context, attrs, defStyleAttr, defaultStyleRes), attrs, defStyleAttr);
+    super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defaultStyleRes), attrs, defStyleAttr);
     Context context2 = getContext();
     TypedArray a =
         ThemeEnforcement.obtainStyledAttributes(
-            context2, attrs, ResourceIds.radioButtonAttrs, defStyleAttr, defaultStyleRes);
+            context2, attrs, R.styleable.MaterialRadioButton, defStyleAttr, defaultStyleRes);
     // Only an explicit buttonTint is applied; without one the tint stays null, which lets
     // onAttachedToWindow apply theme colors.
-    if (a.hasValue(ResourceIds.radioButtonButtonTint)) {
+    if (a.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
       CompoundButtonCompat.setButtonTintList(
-          this, TintResolver.getColorStateList(context2, a, ResourceIds.radioButtonButtonTint));
+          this, MaterialResources.getColorStateList(context2, a, R.styleable.MaterialRadioButton_buttonTint));
     }
-    useThemeColors = a.getBoolean(ResourceIds.radioButtonUseMaterialThemeColors, false);
+    useThemeColors = a.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
     // Recycle only after the last attribute read; the array must not be touched afterwards.
     a.recycle();
   }
@@ -75,9 +73,9 @@ public class TintedRadioButton extends AppCompatRadioButton {
     // Built once and cached in this field, so later theme changes are never picked up by this
     // view.
     if (themeTintList == null) {
-      int colorControlActivated = ThemeColors.getViewColorAttr(this, ThemeAttr.colorControlActivated);
-      int colorOnSurface = ThemeColors.getViewColorAttr(this, ThemeAttr.colorOnSurface);
-      int colorSurface = ThemeColors.getViewColorAttr(this, ThemeAttr.colorSurface);
+      int colorControlActivated = ThemeColors.getViewColorAttr(this, R.attr.colorControlActivated);
+      int colorOnSurface = ThemeColors.getViewColorAttr(this, R.attr.colorOnSurface);
+      int colorSurface = ThemeColors.getViewColorAttr(this, R.attr.colorSurface);
       int[] colors = new int[stateSpecs.length];
       // checked
       colors[0] = ThemeColors.blendWithAlpha(colorSurface, colorControlActivated, 1F);
