@@ -1,6 +1,6 @@
 package codec;
 
-import buffer.OutputBuffer;
+import com.google.zxing.common.BitArray;
 
 import java.util.Deque;
 import java.util.LinkedList;
@@ -125,7 +125,7 @@ final class ParseState {
         return new ParseState(node, state, 0, bits + add + 5);
     }
 
-    OutputBuffer encode(byte[] input) {
+    BitArray encode(byte[] input) {
         Deque<Node> stack = new LinkedList<>();
         // The chain runs newest-first, so addFirst reverses it into write order.
         Node node = rewind(input.length).node;
@@ -133,7 +133,7 @@ final class ParseState {
             stack.addFirst(node);
             node = node.getPrevious();
         }
-        OutputBuffer buf = new OutputBuffer();
+        BitArray buf = new BitArray();
         for (Node n : stack) {
             n.appendTo(buf, input);
         }
