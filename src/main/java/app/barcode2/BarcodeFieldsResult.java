@@ -7,15 +7,16 @@ import androidx.annotation.Nullable;
 
 import app.scan.DetectionResult;
 
-import barcode.RawBarcodeFields;
+import com.google.android.gms.internal.mlkit_vision_barcode.zzu;
 
 /**
- * Same contract as RawBarcodeResult, but reads the public fields of RawBarcodeFields directly.
+ * Same contract as RawBarcodeResult, but reads the public fields of ML Kit's raw barcode (zzu)
+ * directly.
  */
 public final class BarcodeFieldsResult implements DetectionResult {
-    private final RawBarcodeFields barcode;
+    private final zzu barcode;
 
-    public BarcodeFieldsResult(RawBarcodeFields rawBarcodeFields) {
+    public BarcodeFieldsResult(zzu rawBarcodeFields) {
         this.barcode = rawBarcodeFields;
     }
 
@@ -23,7 +24,7 @@ public final class BarcodeFieldsResult implements DetectionResult {
     @Nullable
     public final Rect getBounds() {
         // Missing corner points give null bounds.
-        if (this.barcode.cornerPoints == null) {
+        if (this.barcode.zze == null) {
             return null;
         }
         int i = 0;
@@ -34,7 +35,7 @@ public final class BarcodeFieldsResult implements DetectionResult {
         // The loop leaves only through the return once every corner is folded in, e.g. (0,0),
         // (4,2), (1,7) give Rect(0, 0, 4, 7).
         while (true) {
-            Point[] pointArr = this.barcode.cornerPoints;
+            Point[] pointArr = this.barcode.zze;
             if (i >= pointArr.length) {
                 return new Rect(minX, minY, maxX, maxY);
             }
@@ -50,22 +51,22 @@ public final class BarcodeFieldsResult implements DetectionResult {
     @Override
     @Nullable
     public final String getContent() {
-        return this.barcode.rawValue;
+        return this.barcode.zzb;
     }
 
     @Override
     public final int getCode() {
-        return this.barcode.valueType;
+        return this.barcode.zzd;
     }
 
     @Override
     @Nullable
     public final Point[] getCornerPoints() {
-        return this.barcode.cornerPoints;
+        return this.barcode.zze;
     }
 
     @Override
     public final int getFormat() {
-        return this.barcode.format;
+        return this.barcode.zza;
     }
 }

@@ -1,15 +1,15 @@
 package app.barcode2;
 
-import com.google.mlkit.vision.barcode.internal.e_2;
+import com.google.mlkit.vision.barcode.internal.zzi;
 
-import scanner.BarcodeDependency;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
-import components.ComponentContainer;
-import components.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Stateless singleton; each create call builds a new instance from the container's
- * BarcodeDependency.
+ * MlKitContext.
  */
 public final class BarcodeScannerFactory implements ComponentFactory {
     public static final BarcodeScannerFactory INSTANCE = new BarcodeScannerFactory();
@@ -19,6 +19,6 @@ public final class BarcodeScannerFactory implements ComponentFactory {
 
     @Override
     public final Object create(ComponentContainer componentContainer) {
-        return new e_2(componentContainer.get(BarcodeDependency.class));
+        return new zzi(componentContainer.get(MlKitContext.class));
     }
 }

@@ -7,16 +7,16 @@ import androidx.annotation.Nullable;
 
 import app.scan.DetectionResult;
 
-import barcode.RawBarcode;
+import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
 
 /**
- * Adapts a RawBarcode to DetectionResult; every getter reads through to the wrapped object and
+ * Adapts a BarcodeSource to DetectionResult; every getter reads through to the wrapped object and
  * keeps no state of its own.
  */
 public final class RawBarcodeResult implements DetectionResult {
-    private final RawBarcode result;
+    private final BarcodeSource result;
 
-    public RawBarcodeResult(RawBarcode rawBarcode) {
+    public RawBarcodeResult(BarcodeSource rawBarcode) {
         this.result = rawBarcode;
     }
 

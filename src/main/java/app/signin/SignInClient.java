@@ -1,11 +1,14 @@
 package app.signin;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.signin.internal.zae;
+
 /**
  * Extends the client type that the sign-in factories return.
  */
-public interface SignInClient extends g1.a_2.f_2 {
+public interface SignInClient extends Api.Client {
 
     void n();
 
-    void o(x1.f_2 callbacks);
+    void o(zae callbacks);
 }

@@ -3,13 +3,18 @@ package app.signin;
 import android.content.Context;
 import android.os.Looper;
 
-final class SignInInternalClientFactory extends g1.a_2.a_3 {
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+
+final class SignInInternalClientFactory extends Api.AbstractClientBuilder {
         
         @Override
-        public final g1.a_2.f_2 a(Context context, Looper looper, i1.d_2 settings, Object that, g1.f_2.a_2 callbacks, g1.f_2.b_2 failedListener) {
+        public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object that, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
             // Options of any other type throw ClassCastException here.
             final SignInInternalOptions signInInternalOptions = (SignInInternalOptions) that;
-            int i = x1.a_2.M;
+            // SignInClientImpl.zaa: a synthetic constant that javac cannot name; the library never assigns it, so it reads 0.
+            int i = 0;
             throw null;
         }
     }

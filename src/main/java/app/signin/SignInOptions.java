@@ -3,9 +3,11 @@ package app.signin;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import i1.p_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.signin.zaf;
 
-public final class SignInOptions implements g1.a_2.d_2 {
+public final class SignInOptions implements Api.ApiOptions.Optional {
     /**
      * Shared default instance with every flag false and every optional value null.
      */
@@ -26,7 +28,7 @@ public final class SignInOptions implements g1.a_2.d_2 {
     @Nullable
     private final Long i;
     
-    SignInOptions(boolean a, boolean b, @Nullable String c, boolean d, String e, String f, boolean g, Long h, Long i, SignInOptionsBuilder builder) {
+    SignInOptions(boolean a, boolean b, @Nullable String c, boolean d, String e, String f, boolean g, Long h, Long i, zaf builder) {
         this.a = false;
         this.b = false;
         this.c = null;
@@ -51,12 +53,12 @@ public final class SignInOptions implements g1.a_2.d_2 {
 
         // Equality covers the same nine fields that hashCode hashes. A field added to one must be
         // added to the other, or equal objects could hash apart.
-        return (this.a == t.a) && (this.b == t.b) && p_2.a(this.c, t.c) && (this.d == t.d) && (this.g == t.g) && p_2.a(this.e, t.e) && p_2.a(this.f, t.f) && p_2.a(this.h, t.h) && p_2.a(this.i, t.i);
+        return (this.a == t.a) && (this.b == t.b) && Objects.equal(this.c, t.c) && (this.d == t.d) && (this.g == t.g) && Objects.equal(this.e, t.e) && Objects.equal(this.f, t.f) && Objects.equal(this.h, t.h) && Objects.equal(this.i, t.i);
     }
     
     @Override
     public final int hashCode() {
-        return p_2.b(new Object[] { this.a, this.b, this.c, this.d, this.g, this.e, this.f, this.h, this.i });
+        return Objects.hashCode(new Object[] { this.a, this.b, this.c, this.d, this.g, this.e, this.f, this.h, this.i });
     }
     
 }

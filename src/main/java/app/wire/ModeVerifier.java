@@ -1,15 +1,15 @@
 package app.wire;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.k3_2;
+import com.google.protobuf.Internal.EnumVerifier;
 
-final class ModeVerifier implements k3_2 {
-    static final k3_2 INSTANCE = new ModeVerifier();
+final class ModeVerifier implements EnumVerifier {
+    static final EnumVerifier INSTANCE = new ModeVerifier();
 
     private ModeVerifier() {
     }
 
     @Override
-    public final boolean a(int i) {
+    public final boolean isInRange(int i) {
         return ModeMapper.toNumber(i) != 0;
     }
 }

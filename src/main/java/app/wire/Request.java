@@ -1,46 +1,45 @@
 package app.wire;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.f2_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.g3_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.l1_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.m3_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.o3_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.r4_2;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal.IntList;
+import com.google.protobuf.Internal.ProtobufList;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import java.util.List;
 
 public final class Request
-        extends g3_2 implements r4_2 {
+        extends GeneratedMessageLite implements MessageLiteOrBuilder {
     static final Request DEFAULT_INSTANCE;
 
     static {
         final Request defaultInstance = new Request();
         DEFAULT_INSTANCE = defaultInstance;
-        g3_2.A(Request.class, defaultInstance);
+        GeneratedMessageLite.registerDefaultInstance(Request.class, defaultInstance);
     }
 
     private int bitField0;
     private int mode_;
-    private l1_2 settings_;
+    private SettingsInfo settings_;
     private int kind_;
     private TerminalInfo terminal_;
-    private f2_2 currency_ = f2_2.e;
+    private ByteString currency_ = ByteString.EMPTY;
     private String reference_ = "";
     private double amount_;
     private HeaderInfo header_;
     private MerchantInfo merchant_;
     private ProfileInfo profile_;
     private CardInfo card_;
-    o3_2 items = g3_2.w();
+    ProtobufList items = GeneratedMessageLite.emptyProtobufList();
     private DetailsInfo details_;
-    private m3_2 flags_ = g3_2.v();
+    private IntList flags_ = GeneratedMessageLite.emptyIntList();
     private BillingInfo billing_;
     private String comment_ = "";
-    private o3_2 extras_ = g3_2.w();
+    private ProtobufList extras_ = GeneratedMessageLite.emptyProtobufList();
     private AccountInfo account_;
     private StatusReply statusReply_;
     private boolean approved_ = true;
-    private f2_2 defaultCurrency_ = currency_;
+    private ByteString defaultCurrency_ = currency_;
     private byte memoizedIsInitialized = 2;
 
     private Request() {
@@ -50,15 +49,15 @@ public final class Request
     // 5 a builder, 6 returns the default instance; any other value stores the flag.
     @SuppressWarnings({"unchecked", "fallthrough"})
     @Override
-    protected final Object C(int method, Object arg0, Object arg1) {
-        switch (method) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
+        switch (method.ordinal() + 1) {
             case 1:
                 return memoizedIsInitialized;
             case 3: {
                 final Object[] objects = new Object[]{"", "", ModeVerifier.INSTANCE, "", "", "", TypeVerifier.INSTANCE,
                         "", "", "", "", "", "", "", RequestItem.class, "", "", RequestItem.class, "", "", "", "", "",
                         "", "", ""};
-                return g3_2.z(DEFAULT_INSTANCE, "", objects);
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "", objects);
             }
             case 4:
                 return new Request();
@@ -80,7 +79,7 @@ public final class Request
         return statusReply_ == null ? StatusReply.getDefaultInstance() : statusReply_;
     }
 
-    public final f2_2 getCurrency() {
+    public final ByteString getCurrency() {
         return currency_;
     }
 
@@ -128,8 +127,8 @@ public final class Request
         return (bitField0 & 0x100) != 0;
     }
 
-    public final l1_2 getSettings() {
-        return settings_ == null ? l1_2.E() : settings_;
+    public final SettingsInfo getSettings() {
+        return settings_ == null ? SettingsInfo.getDefaultInstance() : settings_;
     }
 
     public final TerminalInfo getTerminal() {

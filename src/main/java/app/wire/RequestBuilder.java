@@ -1,12 +1,11 @@
 package app.wire;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.a3_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.g3_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.o3_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.r4_2;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal.ProtobufList;
+import com.google.protobuf.MessageLiteOrBuilder;
 
-public final class RequestBuilder extends a3_2
-        implements r4_2 {
+public final class RequestBuilder extends GeneratedMessageLite.Builder
+        implements MessageLiteOrBuilder {
 
     private RequestBuilder() {
         super(Request.DEFAULT_INSTANCE);
@@ -17,17 +16,14 @@ public final class RequestBuilder extends a3_2
     }
 
     public final RequestBuilder setItem(int index, RequestItem value) {
-        if (f) {
-            s();
-            f = false;
-        }
-        Request message = (Request) e;
+        copyOnWrite();
+        Request message = (Request) instance;
         // rejects a null item
         value.getClass();
-        final o3_2 items = message.items;
+        final ProtobufList items = message.items;
         // the list is copied before the first change if it is not mutable
-        if (!items.b()) {
-            message.items = g3_2.x(items);
+        if (!items.isModifiable()) {
+            message.items = items.mutableCopyWithCapacity(items.size());
         }
         message.items.set(index, value);
         return this;

@@ -1,10 +1,10 @@
 package app.wire;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.a3_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.r4_2;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 public final class ResultBuilder
-        extends a3_2<ResultMessage, ResultBuilder> implements r4_2 {
+        extends GeneratedMessageLite.Builder<ResultMessage, ResultBuilder> implements MessageLiteOrBuilder {
 
     ResultBuilder(BuilderToken builder) {
         super(ResultMessage.DEFAULT_INSTANCE);

@@ -1,16 +1,16 @@
 package app.wire;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.g3_2;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.r4_2;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
-public final class StatusReply extends g3_2
-        implements r4_2 {
+public final class StatusReply extends GeneratedMessageLite
+        implements MessageLiteOrBuilder {
     static final StatusReply DEFAULT_INSTANCE;
 
     static {
         final StatusReply defaultInstance = new StatusReply();
         DEFAULT_INSTANCE = defaultInstance;
-        g3_2.A(StatusReply.class, defaultInstance);
+        GeneratedMessageLite.registerDefaultInstance(StatusReply.class, defaultInstance);
     }
 
     private int bitField0;
@@ -31,18 +31,18 @@ public final class StatusReply extends g3_2
     // 5 a builder, 6 returns the default instance; any other value stores the flag.
     @SuppressWarnings({"unchecked", "fallthrough"})
     @Override
-    protected final Object C(int method, Object arg0, Object arg1) {
-        switch (method) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
+        switch (method.ordinal() + 1) {
             case 1:
                 return memoizedIsInitialized;
             case 3: {
                 final Object[] objects = new Object[]{"", "", "", StatusCodeVerifier.INSTANCE, "", ""};
-                return g3_2.z(DEFAULT_INSTANCE, "", objects);
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "", objects);
             }
             case 4:
                 return new StatusReply();
             case 5:
-                return new ReplyBuilderBase(null);
+                return new ReplyBuilder(null);
             case 6:
                 return DEFAULT_INSTANCE;
             default:

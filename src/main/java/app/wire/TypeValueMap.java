@@ -1,6 +1,11 @@
 package app.wire;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.j3_2;
+import com.google.protobuf.Internal.EnumLite;
+import com.google.protobuf.Internal.EnumLiteMap;
 
-final class TypeValueMap implements j3_2 {
+final class TypeValueMap implements EnumLiteMap {
+    @Override
+    public final EnumLite findValueByNumber(int number) {
+        return TypeMapper.toNumber(number) == 0 ? null : () -> number;
+    }
 }

@@ -1,15 +1,15 @@
 package app.wire;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.k3_2;
+import com.google.protobuf.Internal.EnumVerifier;
 
-final class TypeVerifier implements k3_2 {
-    static final k3_2 INSTANCE = new TypeVerifier();
+final class TypeVerifier implements EnumVerifier {
+    static final EnumVerifier INSTANCE = new TypeVerifier();
 
     private TypeVerifier() {
     }
 
     @Override
-    public final boolean a(int i) {
+    public final boolean isInRange(int i) {
         return TypeMapper.toNumber(i) != 0;
     }
 }
