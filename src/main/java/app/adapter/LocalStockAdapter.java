@@ -63,11 +63,11 @@ public class LocalStockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     + ":" + Preferences.getInstance(context).getRefreshToken();
             image_url =  protocol + url_prefix + "/uPay/denominationsImages/" + denominationItem.getLogo();
         }
-        ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.t(context)
-                .r(image_url)
-                .V(new PlaceholderDrawable(context, "")))
-                .h(i.j_2.c_3))
-                .u0(itemHolder.image);
+        com.bumptech.glide.Glide.with(context)
+                .load(image_url)
+                .placeholder(new PlaceholderDrawable(context, ""))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                .into(itemHolder.image);
     }
 
     @Override

@@ -66,17 +66,17 @@ public class ReprintOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (!merchant.isEnabled()){
             itemHolder.printButton.setOnClickListener(null);
-            com.squareup.picasso.q_2.g().i(BrandConfig.getIconResource(context)).h(itemHolder.printButton);
+            com.squareup.picasso.Picasso.get().load(BrandConfig.getIconResource(context)).into(itemHolder.printButton);
             itemHolder.printButton.setVisibility(View.VISIBLE);
         } else {
             if (!Setting.getInstance(context).getSupervisor()) {
                 itemHolder.printButton.setVisibility(View.GONE);
             } else {
                 if (isPrintAllowed(position)) {
-                    com.squareup.picasso.q_2.g().i(R.drawable.printer3_grey).h(itemHolder.printButton);
+                    com.squareup.picasso.Picasso.get().load(R.drawable.printer3_grey).into(itemHolder.printButton);
                     itemHolder.printButton.setOnClickListener(clickListener);
                 } else {
-                    com.squareup.picasso.q_2.g().i(BrandConfig.getIconResource(context)).h(itemHolder.printButton);
+                    com.squareup.picasso.Picasso.get().load(BrandConfig.getIconResource(context)).into(itemHolder.printButton);
                     itemHolder.printButton.setOnClickListener(null);
                 }
                 itemHolder.printButton.setTag(position);
@@ -100,22 +100,22 @@ public class ReprintOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 itemHolder.clipboardButton.setVisibility(View.GONE);
                 if (Setting.getInstance(context).getSupervisor()) {
                     if (isPrintAllowed(position)) {
-                        com.squareup.picasso.q_2.g().i(R.drawable.printer3_grey).h(itemHolder.printButton);
+                        com.squareup.picasso.Picasso.get().load(R.drawable.printer3_grey).into(itemHolder.printButton);
                         itemHolder.printButton.setOnClickListener(clickListener);
                     } else {
-                        com.squareup.picasso.q_2.g().i(BrandConfig.getIconResource(context)).h(itemHolder.printButton);
+                        com.squareup.picasso.Picasso.get().load(BrandConfig.getIconResource(context)).into(itemHolder.printButton);
                         itemHolder.printButton.setOnClickListener(null);
                     }
                     itemHolder.printButton.setTag(position);
                 } else {
-                    com.squareup.picasso.q_2.g().i(BrandConfig.getIconResource(context)).h(itemHolder.printButton);
+                    com.squareup.picasso.Picasso.get().load(BrandConfig.getIconResource(context)).into(itemHolder.printButton);
                     itemHolder.printButton.setOnClickListener(null);
                 }
                 itemHolder.printButton.setVisibility(View.VISIBLE);
             }
         } else {
             itemHolder.clipboardButton.setVisibility(View.GONE);
-            com.squareup.picasso.q_2.g().i(BrandConfig.getIconResource(context)).h(itemHolder.printButton);
+            com.squareup.picasso.Picasso.get().load(BrandConfig.getIconResource(context)).into(itemHolder.printButton);
             itemHolder.printButton.setOnClickListener(null);
             itemHolder.printButton.setVisibility(View.VISIBLE);
         }

@@ -65,7 +65,7 @@ public class ReprintTransAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemHolder.price.setText("" + productValue / 1000.0);
         }
 
-        com.squareup.picasso.q_2.g().i(R.drawable.printer3_grey).h(itemHolder.image);
+        com.squareup.picasso.Picasso.get().load(R.drawable.printer3_grey).into(itemHolder.image);
         itemHolder.image.setOnClickListener(clickListener);
         itemHolder.image.setTag(position);
     }
@@ -87,9 +87,9 @@ public class ReprintTransAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ReprintTransViewHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(androidx.media.R.id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
             subTitle = (TextView) itemView.findViewById(R.id.sub_title);
-            time = (TextView) itemView.findViewById(androidx.media.R.id.time);
+            time = (TextView) itemView.findViewById(R.id.time);
             price = (TextView) itemView.findViewById(R.id.price);
             image = (ImageView) itemView.findViewById(R.id.img);
             type = (TextView) itemView.findViewById(R.id.type);

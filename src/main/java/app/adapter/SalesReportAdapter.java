@@ -43,11 +43,11 @@ public class SalesReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         String image_url = null;
 
-        ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.t(context)
-                .r(image_url)
-                .V(new PlaceholderDrawable(context, "")))
-                .h(i.j_2.c_3))
-                .u0(itemHolder.image);
+        com.bumptech.glide.Glide.with(context)
+                .load(image_url)
+                .placeholder(new PlaceholderDrawable(context, ""))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                .into(itemHolder.image);
     }
 
     @Override

@@ -201,7 +201,7 @@ public class BalanceInquiryTask extends AsyncTask<Object, Void, Object> {
             if (value instanceof ErrorMessageInfo) {
                 callback.onError((ErrorMessageInfo)value);
             } else {
-                callback.onResult(value, requestCode);
+                callback.onSuccess(value, requestCode);
             }
         }
     }

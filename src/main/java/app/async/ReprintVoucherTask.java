@@ -157,7 +157,7 @@ public class ReprintVoucherTask extends AsyncTask<Object, Void, Object> {
             }
             evdTrans.setHrn(s.getPrimitivePropertySafelyAsString("pin"));
             evdTrans.setQuantity(Integer.parseInt(s.getPrimitivePropertySafelyAsString("countOfAvailableReprintRequest")));
-            evdTrans.setAmount(Long.parseLong(s.getPrimitivePropertySafelyAsString("")));
+            evdTrans.setAmount(Long.parseLong(s.getPrimitivePropertySafelyAsString("id")));
             evdTrans.setSerialNumber(s.getPrimitivePropertySafelyAsString("serialNo"));
             evdTrans.setExpiryDate(s.getPrimitivePropertySafelyAsString("expiryDate"));
             evdTrans.setTransactionId(s.getPrimitivePropertySafelyAsString("transactionId"));
@@ -220,7 +220,7 @@ public class ReprintVoucherTask extends AsyncTask<Object, Void, Object> {
             if (value instanceof ErrorMessageInfo) {
                 callback.onError((ErrorMessageInfo)value);
             } else {
-                callback.onResult(value, requestCode);
+                callback.onSuccess(value, requestCode);
             }
         }
     }

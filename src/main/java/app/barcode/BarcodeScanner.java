@@ -8,12 +8,14 @@ import androidx.lifecycle.OnLifecycleEvent;
 import java.io.Closeable;
 import java.util.List;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.common.InputImage;
 
 public interface BarcodeScanner extends Closeable, LifecycleObserver {
 
 	@NonNull
-	Task<List<barcodes.Barcode>> process(@NonNull image.InputImage image);
+	Task<List<Barcode>> process(@NonNull InputImage image);
 
 	/**
 	 * Tagged ON_DESTROY so that a lifecycle owner observing this scanner closes it when the owner

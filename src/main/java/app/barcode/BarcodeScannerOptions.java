@@ -3,7 +3,7 @@ package app.barcode;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.ObjectUtils;
+import com.google.android.gms.common.internal.Objects;
 
 import java.util.concurrent.Executor;
 
@@ -69,7 +69,7 @@ public class BarcodeScannerOptions {
             return false;
         }
         BarcodeScannerOptions barcodeScannerOptions = (BarcodeScannerOptions) obj;
-        if (this.formats == barcodeScannerOptions.formats && ObjectUtils.equal(this.executor, barcodeScannerOptions.executor)) {
+        if (this.formats == barcodeScannerOptions.formats && Objects.equal(this.executor, barcodeScannerOptions.executor)) {
             return true;
         }
         return false;
@@ -77,6 +77,6 @@ public class BarcodeScannerOptions {
 
     @Override
     public int hashCode() {
-        return ObjectUtils.hash(this.formats, this.executor);
+        return Objects.hashCode(this.formats, this.executor);
     }
 }

@@ -2,12 +2,12 @@ package app.barcode;
 
 import androidx.annotation.NonNull;
 
-import sdk.BarcodeDependency;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
 
 public class BarcodeScanning {
 	@NonNull
 	public static BarcodeScanner getClient() {
-		// Resolves the client through BarcodeDependency on every call; nothing is cached here.
-		return BarcodeDependency.getInstance().get(com.google.mlkit.vision.barcode.internal.d_2.class).a();
+		// A new client from ML Kit on every call; nothing is cached here.
+		return com.google.mlkit.vision.barcode.BarcodeScanning.getClient();
 	}
 }

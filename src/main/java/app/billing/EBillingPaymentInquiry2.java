@@ -27,6 +27,8 @@ public class EBillingPaymentInquiry2 extends TransactionBase  implements Parcela
     protected String receiptNo;
     protected String remarks;
     protected String signature;
+    protected String sequence;
+    protected String referenceId;
 
     public String getBatchNo() {
         return batchNo;
@@ -34,6 +36,14 @@ public class EBillingPaymentInquiry2 extends TransactionBase  implements Parcela
 
     public void setTraceNo(String traceNo) {
         this.traceNo = traceNo;
+    }
+
+    public void setSequence(String sequence) {
+        this.sequence = sequence;
+    }
+
+    public void setReferenceId(String referenceId) {
+        this.referenceId = referenceId;
     }
 
 

@@ -12,6 +12,7 @@ public class MerchantInfo extends TransactionBase implements Parcelable {
     protected String merchantId;
     protected String address;
     protected String phoneNumber;
+    protected String seq;
 
     public static final Creator<MerchantInfo> CREATOR = new Creator<MerchantInfo>() {
         @Override
@@ -103,5 +104,9 @@ public class MerchantInfo extends TransactionBase implements Parcelable {
 
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
+    }
+
+    public void setSeq(String seq) {
+        this.seq = seq;
     }
 }

@@ -43,6 +43,9 @@ public class Product {
     private String onScreenValue;
     private String maxAmount;
     private String onPrinterValue;
+    private String vendorLatinName2;
+    private String allowPartPayment;
+    private String evdType;
 
     public String getOnScreenValue() {
         return onScreenValue;
@@ -58,6 +61,30 @@ public class Product {
 
     public void setOnPrinterValue(String onPrinterValue) {
         this.onPrinterValue = onPrinterValue;
+    }
+
+    public String getVendorLatinName2() {
+        return vendorLatinName2;
+    }
+
+    public void setVendorLatinName2(String vendorLatinName2) {
+        this.vendorLatinName2 = vendorLatinName2;
+    }
+
+    public String getAllowPartPayment() {
+        return allowPartPayment;
+    }
+
+    public void setAllowPartPayment(String allowPartPayment) {
+        this.allowPartPayment = allowPartPayment;
+    }
+
+    public String getEvdType() {
+        return evdType;
+    }
+
+    public void setEvdType(String evdType) {
+        this.evdType = evdType;
     }
 
     public String getLocalizedName(String language) {

@@ -53,6 +53,9 @@ public class Setting {
 
     private int sessionTimeout;
 
+    private String password;
+    private String senderPin;
+
 
     private static String buildCode(String checkCode, String terminalId, String merchantCode, String district, long time) {
         return encodeCodeA(checkCode, terminalId, merchantCode, district, time);
@@ -479,5 +482,17 @@ public class Setting {
 
     public String getBranchCode() {
         return branchCode;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getSenderPin() {
+        return senderPin;
+    }
+
+    public void setSenderPin(String senderPin) {
+        this.senderPin = senderPin;
     }
 }

@@ -45,11 +45,11 @@ public class UploadVoucher implements KvmSerializable {
 
         switch (index) {
             case 0:
-                info.type = PropertyInfo.INTEGER_CLASS;
+                info.type = PropertyInfo.STRING_CLASS;
                 info.name = "serialNo";
                 break;
             case 1:
-                info.type = PropertyInfo.STRING_CLASS;
+                info.type = PropertyInfo.INTEGER_CLASS;
                 info.name = "status";
                 break;
 

@@ -56,7 +56,7 @@ public class AddEditUserFragment extends Fragment implements View.OnClickListene
         confirmPasswordLayout.setErrorEnabled(true);
 
         offlineCheckBox = root.findViewById(R.id.isOffline);
-        if(BrandConfig.resolvePackageName(getActivity()).equals(BrandConfig.primaryPackage) || BrandConfig.resolvePackageName(getActivity()).equals(BrandConfig.globalPackage) || BrandConfig.resolvePackageName(getActivity()).equals(BrandConfig.extraPackage)) {
+        if(BrandConfig.resolvePackageName(getActivity()).equals(BrandConfig.upayPackage) || BrandConfig.resolvePackageName(getActivity()).equals(BrandConfig.upayGlobalPackage) || BrandConfig.resolvePackageName(getActivity()).equals(BrandConfig.umjoPackage)) {
             offlineCheckBox.setVisibility(View.VISIBLE);
         }
         cancelButton = root.findViewById(R.id.btn_cancel);

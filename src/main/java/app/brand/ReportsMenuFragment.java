@@ -11,14 +11,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.welmevan.quickPay.R;
+import com.welmevan.ubsService.MainActivity;
 
 import app.adapter.GridItem;
 import app.adapter.MenuItem2;
 import app.adapter.VoucherMenuAdapter;
 import app.report.ui.BalanceTransReportFragment;
+import app.report.ui.SalesDetailsReportFragment;
 import app.report.ui.SalesReportFragment;
 import app.report.ui.StockReportFragment;
-import app.sales.SalesDetailsReportFragment;
 import app.util.AppConstants;
 import app.util.ViewStyler;
 
@@ -34,6 +35,11 @@ public class ReportsMenuFragment extends Fragment {
     private FragmentActivity activity;
     private GridView gridView;
     ArrayList<MenuItem2> items = new ArrayList<MenuItem2>();
+    public MainActivity mainActivity;
+
+    public void setMainActivity(MainActivity activity) {
+        this.mainActivity = activity;
+    }
 
     private void openStockReport() {
         StockReportFragment fragment = new StockReportFragment();

@@ -127,7 +127,7 @@ public class VendorListFragment2 extends Fragment {
 
 		// Vendor source: purchasing lists all vendors. The category flag uses the selected
 		// category id, and otherwise vendors are looked up by the type list.
-		vendors = operation.equals("E_VOUCHER_PURCHASING") ? VoucherDbHelper.getInstance(activity).getVendors()
+		vendors = operation.equals("E_VOUCHER_PURCHASING") ? VoucherDbHelper.getInstance(activity).getVendorsFromProducts()
 				: getArguments().getBoolean("PRODUCT_CATEGORY_MADFOOATCOM", false) ? VoucherDbHelper.getInstance(activity).getVendorsByCategory(getArguments().getString("VOCUHER_SELECTED_PRODUCT_CATEGORY_ID")) : VoucherDbHelper.getInstance(activity).getVendorsByProductTypes(getArguments().getStringArray("VOCUHER_TYPE_LIST"));
 		// On first load a single vendor is opened right away
 		if (!loaded && vendors != null && vendors.size() == 1) {

@@ -26,7 +26,7 @@ import app.billing.ErrorMessageInfo;
 import app.brand.BrandConfig;
 import app.crypto.ErrorResponses;
 import app.receipt.printer.ReceiptPrinter;
-import app.soap.TransactionRequestBuilder;
+import app.soap.PaymentRequestFactory;
 import app.util.MessageUtil;
 import app.util.StringUtils;
 import app.callback.TaskCallback;
@@ -115,9 +115,9 @@ public class BalanceInquiryFragment extends Fragment implements TaskCallback, Vi
     private void loadBalance() {
         progressPanel.setVisibility(View.VISIBLE);
         inquiryPanel.setVisibility(View.GONE);
-        // Caller code 2 must match the check in onResult.
+        // Caller code 2 must match the check in onSuccess.
         BalanceInquiryTask task = new BalanceInquiryTask(this, 2);
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (new Object[]{activity, TransactionRequestBuilder.buildSettingsRequest(ErrorResponses.getLocaleOverride(activity))}));
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (new Object[]{activity, PaymentRequestFactory.buildSettingsRequest(ErrorResponses.getLocaleOverride(activity))}));
     }
 
     private void showBalance(BalanceInquiry balance) {
@@ -133,7 +133,7 @@ public class BalanceInquiryFragment extends Fragment implements TaskCallback, Vi
     }
 
     @Override
-    public void onResult(Object result, int callerCode) {
+    public void onSuccess(Object result, int callerCode) {
         // A null fragment manager means the fragment is detached, so late task results are
         // dropped.
         if (getFragmentManager() == null) {

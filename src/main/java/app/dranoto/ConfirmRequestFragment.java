@@ -24,11 +24,14 @@ import com.welmevan.ubsService.LoginActivity;
 import com.welmevan.ubsService.MainActivity;
 import com.welmevan.ubsService.SyncActivity;
 
+import java.util.ArrayList;
+
 import app.async.MakeOrderTask;
 import app.billing.ErrorMessageInfo;
+import app.billing.ServiceRequest;
 import app.billing.Order;
 import app.crypto.ErrorResponses;
-import app.soap.TransactionRequestBuilder;
+import app.soap.PaymentRequestFactory;
 import app.util.MessageUtil;
 import app.callback.TaskCallback;
 
@@ -101,9 +104,9 @@ public class ConfirmRequestFragment extends Fragment implements View.OnClickList
         // it.
         inquiryPanel.setVisibility(View.GONE);
         progressPanel.setVisibility(View.VISIBLE);
-        // Caller code 1 must match the check in onResult.
+        // Caller code 1 must match the check in onSuccess.
         MakeOrderTask task = new MakeOrderTask(this, 1);
-        String request = TransactionRequestBuilder
+        ArrayList<ServiceRequest> request = PaymentRequestFactory
                 .buildMsisdnDeliveryRequest(deliveryType, msisdn, ErrorResponses.getLocaleOverride(activity), amount, productId);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity, request);
     }
@@ -142,7 +145,7 @@ public class ConfirmRequestFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onResult(Object result, int code) {
+    public void onSuccess(Object result, int code) {
         // A null fragment manager means the fragment is detached, so late task results are
         // dropped.
         if (getFragmentManager() == null) {
@@ -208,7 +211,7 @@ public class ConfirmRequestFragment extends Fragment implements View.OnClickList
         super.onResume();
         try {
             // throws when there is no active session, which sends the user to the login screen
-            MainActivity.session.getToken().equals("");
+            MainActivity.Companion.getSessionToken().equals("");
         } catch (Exception e) {
             e.printStackTrace();
             Intent intent = new Intent(activity, LoginActivity.class);

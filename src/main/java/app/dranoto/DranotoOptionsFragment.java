@@ -79,7 +79,7 @@ public class DranotoOptionsFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Swaps the form for the progress view; the outcome arrives in onTaskResult or onTaskError.
+     * Swaps the form for the progress view; the outcome arrives in onSuccess or onError.
      */
     private void submitPayment(String deliveryType) {
         Setting.getInstance(activity);
@@ -91,7 +91,7 @@ public class DranotoOptionsFragment extends Fragment implements View.OnClickList
         inquiryPanel.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
 
-        // Request code 1 is the only code onTaskResult handles; a different code would leave the
+        // Request code 1 is the only code onSuccess handles; a different code would leave the
         // progress view showing.
         new MakeOrderWithReferenceTask(this, 1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity, PaymentRequestFactory.buildDeliveryRequest(date,
                 deliveryType, currency, ErrorResponses.getLocaleOverride(activity), amount, productId));
@@ -203,7 +203,7 @@ public class DranotoOptionsFragment extends Fragment implements View.OnClickList
         super.onResume();
         try {
             // throws when no session is loaded, which sends the user to the login screen
-            MainActivity.companion.getSessionId().equals("");
+            MainActivity.Companion.getSessionToken().equals("");
         } catch (Exception ex) {
             startActivity(new Intent(activity, LoginActivity.class));
             ex.printStackTrace();
@@ -220,7 +220,7 @@ public class DranotoOptionsFragment extends Fragment implements View.OnClickList
      * Ignored once detached. Null data leaves the progress view as it is.
      */
     @Override
-    public void onTaskResult(Object data, int arg1) {
+    public void onSuccess(Object data, int arg1) {
         if (getFragmentManager() == null) {
             return;
         }
@@ -270,7 +270,7 @@ public class DranotoOptionsFragment extends Fragment implements View.OnClickList
      * Shows "(status) message" both as a toast and inline, and returns to the form.
      */
     @Override
-    public void onTaskError(ErrorMessageInfo errorInfo) {
+    public void onError(ErrorMessageInfo errorInfo) {
         if (getFragmentManager() == null) {
             return;
         }

@@ -118,7 +118,7 @@ public class OperationResultFragment extends Fragment implements View.OnClickLis
 	}
 	
 	/**
-	 * Hides the inquiry panel and shows progress until onTaskComplete or onTaskError restores
+	 * Hides the inquiry panel and shows progress until onSuccess or onError restores
 	 * them. Long.parseLong throws NumberFormatException if ORDER_ID is missing or not numeric.
 	 */
 	private void startOrderStatusCheck() {
@@ -132,7 +132,7 @@ public class OperationResultFragment extends Fragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onTaskComplete(Object result, int ruquestId) {
+	public void onSuccess(Object result, int ruquestId) {
 		
 		// A null fragment manager means the fragment is detached. Late results are dropped so no
 		// view or resource is touched.
@@ -171,7 +171,7 @@ public class OperationResultFragment extends Fragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onTaskError(ErrorMessageInfo errorMessageInfo) {
+	public void onError(ErrorMessageInfo errorMessageInfo) {
 		if (getFragmentManager() == null) {
 			return;
 		}

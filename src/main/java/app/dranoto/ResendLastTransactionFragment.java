@@ -49,7 +49,7 @@ public class ResendLastTransactionFragment  extends Fragment implements TaskCall
 
 	
 	@Override
-	public void onTaskComplete(final Object result, int ruquestId) {
+	public void onSuccess(final Object result, int ruquestId) {
 		if(getFragmentManager() == null) {
 			return;
 		}
@@ -80,7 +80,7 @@ public class ResendLastTransactionFragment  extends Fragment implements TaskCall
 			// straight away.
 			if (printResult) {
 				new ReprintStatusTask(this, 1, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity,
-						PaymentRequestFactory.buildResendRequest(ErrorResponses.getLocaleOverride(activity), Trans.getAmount()));
+						PaymentRequestFactory.buildVoucherDetailRequest(ErrorResponses.getLocaleOverride(activity), Trans.getAmount()));
 			} else {
 				try {
 					getFragmentManager().popBackStackImmediate(); 
@@ -94,7 +94,7 @@ public class ResendLastTransactionFragment  extends Fragment implements TaskCall
 	}
 
 	@Override
-	public void onTaskError(ErrorMessageInfo errorMessageInfo) {
+	public void onError(ErrorMessageInfo errorMessageInfo) {
 		if (getFragmentManager() == null) {
 			return;
 		}

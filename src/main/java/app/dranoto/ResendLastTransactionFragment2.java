@@ -17,9 +17,9 @@ import com.welmevan.ubsService.MyApplication;
 
 import app.async.HrnTransInfoTask;
 import app.async.HrnVoucherPrintingTask;
-import app.async.TaskCallback;
 import app.billing.EVDTrans;
 import app.billing.ErrorMessageInfo;
+import app.callback.TaskCallback;
 import app.crypto.ErrorResponses;
 import app.receipt.printer.ReceiptPrinter;
 import app.soap.PaymentRequestFactory;
@@ -48,14 +48,14 @@ public class ResendLastTransactionFragment2 extends Fragment implements TaskCall
         progressLayout.setVisibility(View.VISIBLE);
         // Task type 2: last transaction info
         HrnTransInfoTask trans = new HrnTransInfoTask(this, 2, false);
-        // Task type 2 here must match the type-2 branch in onTaskResult, which casts the result to
+        // Task type 2 here must match the type-2 branch in onSuccess, which casts the result to
         // EVDTrans.
         trans.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.activity, PaymentRequestFactory.buildOrderIdRequest(ErrorResponses.getLocaleOverride(activity), 0));
     }
 
 
     @Override
-    public void onTaskResult(Object object, int taskType) {
+    public void onSuccess(Object object, int taskType) {
         // A result can arrive after the fragment has left its manager. With no fragment manager
         // there is nothing to update or pop, so the result is dropped.
         if ((this.getFragmentManager() == null)) {
@@ -98,7 +98,7 @@ public class ResendLastTransactionFragment2 extends Fragment implements TaskCall
 
 
     @Override
-    public void onTaskError(ErrorMessageInfo err) {
+    public void onError(ErrorMessageInfo err) {
         if ((this.getFragmentManager() == null)) {
             return;
         }

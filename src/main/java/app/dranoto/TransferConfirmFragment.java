@@ -38,11 +38,7 @@ import com.welmevan.ubsService.SyncActivity;
  */
 public class TransferConfirmFragment extends Fragment implements View.OnClickListener, TaskCallback {
 
-    /**
-     * Holds TransferFragment's simple name, not this class's, so lookups by this TAG match that
-     * name.
-     */
-    public static final String TAG = app.transfer.TransferFragment.class.getSimpleName();
+    public static final String TAG = TransferConfirmFragment.class.getSimpleName();
     private TextView merchantView;
     private TextView balanceView;
     private FrameLayout inquiryPanel;
@@ -143,7 +139,7 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * The result comes back with request code 1 and is handled in onTaskResult.
+     * The result comes back with request code 1 and is handled in onSuccess.
      */
     private void sendTransfer() {
         Setting.getInstance(activity);
@@ -189,7 +185,7 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onTaskResult(Object data, int arg1) {
+    public void onSuccess(Object data, int arg1) {
         if (getFragmentManager() == null) {
             return;
         }
@@ -228,7 +224,7 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
      * A failed lookup leaves merchantChecked false, so confirm keeps repeating this error.
      */
     @Override
-    public void onTaskError(ErrorMessageInfo errorInfo) {
+    public void onError(ErrorMessageInfo errorInfo) {
         if (getFragmentManager() == null) {
             return;
         }
@@ -243,7 +239,7 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
         super.onResume();
         try {
             // throws when no session is loaded, which sends the user to the login screen
-            MainActivity.companion.getSessionId().equals("");
+            MainActivity.Companion.getSessionToken().equals("");
         } catch (Exception ex) {
             startActivity(new Intent(activity, LoginActivity.class));
             ex.printStackTrace();

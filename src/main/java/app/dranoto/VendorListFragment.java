@@ -26,7 +26,7 @@ import app.util.MessageUtil;
 import voucher.db.VoucherDbHelper;
 
 /**
- * Shows vendor logos in three columns. Tapping a logo opens ProductListFragment only when that
+ * Shows vendor logos in three columns. Tapping a logo opens VendorProductsFragment only when that
  * vendor has stored products.
  */
 public class VendorListFragment extends Fragment {
@@ -43,7 +43,7 @@ public class VendorListFragment extends Fragment {
             // stay unchanged between binding and the click.
             String vendorId = "" + vendors.get(v.getId()).getTerminalNo();
             FragmentManager mFragmentManager = activity.getSupportFragmentManager();
-            Fragment productListFragment = new ProductListFragment();
+            Fragment productListFragment = new VendorProductsFragment();
             Bundle bundle = new Bundle();
 
             bundle.putString("EVD_SELECTED_VENDOR_ID", "" + vendors.get(v.getId()).getTerminalNo());
@@ -57,7 +57,7 @@ public class VendorListFragment extends Fragment {
                 MessageUtil.showMessage(getView(), getString(R.string.no_product_for_vendor), Snackbar.LENGTH_LONG);
             } else {
                 productListFragment.setArguments(bundle);
-                mFragmentManager.beginTransaction().replace(R.id.content_frame, productListFragment).addToBackStack(ProductListFragment.TAG).commit();
+                mFragmentManager.beginTransaction().replace(R.id.content_frame, productListFragment).addToBackStack(VendorProductsFragment.TAG).commit();
             }
 
         }

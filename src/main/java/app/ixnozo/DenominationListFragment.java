@@ -21,12 +21,12 @@ import com.welmevan.quickPay.R;
 
 import java.util.ArrayList;
 
+import app.adapter.DenominationAdapter;
 import app.billing.Denomination;
 import app.crypto.ErrorResponses;
 import app.util.AppUtils;
 import app.util.MessageUtil;
 import voucher.db.VoucherDbHelper;
-import denominationadapter.DenominationAdapter;
 
 public class DenominationListFragment extends ListFragment implements View.OnClickListener {
     public static final String TAG = DenominationListFragment.class.getSimpleName();
@@ -40,7 +40,7 @@ public class DenominationListFragment extends ListFragment implements View.OnCli
         public void onItemClick(AdapterView<?> arg0, View selectedView, int position, long id) {
             String value = "" + denominations.get(position).getValue();
             int denominationId = denominations.get(position).getId();
-            String sellingPrice = "" + denominations.get(selectedView.getId()).getSellingPrice();
+            String sellingPrice = "" + denominations.get(position).getSellingPrice();
             String denomName = "" + denominations.get(position).getLocalizedName(
                     ErrorResponses.getLocaleOverride(activity));
             openPurchase(value, denomName, sellingPrice, denominationId);

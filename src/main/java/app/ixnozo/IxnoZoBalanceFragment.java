@@ -56,7 +56,7 @@ public class IxnoZoBalanceFragment extends Fragment implements TaskCallback, Vie
         progressLayout.setVisibility(View.VISIBLE);
         panelInquiry.setVisibility(View.GONE);
 
-        // Task id 2 is the id onTaskComplete matches. The merchant id comes from the
+        // Task id 2 is the id onSuccess matches. The merchant id comes from the
         // SUB_DEALER_MERCHANT_ID argument, so the arguments must be set.
         balanceTask = new BalanceInquiryTask(this, 2);
             balanceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
@@ -93,7 +93,7 @@ public class IxnoZoBalanceFragment extends Fragment implements TaskCallback, Vie
     }
 
     @Override
-    public void onTaskComplete(Object obj, int taskId) {
+    public void onSuccess(Object obj, int taskId) {
         // A null fragment manager means the fragment is detached, and late results are then
         // dropped.
         if (getFragmentManager() == null)
@@ -114,7 +114,7 @@ public class IxnoZoBalanceFragment extends Fragment implements TaskCallback, Vie
     }
 
     @Override
-    public void onTaskError(ErrorMessageInfo errorMsgInfo) {
+    public void onError(ErrorMessageInfo errorMsgInfo) {
 
             // Progress is hidden before the detach check, so this happens even for a detached
             // fragment.

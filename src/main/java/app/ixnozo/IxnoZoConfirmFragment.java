@@ -22,13 +22,16 @@ import com.welmevan.ubsService.LoginActivity;
 import com.welmevan.ubsService.MainActivity;
 import com.welmevan.ubsService.SyncActivity;
 
+import java.util.ArrayList;
+
 import app.billing.ErrorMessageInfo;
 import app.billing.Order;
+import app.billing.ServiceRequest;
 import app.billing.Setting;
 import app.crypto.ErrorResponses;
 import app.merchant.sync.MakeOrderTask;
 import app.soap.PaymentRequestFactory;
-import app.task.TaskCallback;
+import app.callback.TaskCallback;
 import app.util.MessageUtil;
 
 /**
@@ -93,7 +96,7 @@ public class IxnoZoConfirmFragment extends Fragment implements View.OnClickListe
     /**
      * When Setting is not ready, a message is shown and nothing is sent. Otherwise the panel is
      * swapped for the progress view before the task starts. It stays that way until showResult,
-     * showError or onTaskError makes the panel visible again.
+     * showError or onError makes the panel visible again.
      */
     private void submitInquiry() {
         Setting.getInstance(activity);
@@ -107,7 +110,7 @@ public class IxnoZoConfirmFragment extends Fragment implements View.OnClickListe
             return;
         }
 
-        app.soap.core.Request inquiryRequest;
+        ArrayList<ServiceRequest> inquiryRequest;
 
         String denom = getArguments().getString("cardType");
         String productId = getArguments().getString("productId");
@@ -124,7 +127,7 @@ public class IxnoZoConfirmFragment extends Fragment implements View.OnClickListe
         // argument.
         inquiryRequest = PaymentRequestFactory.buildSelectedTerminalRequest("" + productId, denom, noOfCards, merchantID, merchantTerminalId, ErrorResponses.getLocaleOverride(activity));
 
-        // Request code 1 is the value onTaskComplete checks, so the two must change together.
+        // Request code 1 is the value onSuccess checks, so the two must change together.
         // THREAD_POOL_EXECUTOR runs this task alongside other AsyncTasks instead of queueing it
         // behind them.
         inquiryTask = new MakeOrderTask(this, 1);
@@ -146,6 +149,7 @@ public class IxnoZoConfirmFragment extends Fragment implements View.OnClickListe
 
         b.putString("MESSAGE", message);
         b.putString("cardType", getArguments().getString("cardType"));
+        b.putString("numOfCards", getArguments().getString("numOfCards"));
         String x = getArguments().getString("productId");
         x = getArguments().getString("cardType");
 
@@ -177,7 +181,7 @@ public class IxnoZoConfirmFragment extends Fragment implements View.OnClickListe
      * must not be null.
      */
     @Override
-    public void onTaskComplete(Object result, int resultCode) {
+    public void onSuccess(Object result, int resultCode) {
         if (getFragmentManager() == null) return;
         if (result == null) return;
 
@@ -206,8 +210,8 @@ public class IxnoZoConfirmFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onTaskError(ErrorMessageInfo errorMessage) {
-        // Same detach guard as onTaskComplete, since getView() and the views are not usable once
+    public void onError(ErrorMessageInfo errorMessage) {
+        // Same detach guard as onSuccess, since getView() and the views are not usable once
         // detached.
         if (getFragmentManager() == null) return;
         MessageUtil.showMessage(getView(), "(" + errorMessage.getStatus() + ") " + errorMessage.getMessage(), 0);
@@ -250,7 +254,7 @@ public class IxnoZoConfirmFragment extends Fragment implements View.OnClickListe
 
         try {
             // throws when there is no session, which opens the login screen
-            MainActivity.Companion.getToken().equals("");
+            MainActivity.Companion.getSessionToken().equals("");
         } catch (Exception ex) {
             Intent loginIntent = new Intent(activity, LoginActivity.class);
             startActivity(loginIntent);

@@ -24,11 +24,11 @@ import java.util.ArrayList;
 
 import app.billing.ErrorMessageInfo;
 import app.billing.SettingOverride;
+import app.callback.TaskCallback;
 import app.crypto.ErrorResponses;
 import app.merchant.sync.IxnozoMerchantsTask;
 import app.soap.PaymentRequestFactory;
 import app.util.MessageUtil;
-import callback.TaskCallback;
 import subdealeradapter.MerchantAdapter;
 
 public class MerchantListFragment extends ListFragment implements TaskCallback, View.OnClickListener {
@@ -91,9 +91,9 @@ public class MerchantListFragment extends ListFragment implements TaskCallback, 
         String tag = "";
         Bundle bundle = new Bundle();
         String type = getArguments().getString("SUB_DEALER_OPERATION_TYPE");
-        bundle.putString("SUB_DEALER_MERCHANT_ID", merchants.get(i).getMerchantId());
+        bundle.putString("SUB_DEALER_MERCHANT_ID", merchants.get(i).getStatus());
         bundle.putString("SUB_DEALER_MERCHANT_TERMINAL_ID", "");
-        bundle.putString("SUB_DEALER_MERCHANT_NAME", merchants.get(i).getMerchantName());
+        bundle.putString("SUB_DEALER_MERCHANT_NAME", merchants.get(i).getDescription());
 
         if (type.equals("SUB_DEALER_TRANSFER")) {
             fragment = new BalanceTransferFragment();
@@ -112,7 +112,7 @@ public class MerchantListFragment extends ListFragment implements TaskCallback, 
     }
 
     @Override
-    public void onTaskCompleted(Object object, int taskNumber) {
+    public void onSuccess(Object object, int taskNumber) {
         if (getFragmentManager() == null) {
             return;
         }
@@ -125,7 +125,7 @@ public class MerchantListFragment extends ListFragment implements TaskCallback, 
     }
 
     @Override
-    public void onTaskFailed(ErrorMessageInfo errorInfo) {
+    public void onError(ErrorMessageInfo errorInfo) {
         if (getFragmentManager() == null) {
             return;
         }

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 
@@ -22,13 +23,12 @@ import java.util.ArrayList;
 
 import app.billing.ErrorMessageInfo;
 import app.billing.SettingOverride;
+import app.callback.TaskCallback;
 import app.crypto.ErrorResponses;
 import app.merchant.sync.IxnozoTerminalsTask;
 import app.soap.PaymentRequestFactory;
 import app.util.MessageUtil;
-import callback.TaskCallback;
 import subdealeradapter.TerminalAdapter;
-import dialog.AlertDialogBuilder;
 
 public class TerminalInfoFragment extends ListFragment implements TaskCallback, View.OnClickListener {
     public static final String TAG = TerminalInfoFragment.class.getSimpleName();
@@ -58,17 +58,17 @@ public class TerminalInfoFragment extends ListFragment implements TaskCallback, 
             int i = view.getId();
             Bundle bundle = new Bundle();
             String operationType = getArguments().getString("SUB_DEALER_OPERATION_TYPE");
-            bundle.putString("SUB_DEALER_MERCHANT_ID", terminals.get(i).getMerchantId());
-            bundle.putString("SUB_DEALER_MERCHANT_TERMINAL_ID", terminals.get(i).getTerminalId());
-            bundle.putString("SUB_DEALER_MERCHANT_NAME", terminals.get(i).getTerminalName() + " - " +
-                    terminals.get(i).getMerchantName());
+            bundle.putString("SUB_DEALER_MERCHANT_ID", terminals.get(i).getStatus());
+            bundle.putString("SUB_DEALER_MERCHANT_TERMINAL_ID", terminals.get(i).getReference());
+            bundle.putString("SUB_DEALER_MERCHANT_NAME", terminals.get(i).getDescription() + " - " +
+                    terminals.get(i).getLabel());
             // the password is derived from the first four characters of terminal id + merchant id
-            String password = terminals.get(i).getTerminalId()  + terminals.get(i).getMerchantId();
+            String password = terminals.get(i).getReference()  + terminals.get(i).getStatus();
             if(password.length()>4)
             {
                 password = password.substring(0,4);
             }
-            new AlertDialogBuilder(TerminalInfoFragment.this.getActivity())
+            new AlertDialog.Builder(TerminalInfoFragment.this.getActivity())
                     .setTitle(R.string.password)
                     .setMessage(MessageUtil.generatePassword(Integer.parseInt(password)))
                     .setPositiveButton(R.string.close_, null)
@@ -106,7 +106,7 @@ public class TerminalInfoFragment extends ListFragment implements TaskCallback, 
     }
 
     @Override
-    public void onTaskCompleted(Object object, int taskNumber) {
+    public void onSuccess(Object object, int taskNumber) {
         if (getFragmentManager() == null) {
             return;
         }
@@ -119,7 +119,7 @@ public class TerminalInfoFragment extends ListFragment implements TaskCallback, 
     }
 
     @Override
-    public void onTaskFailed(ErrorMessageInfo errorInfo) {
+    public void onError(ErrorMessageInfo errorInfo) {
         if (getFragmentManager() == null) {
             return;
         }

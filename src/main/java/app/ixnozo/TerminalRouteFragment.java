@@ -26,12 +26,12 @@ import app.billing.ErrorMessageInfo;
 import app.billing.PrintTemplate;
 import app.billing.Product;
 import app.billing.SettingOverride;
-import app.brand.CardsFragment;
+import app.callback.TaskCallback;
+import app.brand.VendorListFragment;
 import app.crypto.ErrorResponses;
 import app.merchant.sync.IxnozoTerminalsTask;
 import app.soap.PaymentRequestFactory;
 import app.util.MessageUtil;
-import callback.TaskCallback;
 import subdealeradapter.TerminalAdapter;
 import voucher.db.VoucherDbHelper;
 
@@ -95,10 +95,10 @@ public class TerminalRouteFragment extends ListFragment implements TaskCallback,
         String tag = "";
         Bundle bundle = new Bundle();
         String operationType = getArguments().getString("SUB_DEALER_OPERATION_TYPE");
-        bundle.putString("SUB_DEALER_MERCHANT_ID", terminals.get(i).getMerchantId());
-        bundle.putString("SUB_DEALER_MERCHANT_TERMINAL_ID", terminals.get(i).getTerminalId());
-        bundle.putString("SUB_DEALER_MERCHANT_NAME", terminals.get(i).getTerminalName() + " - " +
-                terminals.get(i).getMerchantName());
+        bundle.putString("SUB_DEALER_MERCHANT_ID", terminals.get(i).getStatus());
+        bundle.putString("SUB_DEALER_MERCHANT_TERMINAL_ID", terminals.get(i).getReference());
+        bundle.putString("SUB_DEALER_MERCHANT_NAME", terminals.get(i).getDescription() + " - " +
+                terminals.get(i).getLabel());
 
         ArrayList<PrintTemplate> vendors = VoucherDbHelper.getInstance(activity).getOtherVendors(999999999);
         if (vendors.size() == 1) {
@@ -135,16 +135,16 @@ public class TerminalRouteFragment extends ListFragment implements TaskCallback,
         }
 
 
-        fragment = new CardsFragment();
+        fragment = new VendorListFragment();
         fragment.setArguments(bundle);
-        tag = CardsFragment.TAG;
+        tag = VendorListFragment.TAG;
         fragmentManager.beginTransaction()
                 .replace(R.id.content_frame, fragment).addToBackStack(tag).commit();
     }
 
 
     @Override
-    public void onTaskCompleted(Object object, int taskNumber) {
+    public void onSuccess(Object object, int taskNumber) {
         if (getFragmentManager() == null) {
             return;
         }
@@ -157,7 +157,7 @@ public class TerminalRouteFragment extends ListFragment implements TaskCallback,
     }
 
     @Override
-    public void onTaskFailed(ErrorMessageInfo errorInfo) {
+    public void onError(ErrorMessageInfo errorInfo) {
         if (getFragmentManager() == null) {
             return;
         }

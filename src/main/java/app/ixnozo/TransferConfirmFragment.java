@@ -95,7 +95,7 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
 
 		panelInquiry.setVisibility(View.GONE);
 		progressLayout.setVisibility(View.VISIBLE);
-		// Task id 1 is the id onTaskComplete checks.
+		// Task id 1 is the id onSuccess checks.
 		TransferBalanceTask task = new TransferBalanceTask(this, 1);
 			// The request carries the seller id, the locale override and the amount string exactly
 			// as passed from the previous screen.
@@ -134,7 +134,7 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onTaskComplete(Object obj, int taskId) {
+	public void onSuccess(Object obj, int taskId) {
 		if (getFragmentManager() == null)
 			return;
 
@@ -178,7 +178,7 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onTaskError(ErrorMessageInfo errorMsgInfo) {
+	public void onError(ErrorMessageInfo errorMsgInfo) {
 		if (getFragmentManager() == null)
 			return;
 

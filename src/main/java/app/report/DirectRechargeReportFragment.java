@@ -21,7 +21,7 @@ import app.async.DirectChargingOrdersTask;
 import app.billing.ErrorMessageInfo;
 import app.billing.TransactionRecord;
 import app.brand.BrandConfig;
-import callback.TaskCallback;
+import app.callback.TaskCallback;
 import app.crypto.ErrorResponses;
 import app.soap.PaymentRequestFactory;
 import app.util.MessageUtil;

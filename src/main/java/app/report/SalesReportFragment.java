@@ -25,7 +25,7 @@ import app.async.SalesReportTask;
 import app.billing.ErrorMessageInfo;
 import app.billing.SalesReport;
 import app.brand.BrandConfig;
-import callback.TaskCallback;
+import app.callback.TaskCallback;
 import app.crypto.ErrorResponses;
 import app.adapter.DatePickerFragment;
 import app.soap.PaymentRequestFactory;

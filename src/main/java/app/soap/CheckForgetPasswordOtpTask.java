@@ -46,7 +46,7 @@ public class CheckForgetPasswordOtpTask extends AsyncTask<Object, Void, Object> 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 		envelope.setOutputSoapObject(buildRequest());
 
-		int sessionTimeout = Setting.getInstance(context).getSessionTimeout() * 1000;
+		int sessionTimeout = Setting.getInstance(context).getSessionTimeoutDefault() * 1000;
 		if(sessionTimeout == 0) {
 			ErrorMessageInfo emi = new ErrorMessageInfo();
 			emi.setStatus("2");

@@ -15,7 +15,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
-import app.billing.Biller;
+import app.billing.Dealer;
 import app.billing.ErrorMessageInfo;
 import app.billing.Preferences;
 import app.billing.ServiceRequest;
@@ -24,7 +24,7 @@ import app.crypto.ErrorResponses;
 import app.util.AppUtils;
 import app.util.SslHelper;
 import app.util.StringUtils;
-import callback.TaskCallback;
+import app.callback.TaskCallback;
 import voucher.db.VoucherDbHelper;
 
 public class DealerInfoTask extends AsyncTask<Object, Void, Object> {
@@ -159,7 +159,7 @@ public class DealerInfoTask extends AsyncTask<Object, Void, Object> {
 		}
 		
 		// SOAP parsing
-		Biller biller = new Biller();
+		Dealer biller = new Dealer();
 		
 		for(SoapObject soFar : resultsRequestSOAP) {
 			
@@ -167,11 +167,11 @@ public class DealerInfoTask extends AsyncTask<Object, Void, Object> {
 			biller.setEnglishName(soFar.getPrimitivePropertySafelyAsString("latinName"));
 			biller.setArabicName(soFar.getPrimitivePropertySafelyAsString("localName"));
 			biller.setLogoUrl(soFar.getPrimitivePropertySafelyAsString("logoFile"));
-			biller.setPaymentType(soFar.getPrimitivePropertySafelyAsString("contactPerson"));
-			biller.setCategoryId(soFar.getPrimitivePropertySafelyAsString("address"));
-			biller.setImageUrl(soFar.getPrimitivePropertySafelyAsString("phone"));
-			biller.setDescription(soFar.getPrimitivePropertySafelyAsString("email"));
-			biller.setStatus(soFar.getPrimitivePropertySafelyAsString("note"));
+			biller.setContactPerson(soFar.getPrimitivePropertySafelyAsString("contactPerson"));
+			biller.setAddress(soFar.getPrimitivePropertySafelyAsString("address"));
+			biller.setPhone(soFar.getPrimitivePropertySafelyAsString("phone"));
+			biller.setEmail(soFar.getPrimitivePropertySafelyAsString("email"));
+			biller.setNote(soFar.getPrimitivePropertySafelyAsString("note"));
 			
 		}
 		

@@ -255,7 +255,7 @@ public class DownloadLastOrderVouchersTask extends AsyncTask<Object, Void, Objec
 				callback.onError(
 						(ErrorMessageInfo) result);
 			else
-				callback.onResult(result, requestCode);
+				callback.onSuccess(result, requestCode);
 		}
 	}
 

@@ -249,7 +249,7 @@ public class DownloadOrderVouchersTask extends AsyncTask<Object, Void, Object> {
 				callback.onError(
 						(ErrorMessageInfo) result);
 			else
-				callback.onResult(result, requestCode);
+				callback.onSuccess(result, requestCode);
 		}
 	}
 

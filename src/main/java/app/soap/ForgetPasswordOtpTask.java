@@ -144,7 +144,7 @@ public class ForgetPasswordOtpTask extends AsyncTask<Object, Void, Object> {
             if (!status.equalsIgnoreCase("0")) {
                 ErrorMessageInfo errorMessageInfo = new ErrorMessageInfo();
                 errorMessageInfo.setStatus(status);
-                AppUtils.fillErrorMessage(errorMessageInfo, soapObject, context, status);
+                AppUtils.handleSoapError(errorMessageInfo, soapObject, context, status);
                 return errorMessageInfo;
             } else {
                 SettingBase settingBase = new SettingBase();
@@ -160,7 +160,7 @@ public class ForgetPasswordOtpTask extends AsyncTask<Object, Void, Object> {
         if (!status.equalsIgnoreCase("0")) {
             ErrorMessageInfo errorMessageInfo = new ErrorMessageInfo();
             errorMessageInfo.setStatus(status);
-            AppUtils.fillErrorMessage(errorMessageInfo, soapObject, context, status);
+            AppUtils.handleSoapError(errorMessageInfo, soapObject, context, status);
             return errorMessageInfo;
         } else {
             SettingBase settingBase = new SettingBase();

@@ -227,13 +227,13 @@ public class GetDenominationListTask extends AsyncTask<Object, Void, Object> {
 				// a "success" message is reported as an empty list
 				if (error.getMessage().contains("success") || error.getMessage().contains("Success")
 						|| error.getMessage().contains("بنجاح"))
-					callback.onResult(new ArrayList<Denomination>(), requestCode);
+					callback.onSuccess(new ArrayList<Denomination>(), requestCode);
 				else
 					callback.onError(
 							(ErrorMessageInfo) result);
 			}
 			else
-				callback.onResult(result, requestCode);
+				callback.onSuccess(result, requestCode);
 		}
 	}
 }

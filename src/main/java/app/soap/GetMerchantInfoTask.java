@@ -23,7 +23,7 @@ import app.billing.Preferences;
 import app.billing.ServiceRequest;
 import app.billing.Setting;
 import app.crypto.ErrorResponses;
-import app.listener.TaskCallback;
+import app.callback.TaskCallback;
 import app.util.AppUtils;
 import app.util.SslHelper;
 import app.util.StringUtils;

@@ -24,7 +24,7 @@ import app.billing.ServiceRequest;
 import app.billing.Setting;
 import app.billing.TransactionBase;
 import app.crypto.ErrorResponses;
-import app.listener.TaskCallback;
+import app.callback.TaskCallback;
 import app.util.AppUtils;
 import app.util.StringUtils;
 

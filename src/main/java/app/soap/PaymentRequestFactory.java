@@ -1517,7 +1517,7 @@ public class PaymentRequestFactory   {
 
     /**
      * A registration call. It sends no merchantId or terminalId entries and uses the fixed
-     * terminalUser "no-login". It encodes the password with encodeWithPrefix instead of
+     * terminalUser "no-login". It encodes the password with createCodeFromDateAlt instead of
      * createCodeFromDate, and it changes the given Setting while building.
      */
     public static ArrayList<ServiceRequest> buildRegistrationRequest(String name, String nationalId,
@@ -1563,7 +1563,7 @@ public class PaymentRequestFactory   {
         // The default currency of s holds this value only while the list is being built. It is
         // read back as userName just below, and it is set to an empty string once the password has
         // been encoded. The set, the read and the clear must keep this order. If the clear moves
-        // above encodeWithPrefix, or the set moves below the userName entry, s holds something
+        // above createCodeFromDateAlt, or the set moves below the userName entry, s holds something
         // different while those steps run.
         s.setDefaultCurrency("1919");
 
@@ -1577,11 +1577,11 @@ public class PaymentRequestFactory   {
 
         Date date = new Date();
 
-        if(!StringUtils.isNullOrEmpty(s.getTerminalId()) )
+        if(StringUtils.isNullOrEmpty(s.getTerminalId()) )
         {
             s.setTerminalId("0000");
         }
-        if(!StringUtils.isNullOrEmpty(s.getMerchantCode()) )
+        if(StringUtils.isNullOrEmpty(s.getMerchantCode()) )
         {
             s.setMerchantCode("0000");
         }
@@ -1589,9 +1589,9 @@ public class PaymentRequestFactory   {
         ServiceRequest passwordR = new ServiceRequest();
         passwordR.setName("password");
         passwordR.setType(String.class);
-        // encodeWithPrefix gets the same Date that is sent as requestTime below, so the code and
+        // createCodeFromDateAlt gets the same Date that is sent as requestTime below, so the code and
         // the time describe one instant.
-        passwordR.setValue(s.encodeWithPrefix(date));
+        passwordR.setValue(s.createCodeFromDateAlt(date));
         reqs.add(passwordR);
         // This clears the value set above. After this call the default currency of s is empty,
         // whatever it held before. A caller that needs an earlier default currency has to set it
@@ -1775,11 +1775,11 @@ public class PaymentRequestFactory   {
         otpR.setValue(otp);
         reqs.add(otpR);
 
-        if(!StringUtils.isNullOrEmpty(s.getTerminalId()) )
+        if(StringUtils.isNullOrEmpty(s.getTerminalId()) )
         {
             s.setTerminalId("0000");
         }
-        if(!StringUtils.isNullOrEmpty(s.getMerchantCode()) )
+        if(StringUtils.isNullOrEmpty(s.getMerchantCode()) )
         {
             s.setMerchantCode("0000");
         }
@@ -1803,7 +1803,7 @@ public class PaymentRequestFactory   {
         ServiceRequest passwordR = new ServiceRequest();
         passwordR.setName("password");
         passwordR.setType(String.class);
-        passwordR.setValue(s.encodeWithPrefix(date2));
+        passwordR.setValue(s.createCodeFromDateAlt(date2));
         reqs.add(passwordR);
         // From here on the default currency of s is empty, whatever value it had when the method
         // was entered.
@@ -2297,11 +2297,11 @@ public class PaymentRequestFactory   {
 
         Date date = new Date();
 
-        if(!StringUtils.isNullOrEmpty(s.getTerminalId()) )
+        if(StringUtils.isNullOrEmpty(s.getTerminalId()) )
         {
             s.setTerminalId("0000");
         }
-        if(!StringUtils.isNullOrEmpty(s.getMerchantCode()) )
+        if(StringUtils.isNullOrEmpty(s.getMerchantCode()) )
         {
             s.setMerchantCode("0000");
         }
@@ -2310,7 +2310,7 @@ public class PaymentRequestFactory   {
         passwordR.setName("password");
         passwordR.setType(String.class);
         // The password is encoded with the Date that requestTime sends below.
-        passwordR.setValue(s.encodeWithPrefix(date));
+        passwordR.setValue(s.createCodeFromDateAlt(date));
         reqs.add(passwordR);
         // The default currency of s is left empty when this method returns.
         s.setDefaultCurrency("");
@@ -3586,7 +3586,7 @@ public class PaymentRequestFactory   {
         salesmanPasswordR.setType(String.class);
         // The salesman password is not sent as typed. It is encoded together with the same Date
         // used for the terminal password and requestTime, so all three describe one instant.
-        salesmanPasswordR.setValue(s.encodeSalesmanPassword(date,orgSalesmanPassword));
+        salesmanPasswordR.setValue(s.encodeWithPrefix(date,orgSalesmanPassword));
         reqs.add(salesmanPasswordR);
 
 
@@ -3883,7 +3883,7 @@ public class PaymentRequestFactory   {
         salesmanPasswordR.setType(String.class);
         // The salesman password is encoded with the shared request Date, as in
         // buildSalesmanRequest. A separate new Date here would split it from requestTime.
-        salesmanPasswordR.setValue(s.encodeSalesmanPassword(date,orgSalesmanPassword));
+        salesmanPasswordR.setValue(s.encodeWithPrefix(date,orgSalesmanPassword));
         reqs.add(salesmanPasswordR);
 
 

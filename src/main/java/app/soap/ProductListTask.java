@@ -212,7 +212,7 @@ public class ProductListTask extends AsyncTask<Object, Void, Object> {
                 prod.setEncType(temp.getPrimitivePropertySafelyAsString("encryptionType") );
                 prod.setLogUrl(temp.getPrimitivePropertySafelyAsString("logoFile") );
                 prod.setProductDescription(temp.getPrimitivePropertySafelyAsString("printerLogoFile") );
-                prod.setVendorLogoFile(temp.getPrimitivePropertySafelyAsString("vendorLogoFile") );
+                prod.setOnPrinterValue(temp.getPrimitivePropertySafelyAsString("vendorLogoFile") );
 
                 prod.setVisibleText(temp.getPrimitivePropertySafelyAsString("allowEmailVoucher"));
 
@@ -237,7 +237,7 @@ public class ProductListTask extends AsyncTask<Object, Void, Object> {
                 prod.setAllowPartPayment(temp.getPrimitivePropertySafelyAsString("allowPartPayment"));
 
                 prod.setMaxAmount(temp.getPrimitivePropertySafelyAsString("integrationService"));
-                prod.setProductLocalDesc(temp.getPrimitivePropertySafelyAsString("productPaymentType"));
+                prod.setExchangeRate(temp.getPrimitivePropertySafelyAsString("productPaymentType"));
 
 
             } catch (Exception e) {

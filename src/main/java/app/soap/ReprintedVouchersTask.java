@@ -25,7 +25,7 @@ import app.crypto.ErrorResponses;
 import app.util.AppUtils;
 import app.util.SslHelper;
 import app.util.StringUtils;
-import callback.TaskCallback;
+import app.callback.TaskCallback;
 
 public class ReprintedVouchersTask extends AsyncTask<Object, Void, Object> {
 

@@ -74,9 +74,9 @@ public class TerminalInfoTask extends AsyncTask<Object, Void, Object> {
         }
         boolean isHandShake = false;
         if (!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
-            isHandShake = SessionPreferences.getInstance(context).getBiometricEnabled();
+            isHandShake = SessionPreferences.getInstance(context).getLoggedIn();
         } else {
-            isHandShake = Preferences.getInstance(context).getBiometricEnabled();
+            isHandShake = Preferences.getInstance(context).getLoggedIn();
         }
         boolean useBackup = true;
         // Two attempts; after the second failure the backup host, if configured, gets one more try.
@@ -106,7 +106,7 @@ public class TerminalInfoTask extends AsyncTask<Object, Void, Object> {
                             && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserName())
                             && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserPhone())) {
                         serviceUrl = "http://" + SessionPreferences.getInstance(context).getUserName() + ":" + SessionPreferences.getInstance(context).getUserPhone() + "/uPay/services/setting?wsdl";
-                        isHandShake = SessionPreferences.getInstance(context).getBackupSslEnabled();
+                        isHandShake = SessionPreferences.getInstance(context).getBiometricEnabled();
                         i = 0;
                         useBackup = false;
                     }
@@ -115,7 +115,7 @@ public class TerminalInfoTask extends AsyncTask<Object, Void, Object> {
                             && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserName())
                             && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserPhone())) {
                         serviceUrl = "http://" + Preferences.getInstance(context).getUserName() + ":" + Preferences.getInstance(context).getUserPhone() + "/uPay/services/setting?wsdl";
-                        isHandShake = Preferences.getInstance(context).getBackupSslEnabled();
+                        isHandShake = Preferences.getInstance(context).getBiometricEnabled();
                         i = 0;
                         useBackup = false;
                     }
@@ -245,7 +245,7 @@ public class TerminalInfoTask extends AsyncTask<Object, Void, Object> {
             if (result instanceof ErrorMessageInfo) {
                 listener.onError((ErrorMessageInfo) result);
             } else {
-                listener.onResult(result, requestId);
+                listener.onSuccess(result, requestId);
             }
         }
     }

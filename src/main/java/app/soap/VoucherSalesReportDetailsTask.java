@@ -126,7 +126,7 @@ public class VoucherSalesReportDetailsTask extends AsyncTask<Object, Void, Objec
             if (!status.equalsIgnoreCase("0")) {
                 ErrorMessageInfo errorMessageInfo = new ErrorMessageInfo();
                 errorMessageInfo.setStatus(status);
-                AppUtils.fillErrorMessage(errorMessageInfo, soapObject, context, status);
+                AppUtils.handleSoapError(errorMessageInfo, soapObject, context, status);
                 return errorMessageInfo;
             } else
                 soapObjects.remove(0);
@@ -147,7 +147,7 @@ public class VoucherSalesReportDetailsTask extends AsyncTask<Object, Void, Objec
         String status = soapObject.getPrimitivePropertySafelyAsString("status");
         ErrorMessageInfo errorMessageInfo = new ErrorMessageInfo();
         errorMessageInfo.setStatus(status);
-        AppUtils.fillErrorMessage(errorMessageInfo, soapObject, context, status);
+        AppUtils.handleSoapError(errorMessageInfo, soapObject, context, status);
         return errorMessageInfo;
     }
 

@@ -67,7 +67,7 @@ public class AppUtils {
         String activityUserName = "";
         try {
             // getCurrentUser is called twice. An exception from either call yields an empty name.
-            activityUserName = (StringUtils.isNotEmpty(MainActivity.companion.getCurrentUser()) ? MainActivity.companion.getCurrentUser() : "");
+            activityUserName = (StringUtils.isNotEmpty(MainActivity.Companion.getCurrentUser()) ? MainActivity.Companion.getCurrentUser() : "");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,14 +4,14 @@ import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 
-import h0.a_2;
-import h0.b_2;
+import com.dantsu.escposprinter.connection.bluetooth.BluetoothConnection;
+import com.dantsu.escposprinter.connection.bluetooth.BluetoothConnections;
 
 /**
  * Narrows the base class's device list to likely printers, then tries the last connected device
  * first.
  */
-public class BluetoothPrinterFinder extends b_2 {
+public class BluetoothPrinterFinder extends BluetoothConnections {
     /**
      * Shared across calls so the next search tries the same device first. It is set only after a
      * successful connect.
@@ -29,16 +29,16 @@ public class BluetoothPrinterFinder extends b_2 {
     }
 
     // To obtain the most appropriate device to be returned, this method always looks for the lastDeviceName!
-    public static a_2 findPreferredDevice() {
+    public static BluetoothConnection findPreferredDevice() {
         BluetoothPrinterFinder bluetoothPrinterFinder = new BluetoothPrinterFinder();
-        a_2[] matchingDeviceObjects = bluetoothPrinterFinder.a();
+        BluetoothConnection[] matchingDeviceObjects = bluetoothPrinterFinder.getList();
 
         // If no devices with printable class-of-device were found, then exit
         if (((matchingDeviceObjects == null) || (matchingDeviceObjects.length <= 0)))
             return null;
 
         // Create a new list
-        a_2[] newList = new a_2[matchingDeviceObjects.length];
+        BluetoothConnection[] newList = new BluetoothConnection[matchingDeviceObjects.length];
 
         // Putting last used device always on top
 
@@ -48,8 +48,8 @@ public class BluetoothPrinterFinder extends b_2 {
         int k = matchingDeviceObjects.length - 1;
         try {
             for (int i = 0; i < matchingDeviceObjects.length; i++) {
-                a_2 bluetoothDeviceObject = matchingDeviceObjects[i];
-                String currentDeviceName = bluetoothDeviceObject.i().getName();
+                BluetoothConnection bluetoothDeviceObject = matchingDeviceObjects[i];
+                String currentDeviceName = bluetoothDeviceObject.getDevice().getName();
 
                 if ((lastDeviceName != null) && (currentDeviceName.equals(lastDeviceName)))
                     newList[j++] = bluetoothDeviceObject;
@@ -64,13 +64,13 @@ public class BluetoothPrinterFinder extends b_2 {
         }
 
         // Return the first device that connects
-        for (a_2 currentDevice : matchingDeviceObjects) {
+        for (BluetoothConnection currentDevice : matchingDeviceObjects) {
             {
                 try {
                     // A failed connect is logged and the next device is tried. null is returned
                     // when none connects.
-                    a_2 connectedDevice = currentDevice.a();
-                    lastDeviceName = connectedDevice.i().getName();
+                    BluetoothConnection connectedDevice = currentDevice.connect();
+                    lastDeviceName = connectedDevice.getDevice().getName();
 
                     return connectedDevice;
                 } catch (Exception e) {
@@ -84,15 +84,15 @@ public class BluetoothPrinterFinder extends b_2 {
 
     @SuppressLint("MissingPermission")
     @Override
-    public a_2[] a() {
-        a_2[] deviceObjects = super.a();
+    public BluetoothConnection[] getList() {
+        BluetoothConnection[] deviceObjects = super.getList();
         if (deviceObjects == null)
             return null;
-        a_2[] filteredDeviceObject = new a_2[deviceObjects.length];
+        BluetoothConnection[] filteredDeviceObject = new BluetoothConnection[deviceObjects.length];
         int j = 0;
 
-        for (a_2 bluetoothDeviceObject : deviceObjects) {
-            BluetoothDevice bluetoothDevice = bluetoothDeviceObject.i();
+        for (BluetoothConnection bluetoothDeviceObject : deviceObjects) {
+            BluetoothDevice bluetoothDevice = bluetoothDeviceObject.getDevice();
             boolean addToFilteredList = true;
             int majorDeviceClass = bluetoothDevice.getBluetoothClass().getMajorDeviceClass();
             int mDeviceClass = bluetoothDevice.getBluetoothClass().getDeviceClass();
@@ -105,11 +105,11 @@ public class BluetoothPrinterFinder extends b_2 {
 
             // A device is kept if any one test passes, so every uncategorized device is kept.
             if ((majorDeviceClass == BluetoothClass.Device.Major.IMAGING && (mDeviceClass == 1664 || mDeviceClass == 1536)) || bluetoothDevice.getName().toLowerCase().contains("print") || majorDeviceClass == BluetoothClass.Device.Major.UNCATEGORIZED || addToFilteredList)
-                filteredDeviceObject[j++] = new a_2(bluetoothDevice);
+                filteredDeviceObject[j++] = new BluetoothConnection(bluetoothDevice);
         }
 
         // Trims to the j devices kept. An empty result makes findPreferredDevice return null.
-        deviceObjects = new a_2[j];
+        deviceObjects = new BluetoothConnection[j];
         System.arraycopy(filteredDeviceObject, 0, deviceObjects, 0, j);
 
         return deviceObjects;

@@ -182,7 +182,7 @@ public class BalanceInquiryFragment extends Fragment implements TaskCallback, Vi
     }
 
     @Override
-    public void onTaskComplete(Object output, int what) {
+    public void onSuccess(Object output, int what) {
         // A null fragment manager means the fragment is detached, so the result is dropped.
         if (getFragmentManager() == null) {
             return;
@@ -200,7 +200,7 @@ public class BalanceInquiryFragment extends Fragment implements TaskCallback, Vi
     }
 
     @Override
-    public void onTaskError(ErrorMessageInfo errorMessageInfo) {
+    public void onError(ErrorMessageInfo errorMessageInfo) {
         // Views are reset before the detach check. The snackbar appears only while attached.
         progressLayout.setVisibility(View.GONE);
         panelInquiry.setVisibility(View.VISIBLE);

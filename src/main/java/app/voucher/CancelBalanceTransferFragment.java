@@ -109,7 +109,7 @@ public class CancelBalanceTransferFragment extends Fragment implements TaskCallb
     }
 
     @Override
-    public void onTaskComplete(Object output, int what) {
+    public void onSuccess(Object output, int what) {
         if (this.getFragmentManager() == null) {
             return;
         }
@@ -145,7 +145,7 @@ public class CancelBalanceTransferFragment extends Fragment implements TaskCallb
     }
 
     @Override
-    public void onTaskError(ErrorMessageInfo errorMessageInfo) {
+    public void onError(ErrorMessageInfo errorMessageInfo) {
         // Views are reset before the detach check. The snackbar and result text are set only while
         // attached.
         progressLayout.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import android.widget.GridView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.adapter.DenominationAdapter;
+import app.adapter.GridAdapter;
 import app.adapter.MenuItem2;
 import app.brand.BrandConfig;
 import com.welmevan.quickPay.R;
@@ -124,7 +124,7 @@ public class DenominationListFragment extends Fragment implements View.OnClickLi
 					logoURL, 
 					denomination.getLocalizedName(ErrorResponses.getLocaleOverride(activity)), "" + denomination.getId()));
 		}
-		DenominationAdapter adapter = new DenominationAdapter(activity, BrandConfig.getDenomItemLayout(getActivity()), items, itemClickListener);
+		GridAdapter adapter = new GridAdapter(activity, BrandConfig.getDenomItemLayout(getActivity()), items, itemClickListener, false);
 		gridView.setAdapter(adapter);
 	}
 	

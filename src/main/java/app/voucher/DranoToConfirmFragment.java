@@ -46,7 +46,7 @@ import app.soap.OrderTask;
 import app.soap.PaymentRequestFactory;
 import app.soap.UploadVouchersTask;
 import app.soap.VoucherDownloadTask;
-import task.TaskCallback;
+import app.callback.TaskCallback;
 import app.util.MessageUtil;
 import app.util.PrinterModel;
 import app.util.StringUtils;
@@ -135,7 +135,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
         voucherSyncTask = new UploadVouchersTask(this, 4);
         // Every upload path in this class sends getUploadVouchers(0) and calls markUploaded(1)
         // after a successful result.
-        voucherSyncTask.execute(activity, PaymentRequestFactory.createUploadRequest(), VoucherDbHelper.getInstance(null).getUploadVouchers(0));
+        voucherSyncTask.execute(activity, PaymentRequestFactory.buildLoginCheckRequest(), VoucherDbHelper.getInstance(null).getVouchersPendingUpload(0));
         return null;
     }
 
@@ -146,7 +146,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
         String cardType = getArguments().getString("cardType");
         String numOfCards = getArguments().getString("numOfCards");
         // Without valid settings, only a message is shown, before any panel changes.
-        if (!Setting.getInstance(activity).hasValidSettings()) {
+        if (!Setting.isReady()) {
             try {
                 MessageUtil.showMessage(getView(), getString(R.string.check_device_settings), 0);
                 return;
@@ -163,14 +163,14 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
         // The denomination key is cardType times 1000 as a double string, e.g. "5" gives 5.0 *
         // 1000, which is "5000.0". countVouchers and showResult build the key the same way with
         // the same status argument 4, so all three must stay in step.
-        vouchers = VoucherDbHelper.getInstance(activity).getVouchers(productId, "" + (new Double(cardType) * 1000), numOfCards, 4);
+        vouchers = VoucherDbHelper.getInstance(activity).getVouchersByStatus(productId, "" + (new Double(cardType) * 1000), numOfCards, 4);
 
         // Integer.decode reads a leading "0x" or "#" as hex and a leading "0" as octal, e.g. "010"
         // is 8.
         if (vouchers == null || vouchers.size() < Integer.decode(numOfCards)) {
             // In OFFLINE_ONLY mode a shortage only reports the stock. Otherwise the upload chain
             // runs, and startPrinting is called again once completedSteps reaches 4.
-            if (Setting.getInstance(null).getWorkingMode().equalsIgnoreCase("OFFLINE_ONLY")) {
+            if (Setting.getInstance(null).getConnectionMode().equalsIgnoreCase("OFFLINE_ONLY")) {
                 showResult(getString(R.string.available_stock_is_) + " " + (vouchers != null ? vouchers.size() : 0) +  " " + getString(R.string.and_not_enough) + " \n" + getString(R.string.refill_your_stock));
             } else {
                 uploadVouchers();
@@ -190,9 +190,9 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
 
             // For BRAND_WITH_PRICE, non-DATA products get the selling price appended, e.g. "Card
             // 5" becomes "Card 5 (5.00)". A null type keeps the plain name.
-            if (BrandConfig.getBrand(getActivity()).equals(BrandConfig.BRAND_WITH_PRICE)) {
-                if (productInfo.getType() != null) {
-                    if (!productInfo.getType().equalsIgnoreCase("DATA")) {
+            if (BrandConfig.resolvePackageName(getActivity()).equals(BrandConfig.forRunPackage)) {
+                if (productInfo.getLocalLabel() != null) {
+                    if (!productInfo.getLocalLabel().equalsIgnoreCase("DATA")) {
                         DENOMINATION_NAME = DENOMINATION_NAME + " (" + getArguments().getString("SELLING_PRICE") + ")";
                     }
                 }
@@ -212,7 +212,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
      * code 2.
      */
     private void enableBluetooth() {
-        if (!BrandConfig.hasInternalPrinter(getContext())) {
+        if (!BrandConfig.isQuickPayApp(getContext())) {
 
             if (bluetoothAdapter != null) {
                 if (!bluetoothAdapter.isEnabled()) {
@@ -247,9 +247,9 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
         final TextInputLayout passwordLayout = (TextInputLayout) layoutView.findViewById(R.id.txt_user_password_layout);
         builder.setView(layoutView);
 
-        ViewStyler.applyStyle((ViewGroup) layoutView, getActivity().getApplicationContext());
+        ViewStyler.applyThemeRecursively((ViewGroup) layoutView, getActivity().getApplicationContext());
         final AlertDialog dialog = builder.create();
-        ViewStyler.applyStyle((ViewGroup) getView(), getActivity().getApplicationContext());
+        ViewStyler.applyThemeRecursively((ViewGroup) getView(), getActivity().getApplicationContext());
         dialog.show();
         layoutView.findViewById(R.id.btn_send).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_quickpay_login));
         layoutView.findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
@@ -257,7 +257,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
             public void onClick(View view) {
                 // The entered passcode is checked against the local database for the current user.
                 // startOperation runs only when it matches.
-                if (VoucherDbHelper.getInstance(getActivity()).checkPassword(MainActivity.companion.getUserId(activity), passwordLayout.getEditText().getText().toString())) {
+                if (VoucherDbHelper.getInstance(getActivity()).checkCredentials(MainActivity.Companion.requireCurrentUserFromContext(activity), passwordLayout.getEditText().getText().toString())) {
                     dialog.dismiss();
                     startOperation();
                 } else {
@@ -338,7 +338,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
         setStatus(getString(R.string.download_vouchers));
         voucherDownloadTask = new VoucherDownloadTask(this, 2);
         voucherDownloadTask.execute(activity,
-            PaymentRequestFactory.createDownloadRequest("" + productId, ErrorResponses.getSessionId(activity)));
+            PaymentRequestFactory.buildProductOrderRequest("" + productId, ErrorResponses.getLocaleOverride(activity)));
 
     }
 
@@ -359,12 +359,12 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
         lblVendorName.setText(getArguments().getString("VOCUHER_SELECTED_VENDOR_NAME"));
 
 
-        if (Setting.getInstance(getActivity()).isPriceVisible()) {
+        if (Setting.getInstance(getActivity()).getRefund()) {
             // Example: SELLING_PRICE "2.5" and numOfCards "4" show "2.5 X 4 = 10.0", and the
             // deducted label shows "10". The US number format groups thousands, so 1250.0 shows as
             // "1,250".
             lblPrice.setText((cardLocalPrice) + " X " + String.valueOf(iNumOfCards) + " = " + iNumOfCards.intValue() * cardLocalPrice);
-            lblPriceDeducted.setText(BrandConfig.getCurrency(getContext()) + ": " + NumberFormat.getNumberInstance(Locale.US).format(iNumOfCards.intValue() * cardLocalPrice));
+            lblPriceDeducted.setText(BrandConfig.getCurrencySign(getContext()) + ": " + NumberFormat.getNumberInstance(Locale.US).format(iNumOfCards.intValue() * cardLocalPrice));
         } else {
             lblPrice.setVisibility(View.GONE);
             lblPriceDeducted.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
             }
             // BRAND_WITH_PASSWORD has a single "next" button that goes through the password
             // dialog. onClick then picks usePin from the print setting.
-            if (BrandConfig.getBrand(getActivity()).equals(BrandConfig.BRAND_WITH_PASSWORD)) {
+            if (BrandConfig.resolvePackageName(getActivity()).equals(BrandConfig.forRunPackage)) {
                 btnConfirmWithPin.setVisibility(View.GONE);
                 btnConfirm.setText(R.string.next);
             } else {
@@ -427,7 +427,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
         progressBar.setMax(5);
         String VOCUHER_OPERATION_TYPE = getArguments().getString("VOCUHER_OPERATION_TYPE");
         if (VOCUHER_OPERATION_TYPE.equals("E_VOUCHER_SELLING")) {
-            if (BrandConfig.hasInternalPrinter(getContext())) {
+            if (BrandConfig.isQuickPayApp(getContext())) {
                 startPrinting();
             } else if (!bluetoothAdapter.isEnabled()) {
                 enableBluetooth();
@@ -455,7 +455,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
             }
         }
         SharedPreferences sharedPref = getActivity().getSharedPreferences("com.welmevan.orangeService", Context.MODE_PRIVATE);
-        String TRANSACTION_BALANCE = sharedPref.getString("TRANSACTION_BALANCE_" + BrandConfig.getAccountId(getActivity()), "");
+        String TRANSACTION_BALANCE = sharedPref.getString("TRANSACTION_BALANCE_" + BrandConfig.getDealerIdOrDefault(getActivity()), "");
         try {
             // With no stored balance for this account, one is built from the account id and
             // terminal id and saved. For example, account "A1" and terminal "T9" give "A1-T9.500".
@@ -464,8 +464,8 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
             if (StringUtils.isNotEmpty(TRANSACTION_BALANCE) == false) {
                 if (StringUtils.isNotEmpty(Setting.getInstance(getActivity()).getTerminalId())) {
                     SharedPreferences.Editor settings = sharedPref.edit();
-                    TRANSACTION_BALANCE = BrandConfig.getAccountId(getActivity()) + "-" + Setting.getInstance(getActivity()).getTerminalId() + ".500";
-                    settings.putString("TRANSACTION_BALANCE_" + BrandConfig.getAccountId(getActivity()), BrandConfig.getAccountId(getActivity()) + "-" + Setting.getInstance(getActivity()).getTerminalId() + ".500");
+                    TRANSACTION_BALANCE = BrandConfig.getDealerIdOrDefault(getActivity()) + "-" + Setting.getInstance(getActivity()).getTerminalId() + ".500";
+                    settings.putString("TRANSACTION_BALANCE_" + BrandConfig.getDealerIdOrDefault(getActivity()), BrandConfig.getDealerIdOrDefault(getActivity()) + "-" + Setting.getInstance(getActivity()).getTerminalId() + ".500");
                     settings.apply();
 
                 } else {
@@ -478,8 +478,8 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
         }
         walletTask = new OrderTask(this, 1);
         walletTask.execute(activity,
-            PaymentRequestFactory.createOrderRequest("" + productId, cardType, "" + iNumOfCards,
-                ErrorResponses.getSessionId(activity), TRANSACTION_BALANCE));
+            PaymentRequestFactory.buildCardPurchaseRequest("" + productId, cardType, "" + iNumOfCards,
+                ErrorResponses.getLocaleOverride(activity), TRANSACTION_BALANCE));
 
     }
 
@@ -511,7 +511,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
         String cardType = getArguments().getString("cardType");
         // The numOfCards passed on is the remaining local stock for this denomination. The
         // requested count is used only when the query returns null.
-        ArrayList<Voucher> vouchersTmp = VoucherDbHelper.getInstance(activity).getVouchers(productId, "" + (new Double(cardType) * 1000), null, 4);
+        ArrayList<Voucher> vouchersTmp = VoucherDbHelper.getInstance(activity).getVouchersByStatus(productId, "" + (new Double(cardType) * 1000), null, 4);
         if (vouchersTmp != null) {
             args.putString("numOfCards", "" + vouchersTmp.size());
         } else {
@@ -545,7 +545,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onResult(Object result, int taskId) {
+    public void onSuccess(Object result, int taskId) {
         // Ignores results that arrive once the fragment is no longer attached.
         if (getFragmentManager() == null)
             return;
@@ -581,15 +581,15 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
                     uploadDone = true;
                     setStatus(getString(R.string.uploading_vouchers));
                     voucherUploadTask = new UploadVouchersTask(this, 3);
-                    voucherUploadTask.execute(activity, PaymentRequestFactory.createUploadRequest(), VoucherDbHelper.getInstance(null).getUploadVouchers(0));
+                    voucherUploadTask.execute(activity, PaymentRequestFactory.buildLoginCheckRequest(), VoucherDbHelper.getInstance(null).getVouchersPendingUpload(0));
                 }
             } else if (taskId == 3) {
                 completedSteps += 1;
-                VoucherDbHelper.getInstance(null).markUploaded(1);
+                VoucherDbHelper.getInstance(null).updateUploadedFlag(1);
                 setStatus(getString(R.string.vouchers_uploaded_success));
             } else if (taskId == 4) {
                 completedSteps += 1;
-                VoucherDbHelper.getInstance(null).markUploaded(1);
+                VoucherDbHelper.getInstance(null).updateUploadedFlag(1);
                 checkWalletBalance();
             }
             // Reached only when all four steps succeed in one run. Selling goes back to
@@ -608,7 +608,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onFailure(ErrorMessageInfo result) {
+    public void onError(ErrorMessageInfo result) {
         showError(result);
         // Status 38 on the order: download and upload the vouchers, then start again once
         if (result.getProcessId() == 1 && result.getStatus().equals("38")) {
@@ -616,18 +616,18 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
             setStatus(getString(R.string.download_vouchers));
             VoucherDownloadTask task = new VoucherDownloadTask(new TaskCallback() {
                 @Override
-                public void onResult(Object result, int taskId) {
+                public void onSuccess(Object result, int taskId) {
                     ArrayList<Voucher> vouchers = (ArrayList<Voucher>) result;
                     int syncResult = syncVouchers(vouchers);
                     // Read after syncVouchers, so the list reflects the database after the save.
-                    final Vector<UploadVoucher> notUploadedVoucheres = VoucherDbHelper.getInstance(null).getUploadVouchers(0);
+                    final Vector<UploadVoucher> notUploadedVoucheres = VoucherDbHelper.getInstance(null).getVouchersPendingUpload(0);
 
                     if (syncResult == 1) {
                         setStatus(getString(R.string.uploading_vouchers));
                         new UploadVouchersTask(new TaskCallback() {
                             @Override
-                            public void onResult(Object result, int taskId) {
-                                VoucherDbHelper.getInstance(null).markUploaded(1);
+                            public void onSuccess(Object result, int taskId) {
+                                VoucherDbHelper.getInstance(null).updateUploadedFlag(1);
                                 if (needsStart) {
                                     startOperation();
                                     needsStart = false;
@@ -635,20 +635,20 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
                             }
 
                             @Override
-                            public void onFailure(ErrorMessageInfo result) {
+                            public void onError(ErrorMessageInfo result) {
                                 showError(result);
                             }
-                        }, 8).execute(activity, PaymentRequestFactory.createUploadRequest(), notUploadedVoucheres);
+                        }, 8).execute(activity, PaymentRequestFactory.buildLoginCheckRequest(), notUploadedVoucheres);
                     }
                 }
 
                 @Override
-                public void onFailure(ErrorMessageInfo result) {
+                public void onError(ErrorMessageInfo result) {
                     showError(result);
                 }
             }, 7);
             task.execute(activity,
-                PaymentRequestFactory.createDownloadRequest("" + productId, ErrorResponses.getSessionId(activity)));
+                PaymentRequestFactory.buildProductOrderRequest("" + productId, ErrorResponses.getLocaleOverride(activity)));
         } else {
             // Any other failure resets the step count. If the download was already saved, the
             // operation finishes anyway and the error is shown as the message.
@@ -678,10 +678,10 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (BrandConfig.getBrand(getActivity()).equals(BrandConfig.BRAND_WITH_PASSWORD)) {
+        if (BrandConfig.resolvePackageName(getActivity()).equals(BrandConfig.forRunPackage)) {
 
             if (v.getId() == R.id.btn_confirm) {
-                if (Setting.getInstance(getActivity()).isPrintEnabled() == true) {
+                if (Setting.getInstance(getActivity()).getSupervisor() == true) {
                     usePin = false;
                 } else {
                     usePin = true;
@@ -691,7 +691,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
                 // A product sort order of 1 or less goes back to DenominationListFragment, keeping
                 // that entry. Otherwise it goes back one step.
                 try {
-                    Product product = VoucherDbHelper.getInstance(activity).getProduct(Integer.parseInt(getArguments().getString("productId")));
+                    Product product = VoucherDbHelper.getInstance(activity).getProductById(Integer.parseInt(getArguments().getString("productId")));
                     int cardNumber = product.getSortOrder();
 
                     if (cardNumber <= 1) {
@@ -715,7 +715,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
                 try {
                     // With printing disabled, back returns to the denomination list. Otherwise it
                     // goes back one step and sets backPressed.
-                    if (Setting.getInstance(getActivity()).isPrintEnabled() == false) {
+                    if (Setting.getInstance(getActivity()).getSupervisor() == false) {
                         if (getFragmentManager() != null) {
                             getFragmentManager().popBackStackImmediate(DenominationListFragment.TAG,
                                 0);
@@ -744,7 +744,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
         activity.setTitle(getString(R.string.dranoto_confirm));
         bindViews(view);
         populateViews();
-        if (!BrandConfig.hasInternalPrinter(getContext())) {
+        if (!BrandConfig.isQuickPayApp(getContext())) {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter == null) {
                 // getView() is still null here because the view is returned below.
@@ -758,7 +758,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
             e.printStackTrace();
         }
 
-        ViewStyler.applyStyle((ViewGroup) view, getContext().getApplicationContext());
+        ViewStyler.applyThemeRecursively((ViewGroup) view, getContext().getApplicationContext());
         this.backPressed = false;
         return view;
     }
@@ -768,7 +768,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
         super.onResume();
         try {
             // Only the exception matters here: a null token throws, and that opens LoginActivity.
-            MainActivity.companion.getToken().equals("");
+            MainActivity.Companion.getSessionToken().equals("");
         } catch (Exception e) {
             Intent i = new Intent(activity, LoginActivity.class);
             startActivity(i);
@@ -802,13 +802,13 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
 
                 // productInfo comes from the first voucher. An empty list leaves it unchanged.
                 if (vouchers.size() > 0) {
-                    productInfo = VoucherDbHelper.getInstance(getActivity()).getProduct(vouchers.get(0).getProductId());
+                    productInfo = VoucherDbHelper.getInstance(getActivity()).getProductById(vouchers.get(0).getProductId());
                 }
 
                 for (int i = 0; i < vouchers.size(); i++) {
                     // A PIN is appended only when its status update changed at least one row. The
                     // first failure stops the loop.
-                    if (VoucherDbHelper.getInstance(getActivity()).updateVoucherStatus(vouchers.get(i), 5) > 0) {
+                    if (VoucherDbHelper.getInstance(getActivity()).updateVoucherStatus(vouchers.get(i), 5, 0) > 0) {
                         MessageUtil.appendPin(vouchers.get(i), productInfo, getActivity(), pinsWithSerial, pinStrings);
                     } else {
                         MessageUtil.showMessage(lblCardProduct, owner.getString(R.string.failed_update_voucher_status), -1);
@@ -851,7 +851,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
 
                 if (connectResult == 0) {
                     if (vouchers.size() > 0)
-                        productInfo = VoucherDbHelper.getInstance(activity).getProduct(vouchers.get(0).getProductId());
+                        productInfo = VoucherDbHelper.getInstance(activity).getProductById(vouchers.get(0).getProductId());
                     for (int i = 0; i < vouchers.size(); i++) {
                         try {
                             // Waits one second before each voucher, so n vouchers take at least n
@@ -909,18 +909,18 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
 
                 TaskCallback taskCallback = new TaskCallback() {
                     @Override
-                    public void onResult(Object result, int taskId) {
+                    public void onSuccess(Object result, int taskId) {
                         // Uploaded rows are deleted only if markUploaded changed at least one row.
                         // Success and failure both show the same print message.
-                        if (VoucherDbHelper.getInstance(null).markUploaded(1) > 0) {
-                            VoucherDbHelper.getInstance(null).deleteUploaded(1);
+                        if (VoucherDbHelper.getInstance(null).updateUploadedFlag(1) > 0) {
+                            VoucherDbHelper.getInstance(null).deleteUploadedVouchers(1);
                         }
                         MessageUtil.showMessage(getView(), message, -1);
                         owner.showResult(message);
                     }
 
                     @Override
-                    public void onFailure(ErrorMessageInfo result) {
+                    public void onError(ErrorMessageInfo result) {
                         MessageUtil.showMessage(getView(), message, -1);
                         owner.showResult(message);
                     }
@@ -928,7 +928,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
 
                 // Task id 9 has its own callback, so completedSteps is not touched.
                 UploadVouchersTask voucherSyncUploadTask = new UploadVouchersTask(taskCallback, 9);
-                voucherSyncUploadTask.execute(activity, PaymentRequestFactory.createUploadRequest(), VoucherDbHelper.getInstance(null).getUploadVouchers(0));
+                voucherSyncUploadTask.execute(activity, PaymentRequestFactory.buildLoginCheckRequest(), VoucherDbHelper.getInstance(null).getVouchersPendingUpload(0));
 
 
             } catch (Exception e) {

@@ -38,8 +38,7 @@ import voucher.db.VoucherDbHelper;
 import app.receipt.printer.ReceiptPrinter;
 import app.soap.PaymentRequestFactory;
 import app.soap.TransferBalanceBetweenMerchantsTask;
-import ixnozo.IxnozoConfirmFragment;
-import task.TaskCallback;
+import app.callback.TaskCallback;
 import app.util.MessageUtil;
 import app.util.StringUtils;
 import app.util.ViewStyler;
@@ -60,7 +59,7 @@ public class DranotoConfirmFragment2 extends Fragment implements
     private Button confirmButton;
     private FrameLayout progressLayout, inquiryPanel;
 
-    public static final String TAG = IxnozoConfirmFragment.class
+    public static final String TAG = DranotoConfirmFragment2.class
             .getSimpleName();
 
     private FragmentActivity activity;
@@ -277,7 +276,7 @@ public class DranotoConfirmFragment2 extends Fragment implements
     }
 
     @Override
-    public void onResponse(Object result, int id) {
+    public void onSuccess(Object result, int id) {
         if (getFragmentManager() == null)
             return;
         // Only responses from task id 1 are handled. Null results leave the screen unchanged.
@@ -412,7 +411,7 @@ public class DranotoConfirmFragment2 extends Fragment implements
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (VoucherDbHelper.getInstance(getActivity()).checkCredentials(MainActivity.companion.getUserCode(activity),
+                        if (VoucherDbHelper.getInstance(getActivity()).checkCredentials(MainActivity.Companion.requireCurrentUserFromContext(activity),
                                 passwordLayout.getEditText().getText().toString())) {
 
                             // Dismissed before submitting, so the progress state is visible behind
@@ -446,7 +445,7 @@ public class DranotoConfirmFragment2 extends Fragment implements
         try {
             // The empty if only serves to let the call throw. Any exception, not only a missing
             // session, opens the login screen.
-            if (MainActivity.companion.getCurrentUserCode()
+            if (MainActivity.Companion.getCurrentUser()
                     .equals(""))
             ;
         } catch (Exception e) {

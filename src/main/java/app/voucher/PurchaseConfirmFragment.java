@@ -33,7 +33,7 @@ import app.billing.Setting;
 import app.receipt.printer.ReceiptPrinter;
 import app.soap.OrderTask;
 import app.soap.PaymentRequestFactory;
-import task.TaskCallback;
+import app.callback.TaskCallback;
 import app.util.MessageUtil;
 import app.util.StringUtils;
 import app.util.ViewStyler;
@@ -95,7 +95,7 @@ public class PurchaseConfirmFragment extends Fragment implements View.OnClickLis
 
         confirmWithPinButton.setVisibility(View.GONE);
         String dealerId = BrandConfig.resolvePackageName(getActivity());
-        if (!dealerId.equals(BrandConfig.primaryBrandPackage) && !dealerId.equals(BrandConfig.secondaryBrandPackage)) {
+        if (!dealerId.equals(BrandConfig.upayPackage) && !dealerId.equals(BrandConfig.upayGlobalPackage)) {
             row.setVisibility(View.GONE);
         }
         confirmButton.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class PurchaseConfirmFragment extends Fragment implements View.OnClickLis
         deliveryAddressLabel.setText(getArguments().getString("MOBILE_NUM"));
         deliveryInfoRow.setVisibility(View.VISIBLE);
         final String dealerId = BrandConfig.resolvePackageName(getActivity());
-        if (dealerId.equals(BrandConfig.primaryBrandPackage) || dealerId.equals(BrandConfig.secondaryBrandPackage)) {
+        if (dealerId.equals(BrandConfig.upayPackage) || dealerId.equals(BrandConfig.upayGlobalPackage)) {
             priceLabel.setText(sellingPrice + " X " + numOfCards + " = " + (sellingPrice * (double) numOfCards));
             priceDeductedLabel.setText(BrandConfig.getCurrencySign(getContext()) + " :" + NumberFormat.getNumberInstance(Locale.US).format(sellingPrice * (double) numOfCards));
         }
@@ -137,7 +137,7 @@ public class PurchaseConfirmFragment extends Fragment implements View.OnClickLis
     }
 
     private void checkBluetoothThenConfirm() {
-        if (BrandConfig.skipsBluetooth(getContext()) || bluetoothAdapter.isEnabled()) {
+        if (BrandConfig.isQuickPayApp(getContext()) || bluetoothAdapter.isEnabled()) {
             submitPurchase();
         } else {
             requestBluetoothEnable();
@@ -170,7 +170,7 @@ public class PurchaseConfirmFragment extends Fragment implements View.OnClickLis
         getArguments().getString("numOfCards");
         String mobileNums = getArguments().getString("MOBILE_NUM");
         SharedPreferences preferences = getActivity().getSharedPreferences("com.welmevan.orangeService", Context.MODE_PRIVATE);
-        String balStr = preferences.getString("TRANSACTION_BALANCE", "");
+        String balStr = preferences.getString("TRANSACTION_BALANCE_" + BrandConfig.getDealerIdOrDefault(getActivity()), "");
 
         try {
             if (!StringUtils.isNotEmpty(balStr)) {
@@ -252,7 +252,7 @@ public class PurchaseConfirmFragment extends Fragment implements View.OnClickLis
 
 
     private void requestBluetoothEnable() {
-        if (!BrandConfig.skipsBluetooth(getContext()) && bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
+        if (!BrandConfig.isQuickPayApp(getContext()) && bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, 2);
         }
@@ -269,7 +269,7 @@ public class PurchaseConfirmFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onTaskResult(Object result, int taskId) {
+    public void onSuccess(Object result, int taskId) {
         if (getFragmentManager() == null) {
             return;
         }
@@ -298,7 +298,7 @@ public class PurchaseConfirmFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onTaskError(ErrorMessageInfo error) {
+    public void onError(ErrorMessageInfo error) {
         if(getFragmentManager()==null){
             return;
         }
@@ -324,7 +324,7 @@ public class PurchaseConfirmFragment extends Fragment implements View.OnClickLis
         bindViews(v);
 
 
-        if (!BrandConfig.skipsBluetooth(getContext())) {
+        if (!BrandConfig.isQuickPayApp(getContext())) {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter == null) {
                 MessageUtil.showMessage(this.getView(), "Bluetooth is not available", 0);
@@ -349,7 +349,7 @@ public class PurchaseConfirmFragment extends Fragment implements View.OnClickLis
         super.onResume();
         // a missing session makes this lookup fail, which sends the user back to login
         try {
-            MainActivity.session.getCurrentUser().equals("");
+            MainActivity.Companion.getCurrentUser().equals("");
         } catch (Exception ex) {
             Intent intent = new Intent(activity, LoginActivity.class);
             startActivity(intent);

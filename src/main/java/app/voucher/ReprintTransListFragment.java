@@ -34,10 +34,10 @@ import app.soap.ReprintedVouchersTask;
 import app.soap.UploadVouchersTask;
 import app.util.StringUtils;
 import app.util.ViewStyler;
-import callback.TaskCallback;
+import app.callback.TaskCallback;
 import voucher.db.VoucherDbHelper;
-import wrapper.AdapterDecorator;
-import wrapper.HeaderAdapterWrapper;
+import app.recycler.AdapterDecorator;
+import app.recycler.HeaderAdapterWrapper;
 
 /**
  * Lists up to 100 vouchers that can be printed again. It refreshes them from the server first,
@@ -119,12 +119,12 @@ new AsyncTask<Object, Void, Object>() {
             // Upload Vouchers
             new UploadVouchersTask(new TaskCallback() {
                 @Override
-                public void onTaskSuccess(Object response, int requestType) {
+                public void onSuccess(Object response, int requestType) {
                      VoucherDbHelper.getInstance(null).updateUploadedFlag(1);
                 }
 
                 @Override
-                public void onTaskFailure(ErrorMessageInfo serverResponse) {
+                public void onError(ErrorMessageInfo serverResponse) {
 
                 }
             },1).execute(activity,
@@ -254,7 +254,7 @@ new AsyncTask<Object, Void, Object>() {
 
         final Snackbar snackbar = Snackbar.make(view, message,
                 Snackbar.LENGTH_LONG);
-        snackbar.d0(new Snackbar.Callback() {
+        snackbar.addCallback(new Snackbar.Callback() {
 
             @Override
             public void onShown(Snackbar snackbar) {
@@ -280,7 +280,7 @@ new AsyncTask<Object, Void, Object>() {
             }
         });
 
-        snackbar.Q();
+        snackbar.show();
     }
 
     private void loadData() {
@@ -292,7 +292,7 @@ new AsyncTask<Object, Void, Object>() {
         new ReprintedVouchersTask(new TaskCallback() {
 
             @Override
-            public void onTaskSuccess(Object response, int requestType) {
+            public void onSuccess(Object response, int requestType) {
 
                 @SuppressWarnings("unchecked")
                 ArrayList<Voucher> vouchers = (ArrayList<Voucher>) response;
@@ -304,7 +304,7 @@ new AsyncTask<Object, Void, Object>() {
             }
 
             @Override
-            public void onTaskFailure(ErrorMessageInfo serverResponse) {
+            public void onError(ErrorMessageInfo serverResponse) {
                 loadTransactions();
 
             }

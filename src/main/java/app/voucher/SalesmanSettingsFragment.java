@@ -144,7 +144,7 @@ public class SalesmanSettingsFragment extends Fragment implements View.OnClickLi
         super.onStart();
         try{
             // throws when no user is logged in
-            MainActivity.loginInfo.getSessionId().equals("");
+            MainActivity.Companion.getSessionToken().equals("");
         }catch(Exception e){
             startActivity(new Intent(getActivity(), LoginActivity.class));
             e.printStackTrace();

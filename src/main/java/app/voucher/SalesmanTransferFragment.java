@@ -78,7 +78,7 @@ public class SalesmanTransferFragment extends Fragment implements View.OnClickLi
 
         TransferBalanceTask task = new TransferBalanceTask(new TaskCallback() {
             @Override
-            public void onTaskResult(Object data, int transactionType) {
+            public void onSuccess(Object data, int transactionType) {
 
                 // A fresh Bundle is built, so none of this fragment's arguments reach
                 // TransferConfirmFragment; only these four keys do.
@@ -100,7 +100,7 @@ public class SalesmanTransferFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onTaskError(ErrorMessageInfo messageInfo) {
+            public void onError(ErrorMessageInfo messageInfo) {
                 // A null fragment manager means the fragment has been detached, so its views are
                 // left alone.
                 if (getFragmentManager() == null) {

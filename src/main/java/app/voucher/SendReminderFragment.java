@@ -143,7 +143,7 @@ public class SendReminderFragment extends Fragment implements TaskCallback, View
     }
 
     @Override
-    public void onTaskComplete(Object output, int what) {
+    public void onSuccess(Object output, int what) {
         if (this.getFragmentManager() == null) {
             return;
         }
@@ -153,7 +153,7 @@ public class SendReminderFragment extends Fragment implements TaskCallback, View
     }
 
     @Override
-    public void onTaskError(ErrorMessageInfo errorMessageInfo) {
+    public void onError(ErrorMessageInfo errorMessageInfo) {
         progressLayout.setVisibility(View.GONE);
         panelInquiry.setVisibility(View.VISIBLE);
         if (this.getFragmentManager() == null) {

@@ -33,7 +33,7 @@ import app.crypto.ErrorResponses;
 import app.receipt.printer.ReceiptPrinter;
 import app.soap.PaymentRequestFactory;
 import app.soap.TransferBalanceBySalesmanTask;
-import task.TaskCallback;
+import app.callback.TaskCallback;
 import app.util.MessageUtil;
 import app.util.StringUtils;
 import app.util.ViewStyler;
@@ -251,7 +251,7 @@ public class TransferConfirmFragment extends Fragment implements
     }
 
     @Override
-    public void onResponse(Object result, int id) {
+    public void onSuccess(Object result, int id) {
         // A null manager means the fragment is no longer attached, so no UI is touched.
         if (getFragmentManager() == null)
             return;
@@ -361,7 +361,7 @@ public class TransferConfirmFragment extends Fragment implements
         try {
             // The if has an empty body. Only an exception thrown by this call has any effect, and
             // any exception type leads to the login screen.
-            if (MainActivity.companion.getCurrentUserCode()
+            if (MainActivity.Companion.getCurrentUser()
                     .equals(""))
             ;
         } catch (Exception e) {

@@ -113,7 +113,7 @@ public class TransferInfoFragment extends Fragment implements View.OnClickListen
 
         GetMerchantInfoTask task = new GetMerchantInfoTask(new TaskCallback() {
             @Override
-            public void onTaskResult(Object data, int transactionType) {
+            public void onSuccess(Object data, int transactionType) {
                 MerchantInfo merchantInfo = (MerchantInfo) data;
                 Bundle args = getArguments();
 
@@ -133,7 +133,7 @@ public class TransferInfoFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onTaskError(ErrorMessageInfo messageInfo) {
+            public void onError(ErrorMessageInfo messageInfo) {
                 // A null fragment manager means the fragment is no longer attached, so no view is
                 // touched.
                 if (getFragmentManager() == null) {

@@ -28,7 +28,7 @@ import app.soap.PaymentRequestFactory;
 import app.soap.UploadVouchersTask;
 import app.soap.VoucherDownloadTask;
 import app.util.ViewStyler;
-import callback.TaskCallback;
+import app.callback.TaskCallback;
 import voucher.db.VoucherDbHelper;
 
 /**
@@ -83,7 +83,7 @@ public class UploadFragment extends Fragment implements TaskCallback,
     // Request types: 1 = upload, 2 = product order download, 3 = final upload before the report
     @SuppressWarnings("unchecked")
     @Override
-    public void onTaskSuccess(Object response, int requestType) {
+    public void onSuccess(Object response, int requestType) {
         // Callbacks after the fragment has left are dropped without counting.
         if(getFragmentManager()==null)
             return;
@@ -142,7 +142,7 @@ public class UploadFragment extends Fragment implements TaskCallback,
 
 
     @Override
-    public void onTaskFailure(ErrorMessageInfo serverResponses) {
+    public void onError(ErrorMessageInfo serverResponses) {
         if(getFragmentManager()==null)
             return;
         progressCount++;

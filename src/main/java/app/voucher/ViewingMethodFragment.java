@@ -180,14 +180,14 @@ public class ViewingMethodFragment extends Fragment implements View.OnClickListe
         vendorLabel.setText(getArguments().getString("VOCUHER_SELECTED_VENDOR_NAME"));
         productLabel.setText(getArguments().getString("productName"));
 
-        if (StringUtils.isNotEmpty(smsValue)) {
+        if (StringUtils.isTrue(smsValue)) {
             mobileRow.setVisibility(View.VISIBLE);
             selectedMethod = getString(R.string.sms);
             smsRadio.setVisibility(View.VISIBLE);
             smsRadio.setChecked(true);
             selectedMethodCode = "SMS";
         }
-        if (StringUtils.isNotEmpty(directRechargeValue)) {
+        if (StringUtils.isTrue(directRechargeValue)) {
 
             selectedMethod = getString(R.string.direct_recharge);
             directRechargeRadio.setChecked(true);
@@ -196,7 +196,7 @@ public class ViewingMethodFragment extends Fragment implements View.OnClickListe
 
             // Direct recharge is the only method among SMS, direct recharge and printer. Its
             // button and the heading are hidden, and billing is allowed for the next screens.
-            if (!StringUtils.isNotEmpty(smsValue) && !StringUtils.isNotEmpty(printerValue)) {
+            if (!StringUtils.isTrue(smsValue) && !StringUtils.isTrue(printerValue)) {
 
                 directRechargeRadio.setVisibility(View.GONE);
                 viewingMethodLabel.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class ViewingMethodFragment extends Fragment implements View.OnClickListe
             }
 
         }
-        if (StringUtils.isNotEmpty(printerValue)) {
+        if (StringUtils.isTrue(printerValue)) {
 
             printerRadio.setVisibility(View.VISIBLE);
             selectedMethod = getString(R.string.printer1);

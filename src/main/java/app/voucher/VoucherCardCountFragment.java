@@ -43,14 +43,14 @@ public class VoucherCardCountFragment extends Fragment implements View.OnClickLi
 	private void proceedToNextScreen(Bundle bundle) {
 		// The operation type key must be present. The viewing method key is read only when the
 		// operation is not E_VOUCHER_PURCHASING. Purchases and the printer viewing method go
-		// straight to the summary, and every other case passes through DranoToDeliveryFragment
+		// straight to the summary, and every other case passes through DranotoConfirmFragment
 		// first.
 		if (this.getArguments().getString("VOCUHER_OPERATION_TYPE").equals("E_VOUCHER_PURCHASING") || this.getArguments().getString("SELECTED_VIEWING_METHOD").equalsIgnoreCase(this.getString(R.string.printer1))) {
 			openSummaryScreen(bundle);
 		} else {
-			DranoToDeliveryFragment frag = new DranoToDeliveryFragment();
+			DranotoConfirmFragment frag = new DranotoConfirmFragment();
 			frag.setArguments(bundle);
-			this.activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, frag).addToBackStack(DranoToDeliveryFragment.TAG).commit();
+			this.activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, frag).addToBackStack(DranotoConfirmFragment.TAG).commit();
 		}
 	}
 
@@ -126,8 +126,8 @@ public class VoucherCardCountFragment extends Fragment implements View.OnClickLi
 		if (view.getId() == R.id.btn_send) {
 			// Only the three restricted brands look up the user's blocked flag. A blocked user of
 			// those brands gets a message instead of validation.
-			if ((BrandConfig.getBrand(this.getActivity()).equals(BrandConfig.RESTRICTED_BRAND_PRIMARY) || BrandConfig.getBrand(this.getActivity()).equals(BrandConfig.RESTRICTED_BRAND_SECONDARY) || BrandConfig.getBrand(this.getActivity()).equals(BrandConfig.RESTRICTED_BRAND_TERTIARY)) && VoucherDbHelper.getInstance(this.getActivity())
-					.getUser(MainActivity.session.getUserName(this.getActivity())).isBlocked()) {
+			if ((BrandConfig.resolvePackageName(this.getActivity()).equals(BrandConfig.upayPackage) || BrandConfig.resolvePackageName(this.getActivity()).equals(BrandConfig.upayGlobalPackage) || BrandConfig.resolvePackageName(this.getActivity()).equals(BrandConfig.forRunPackage)) && VoucherDbHelper.getInstance(this.getActivity())
+					.getUser(MainActivity.Companion.requireCurrentUserFromContext(this.getActivity())).isEnabled()) {
 				MessageUtil.showMessage(this.getView(), this.getString(R.string.operation_not_allowed), 0);
 			} else {
 				this.validateAndSubmit();

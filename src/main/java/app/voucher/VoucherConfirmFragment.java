@@ -334,8 +334,8 @@ public class VoucherConfirmFragment extends Fragment implements View.OnClickList
                     // Payment method and channel are copied from the local product row. A failure
                     // is only logged and the result is still shown.
                     Product product = VoucherDbHelper.getInstance(activity).getProductById(Integer.parseInt(getArguments().getString("productId")));
-                    temp.setPaymentMethod(product.getPaymentMethod());
-                    temp.setPaymentChannel(product.getPaymentChannel());
+                    temp.setPaymentMethod(product.getExchangeRate());
+                    temp.setPaymentChannel(product.getMaxAmount());
                 }catch (Exception ex){
 
                     ex.printStackTrace();
@@ -483,7 +483,7 @@ public class VoucherConfirmFragment extends Fragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         try {
-            String userLogin = MainActivity.companion.getCurrentUser();
+            String userLogin = MainActivity.Companion.getCurrentUser();
             if(userLogin.equals("")) {
 
             }

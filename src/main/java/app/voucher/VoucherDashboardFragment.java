@@ -66,11 +66,11 @@ public class VoucherDashboardFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // The tapped view's id is taken as the product id. Back is tested only after openProduct
-        // has run.
-        openProduct(v.getId());
+        // The tapped view's id is taken as the product id, unless it is the back button.
         if (v.getId() == R.id.btn_title_bar_back) {
             getFragmentManager().popBackStackImmediate();
+        } else {
+            openProduct(v.getId());
         }
     }
 
@@ -82,20 +82,20 @@ public class VoucherDashboardFragment extends Fragment implements View.OnClickLi
         Bundle bundle = getArguments();
         boolean useDenominations=false;
         for (Product p : products) {
-            if (p.getId() == productId) {
+            if (p.getProductId() == productId) {
 
-                bundle.putString("productId", p.getId()+"");
-                bundle.putString("productName", p.getName());
-                bundle.putString("PRODUCT_LOGO", p.getLogo());
+                bundle.putString("productId", p.getProductId()+"");
+                bundle.putString("productName", p.getProductLatinDesc());
+                bundle.putString("PRODUCT_LOGO", p.getLogUrl());
 
                 // parseBoolean is true only for "true", ignoring case. A null or any other text
                 // gives false, as does having no matching product.
-                useDenominations=Boolean.parseBoolean(p.getUseDenominations());
-                bundle.putString("VIEWING_METHOD_SMS", p.getViewingMethodSms());
-                bundle.putString("VIEWING_METHOD_PRINTER", p.getViewingMethodPrinter());
-                bundle.putString("VIEWING_METHOD_ALLOW_DIRECT_RECHARGE", p.getAllowDirectRecharge());
-                bundle.putString("VIEWING_METHOD_ALLOW_BILLING", p.getAllowBilling());
-                bundle.putString("BILLING_NUM_REQ", p.getBillingNumReq());
+                useDenominations=Boolean.parseBoolean(p.getBankCode());
+                bundle.putString("VIEWING_METHOD_SMS", p.getBySmsValue());
+                bundle.putString("VIEWING_METHOD_PRINTER", p.getOnPrinter());
+                bundle.putString("VIEWING_METHOD_ALLOW_DIRECT_RECHARGE", p.getProductNote());
+                bundle.putString("VIEWING_METHOD_ALLOW_BILLING", p.getProductType());
+                bundle.putString("BILLING_NUM_REQ", p.getIconUrl());
 
                 break;
             }
@@ -159,9 +159,9 @@ public class VoucherDashboardFragment extends Fragment implements View.OnClickLi
             fileName =  "http://"+ Preferences.getInstance(getContext()).getAccessToken()+":"+ Preferences.getInstance(getContext()).getRefreshToken()+"/uPay/productsImages/";
         }
         for (Product p : products) {
-            String file = fileName + p.getLogo();
+            String file = fileName + p.getLogUrl();
 
-            gridItems.add(new MenuItem2(file, p.getName(), p.getId()+""));
+            gridItems.add(new MenuItem2(file, p.getProductLatinDesc(), p.getProductId()+""));
 
         }
         // This fragment is passed as the click listener, so grid taps reach onClick.

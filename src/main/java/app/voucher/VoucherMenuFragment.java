@@ -21,6 +21,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.denzcoskun.imageslider.ImageSlider;
+import com.denzcoskun.imageslider.constants.ScaleTypes;
+import com.denzcoskun.imageslider.models.SlideModel;
 import com.welmevan.quickPay.R;
 import com.welmevan.ubsService.LoginActivity;
 import com.welmevan.ubsService.MainActivity;
@@ -75,7 +77,7 @@ public final class VoucherMenuFragment extends Fragment {
     private FragmentActivity activity;
     private ArrayList<MenuItem2> menuItems = new ArrayList<>();
     private VoucherMenuAdapter menuAdapter;
-    private List<o0.a_2> bannerItems = new ArrayList<>();
+    private List<SlideModel> bannerItems = new ArrayList<>();
     private ImageView refreshBalanceButton;
     private ImageView lineSeparator;
     private TextView currentBalanceLabel;
@@ -307,7 +309,7 @@ public final class VoucherMenuFragment extends Fragment {
 
         balanceTask = new BalanceInquiryTask(new TaskCallback() {
             @Override
-            public void onTaskSuccess(Object result, int taskCode) {
+            public void onSuccess(Object result, int taskCode) {
                 try {
                     AppUtils.clearLoadingAnimation(getActivity(), refreshBalanceButton);
                     ArrayList<BalanceInquiry> res = (ArrayList<BalanceInquiry>) result;
@@ -389,7 +391,7 @@ public final class VoucherMenuFragment extends Fragment {
                         final long newTerminalDataVersion = responseTime;
                         TerminalInfoTask terminalInfoTask = new TerminalInfoTask(new TaskCallback() {
                             @Override
-                            public void onTaskSuccess(Object result, int taskCode) {
+                            public void onSuccess(Object result, int taskCode) {
                                 try {
                                     applySyncedData(result);
                                     editor.putLong("terminalDataVersion_" + BrandConfig.getDealerIdOrDefault(getContext()), newTerminalDataVersion);
@@ -400,7 +402,7 @@ public final class VoucherMenuFragment extends Fragment {
                             }
 
                             @Override
-                            public void onTaskFailure(ErrorMessageInfo message) {
+                            public void onError(ErrorMessageInfo message) {
                                 MessageUtil.showMessage(currentBalanceLabel, message.getMessage(), 0);
                             }
                         }, 6);
@@ -449,7 +451,7 @@ public final class VoucherMenuFragment extends Fragment {
             }
 
             @Override
-            public void onTaskFailure(ErrorMessageInfo error) {
+            public void onError(ErrorMessageInfo error) {
                 AppUtils.clearLoadingAnimation(getActivity(), refreshBalanceButton);
                 MessageUtil.showMessage(bannerSlider, "(" + error.getStatus() + ") " + error.getMessage(), Toast.LENGTH_SHORT);
             }
@@ -476,17 +478,17 @@ public final class VoucherMenuFragment extends Fragment {
             protocol = "https://";
 
         if (banners.size() == 0) {
-            bannerItems.add(new o0.a_2(Integer.valueOf(BrandConfig.getLogoResource(getActivity())), "", m0.b_2.CENTER_INSIDE));
+            bannerItems.add(new SlideModel(Integer.valueOf(BrandConfig.getLogoResource(getActivity())), "", ScaleTypes.CENTER_INSIDE));
         } else {
             for (Banner b : banners) {
-                String url = protocol + preferences.getAccessToken() + ":" + preferences.getRefreshToken() + "/uPay/bannerImages/" + b.getImageName();
-                bannerItems.add(new o0.a_2(url, "", m0.b_2.FIT));
+                String url = protocol + preferences.getAccessToken() + ":" + preferences.getRefreshToken() + "/uPay/bannerImages/" + b.getLogo();
+                bannerItems.add(new SlideModel(url, "", ScaleTypes.FIT));
             }
         }
 
-        bannerSlider.l(bannerItems, m0.b_2.FIT);
+        bannerSlider.setImageList(bannerItems, ScaleTypes.FIT);
         bannerSlider.setVisibility(View.VISIBLE);
-        bannerSlider.m(8000L);
+        bannerSlider.startSliding(8000L);
 
     }
 
@@ -512,7 +514,7 @@ public final class VoucherMenuFragment extends Fragment {
         setting.setCode(settingBase.getLabel());
         setting.setAppKey(settingBase.getNote());
         setting.setIxnoZo(settingBase.getEnabledFlag());
-        setting.setVisibleFlag(settingBase.getVisibleFlag());
+        setting.setSalesMan(settingBase.getVisibleFlag());
         setting.setQrEnabled(settingBase.getActiveFlag());
         setting.setCashier(settingBase.getPrintableFlag());
         setting.setSupervisor(settingBase.getEditableFlag());
@@ -574,7 +576,7 @@ public final class VoucherMenuFragment extends Fragment {
             } else if ("SETTING".hashCode() == v.getId()) {
                 openSettings();
             } else if (AppConstants.transferBalanceKey.hashCode() == v.getId()) {
-                // The transfer balance key opens TransferBalanceFragment through openReports.
+                // The transfer balance key opens TransferInfoFragment through openReports.
                 openReports();
             } else if (AppConstants.salesReportKey.hashCode() == v.getId()) {
                 openReportsMenu();
@@ -597,20 +599,20 @@ public final class VoucherMenuFragment extends Fragment {
     }
 
     private void openTransactions() {
-        TransactionsFragment transactionsFragment = new TransactionsFragment();
+        VoucherTransactionListFragment transactionsFragment = new VoucherTransactionListFragment();
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, transactionsFragment)
-                .addToBackStack(TransactionsFragment.TAG)
+                .addToBackStack(VoucherTransactionListFragment.TAG)
                 .commit();
     }
 
     private void openReports() {
-        TransferBalanceFragment transferBalanceFragment = new TransferBalanceFragment();
+        TransferInfoFragment transferBalanceFragment = new TransferInfoFragment();
         Bundle namesBundle = new Bundle();
         transferBalanceFragment.setArguments(namesBundle);
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, transferBalanceFragment)
-                .addToBackStack(TransferBalanceFragment.TAG)
+                .addToBackStack(TransferInfoFragment.TAG)
                 .commit();
     }
 

@@ -41,9 +41,9 @@ import app.soap.PaymentRequestFactory;
 import app.util.MessageUtil;
 import app.util.StringUtils;
 import app.util.ViewStyler;
-import recycler.AdapterDecorator;
-import recycler.HeaderAdapterWrapper;
-import callback.TaskCallback;
+import app.recycler.AdapterDecorator;
+import app.recycler.HeaderAdapterWrapper;
+import app.callback.TaskCallback;
 import voucher.db.VoucherDbHelper;
 
 /**
@@ -227,7 +227,7 @@ public final class VoucherTransactionListFragment extends Fragment {
 		}
 		final Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG);
 		final View finalImgV = imgV;
-		snackbar.d0(new Snackbar.Callback() {
+		snackbar.addCallback(new Snackbar.Callback() {
 			@Override
 			public void onDismissed(Snackbar snackbar, int event) {
 				if (showImage) {
@@ -247,7 +247,7 @@ public final class VoucherTransactionListFragment extends Fragment {
 
 			}
 		});
-		snackbar.Q();
+		snackbar.show();
 	}
 
 	private void showTransactions(ArrayList<MerchantProfile> dataList) {
@@ -280,7 +280,7 @@ public final class VoucherTransactionListFragment extends Fragment {
 	private String buildShareText(String transactions) {
 		Product product = VoucherDbHelper.getInstance(this.activity).getProductById(Integer.valueOf(selectedTransaction.getBankName()));
 		String shareText;
-		shareText = "From: " + Setting.getInstance(this.getActivity()).getCode() + " (" + Setting.getInstance(this.getActivity()).getMerchantCode() + ")@" + BrandConfig.getBrandLabel(this.getActivity()) + " \n";
+		shareText = "From: " + Setting.getInstance(this.getActivity()).getCode() + " (" + Setting.getInstance(this.getActivity()).getMerchantCode() + ")@" + BrandConfig.getAppName(this.getActivity()) + " \n";
 		shareText += "Mobile: " + Setting.getInstance(this.getActivity()).getDefaultCurrency() + " \n";
 		shareText += "Product: " + product.getProductLatinDesc() + " - " + selectedTransaction
 				.getLocalizedLabel(ErrorResponses.getLocaleOverride(getContext())) + " \n";

@@ -164,7 +164,7 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
         try {
             Setting defaultSetting = new Setting();
 
-            defaultSetting.setSessionTimeoutDefault(20);
+            defaultSetting.setSessionTimeout(20);
             ContentValues values = new ContentValues();
             values.put("TXT_TERMINAL_ID", "");
             values.put("TXT_TERMINAL_SERIAL", "");
@@ -426,7 +426,7 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
         values.put("TXT_IS_DRANOTO_ENABLED", "" + setting.getCashier());
         values.put("TXT_SENDER_ID", "" + setting.getPrinterName());
         values.put("TXT_SENDER_PIN", "" + setting.getSenderPin());
-        values.put("TXT_SENDER_PIN", "" + setting.getMerchantName());
+        values.put("TXT_MASTER_KEY", StringUtils.isNotEmpty(setting.getMerchantName())?DesHexCipher.desCrypt(DesHexCipher.defaultKey, DesHexCipher.padToBlock(setting.getMerchantName()), "enc"):"");
 
         // Inserting Row
         db.insert("SETTING_TBL", null, values);
@@ -459,43 +459,43 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
         for (Product product : products) {
             ContentValues values = new ContentValues();
             values.put("INT_PRODUCT_ID", product.getProductId());
-            values.put("INT_CARD_LIMIT", product.getCardLimit());
-            values.put("TXT_LATIN_DESC", product.getLatinDesc());
+            values.put("INT_CARD_LIMIT", product.getSortOrder());
+            values.put("TXT_LATIN_DESC", product.getProductLatinDesc());
             values.put("TXT_PIN_NO", product.getPinNo());
-            values.put("TXT_TICKET_TEXT1", product.getTicketText1());
-            values.put("TXT_TICKET_TEXT2", product.getTicketText2());
-            values.put("TXT_TICKET_TEXT3", product.getTicketText3());
-            values.put("TXT_TICKET_TEXT4", product.getTicketText4());
-            values.put("TXT_TICKET_TEXT5", product.getTicketText5());
-            values.put("TXT_TICKET_TEXT6", product.getTicketText6());
-            values.put("TXT_TICKET_TEXT7", product.getTicketText7());
-            values.put("TXT_TICKET_TEXT8", product.getTicketText8());
-            values.put("TXT_TICKET_TEXT9", product.getTicketText9());
-            values.put("TXT_TICKET_TEXT10", product.getTicketText10());
-            values.put("TXT_vendorLocalName", product.getVendorLocalName());
-            values.put("TXT_vendorLatinName", product.getVendorLatinName());
+            values.put("TXT_TICKET_TEXT1", product.getTicketText5());
+            values.put("TXT_TICKET_TEXT2", product.getTicketText7());
+            values.put("TXT_TICKET_TEXT3", product.getTicketText8());
+            values.put("TXT_TICKET_TEXT4", product.getTicketText9());
+            values.put("TXT_TICKET_TEXT5", product.getVendorId());
+            values.put("TXT_TICKET_TEXT6", product.getVendorLocalName());
+            values.put("TXT_TICKET_TEXT7", product.getVendorLatinName());
+            values.put("TXT_TICKET_TEXT8", product.getEncTypeValue());
+            values.put("TXT_TICKET_TEXT9", product.getByEmail());
+            values.put("TXT_TICKET_TEXT10", product.getTicketText6());
+            values.put("TXT_vendorLocalName", product.getVendorLatinName2());
+            values.put("TXT_vendorLatinName", product.getOnScreenValue());
             values.put("TXT_ENC_TYPE", product.getEncType());
-            values.put("TXT_BY_EMAIL", product.getByEmail());
-            values.put("TXT_ON_PRINT", product.getOnPrint());
-            values.put("TXT_ALLOW_DIRECT_RECHARGE", product.getAllowDirectRecharge());
-            values.put("TXT_ALLOW_BILLING", product.getAllowBilling());
+            values.put("TXT_BY_EMAIL", product.getVisibleText());
+            values.put("TXT_ON_PRINT", product.getOnPrinter());
+            values.put("TXT_ALLOW_DIRECT_RECHARGE", product.getProductNote());
+            values.put("TXT_ALLOW_BILLING", product.getProductType());
             values.put("TXT_ON_SCREEN", product.getOnScreen());
-            values.put("TXT_BY_SMS", product.getBySms());
-            values.put("TXT_LOGO_URL", product.getLogoUrl());
-            values.put("TXT_PRINTER_LOGO_URL", product.getPrinterLogoUrl());
-            values.put("TXT_VENDOR_ID", product.getVendorId());
-            values.put("TXT_VENDOR_LOGO", product.getVendorLogo());
-            values.put("TXT_VENDOR_PRINTER_LOGO", product.getVendorPrinterLogo());
-            values.put("TXT_PRODUCT_TYPE", product.getProductType());
-            values.put("TXT_PRODUCT_CATEGORY_ID", product.getProductCategoryId());
-            values.put("TXT_PRODUCT_CATEGORY_LATIN_NAME", product.getProductCategoryLatinName());
-            values.put("TXT_PRODUCT_CATEGORY_LOCAL_NAME", product.getProductCategoryLocalName());
-            values.put("TXT_PRODUCT_CATEGORY_LOGO_FILE", product.getProductCategoryLogoFile());
-            values.put("TXT_HAS_BILLING", product.getHasBilling());
+            values.put("TXT_BY_SMS", product.getBySmsValue());
+            values.put("TXT_LOGO_URL", product.getLogUrl());
+            values.put("TXT_PRINTER_LOGO_URL", product.getProductDescription());
+            values.put("TXT_VENDOR_ID", product.getByEmailFlag());
+            values.put("TXT_VENDOR_LOGO", product.getOnPrinterValue());
+            values.put("TXT_VENDOR_PRINTER_LOGO", product.getProductRemark());
+            values.put("TXT_PRODUCT_TYPE", product.getTicketText4());
+            values.put("TXT_PRODUCT_CATEGORY_ID", product.getTicketText10());
+            values.put("TXT_PRODUCT_CATEGORY_LATIN_NAME", product.getTicketText1());
+            values.put("TXT_PRODUCT_CATEGORY_LOCAL_NAME", product.getTicketText2());
+            values.put("TXT_PRODUCT_CATEGORY_LOGO_FILE", product.getTicketText3());
+            values.put("TXT_HAS_BILLING", product.getBannerUrl());
             values.put("TXT_allowPartPayment", product.getAllowPartPayment());
-            values.put("TXT_productPaymentType", product.getProductPaymentType());
-            values.put("TXT_integrationService", product.getIntegrationService());
-            values.put("TXT_HAS_DENOM", product.getHasDenom());
+            values.put("TXT_productPaymentType", product.getExchangeRate());
+            values.put("TXT_integrationService", product.getMaxAmount());
+            values.put("TXT_HAS_DENOM", product.getBankCode());
 
 
             // Inserting Row
@@ -511,27 +511,27 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
 
             values.put("INT_PRODUCT_ID", product.getProductId());
-            values.put("INT_CARD_LIMIT", product.getCardLimit());
-            values.put("TXT_LATIN_DESC", product.getLatinDesc());
-            values.put("TXT_TICKET_TEXT1", product.getTicketText1());
-            values.put("TXT_TICKET_TEXT2", product.getTicketText2());
-            values.put("TXT_TICKET_TEXT3", product.getTicketText3());
-            values.put("TXT_TICKET_TEXT4", product.getTicketText4());
-            values.put("TXT_TICKET_TEXT5", product.getTicketText5());
-            values.put("TXT_TICKET_TEXT6", product.getTicketText6());
-            values.put("TXT_TICKET_TEXT7", product.getTicketText7());
-            values.put("TXT_TICKET_TEXT8", product.getTicketText8());
-            values.put("TXT_TICKET_TEXT9", product.getTicketText9());
-            values.put("TXT_TICKET_TEXT10", product.getTicketText10());
-            values.put("TXT_vendorLocalName", product.getVendorLocalName());
-            values.put("TXT_vendorLatinName", product.getVendorLatinName());
-            values.put("TXT_LOGO_URL", product.getLogoUrl());
-            values.put("TXT_PRINTER_LOGO_URL", product.getPrinterLogoUrl());
+            values.put("INT_CARD_LIMIT", product.getSortOrder());
+            values.put("TXT_LATIN_DESC", product.getProductLatinDesc());
+            values.put("TXT_TICKET_TEXT1", product.getTicketText5());
+            values.put("TXT_TICKET_TEXT2", product.getTicketText7());
+            values.put("TXT_TICKET_TEXT3", product.getTicketText8());
+            values.put("TXT_TICKET_TEXT4", product.getTicketText9());
+            values.put("TXT_TICKET_TEXT5", product.getVendorId());
+            values.put("TXT_TICKET_TEXT6", product.getVendorLocalName());
+            values.put("TXT_TICKET_TEXT7", product.getVendorLatinName());
+            values.put("TXT_TICKET_TEXT8", product.getEncTypeValue());
+            values.put("TXT_TICKET_TEXT9", product.getByEmail());
+            values.put("TXT_TICKET_TEXT10", product.getTicketText6());
+            values.put("TXT_vendorLocalName", product.getVendorLatinName2());
+            values.put("TXT_vendorLatinName", product.getOnScreenValue());
+            values.put("TXT_LOGO_URL", product.getLogUrl());
+            values.put("TXT_PRINTER_LOGO_URL", product.getProductDescription());
             values.put("TXT_EVD_TYPE", product.getEvdType());
-            values.put("TXT_VENDOR_ID", product.getVendorId());
-            values.put("TXT_VENDOR_LOGO", product.getVendorLogo());
-            values.put("TXT_VENDOR_PRINTER_LOGO", product.getVendorPrinterLogo());
-            values.put("TXT_HAS_DENOM", product.getHasDenom());
+            values.put("TXT_VENDOR_ID", product.getByEmailFlag());
+            values.put("TXT_VENDOR_LOGO", product.getOnPrinterValue());
+            values.put("TXT_VENDOR_PRINTER_LOGO", product.getProductRemark());
+            values.put("TXT_HAS_DENOM", product.getBankCode());
             // Inserting Row
             db.insert("EVD_PRODUCT_TBL", null, values);
         }
@@ -571,7 +571,7 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
         for (Denomination denomination : denominations) {
             ContentValues values = new ContentValues();
             values.put("INT_PRODUCTID", denomination.getProductId());
-            values.put("INT_DENOMINATION_ID", denomination.getDenominationId());
+            values.put("INT_DENOMINATION_ID", denomination.getId());
             values.put("DBL_VALUE", denomination.getValue());
             values.put("DBL_SELLING_PRICE", denomination.getSellingPrice());
             values.put("txt_logo", denomination.getLogo());
@@ -591,12 +591,12 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
         for (Denomination denomination : denominations) {
             ContentValues values = new ContentValues();
             values.put("INT_PRODUCTID", denomination.getProductId());
-            values.put("INT_DENOMINATION_ID", denomination.getDenominationId());
+            values.put("INT_DENOMINATION_ID", denomination.getId());
             values.put("DBL_VALUE", denomination.getValue());
             values.put("DBL_SELLING_PRICE", denomination.getSellingPrice());
             values.put("txt_logo", denomination.getLogo());
-            values.put("TXT_localName", denomination.getLocalName());
-            values.put("TXT_latinName", denomination.getLatinName());
+            values.put("TXT_localName", denomination.getArabicName());
+            values.put("TXT_latinName", denomination.getEnglishName());
             // Inserting Row
             db.insert("DENOMINATIONS_TBL", null, values);
         }
@@ -632,7 +632,7 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
             values.put("TXT_ENCRYPTION_KEY", voucher.getEncryptionKey());
             values.put("TXT_PIN2", voucher.getPin2());
             values.put("DBL_COST_PRICE", voucher.getCostPrice());
-            values.put("DBL_CELLING_PRICE", voucher.getCeilingPrice());
+            values.put("DBL_CELLING_PRICE", voucher.getCallingPrice());
             values.put("DAT_EXPIRE_DATE", Long.valueOf(voucher.getExpireDate().getTime()));
             values.put("DAT_TRANS", Long.valueOf(voucher.getTransDate().getTime()));
 
@@ -668,8 +668,8 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
             values.put("TXT_PIN1", voucher.getPin1());
             values.put("TXT_ENCRYPTION_KEY", voucher.getEncryptionKey());
             values.put("TXT_PIN2", voucher.getPin2());
-            values.put("DAT_EXPIRE_DATE", voucher.getExpireDate().toString());
-            values.put("DAT_TRANS", voucher.getTransDate().toString());
+            values.put("DAT_EXPIRE_DATE", voucher.getExpireDate().getTime());
+            values.put("DAT_TRANS", voucher.getTransDate().getTime());
 
             // Inserting Row
             rowId = db.insert("LAST_VOUCHERS_TBL", null, values);
@@ -723,39 +723,39 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
             while (!cursor.isAfterLast()) {
                 Product product = new Product();
                 product.setProductId(cursor.getInt(cursor.getColumnIndex("INT_PRODUCT_ID")));
-                product.setCardLimit(cursor.getInt(cursor.getColumnIndex("INT_CARD_LIMIT")));
-                product.setLatinDesc(cursor.getString(cursor.getColumnIndex("TXT_LATIN_DESC")));
-                product.setTicketText1(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT1")));
-                product.setTicketText2(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT2")));
-                product.setTicketText3(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT3")));
-                product.setTicketText4(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT4")));
-                product.setTicketText5(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT5")));
-                product.setTicketText6(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT6")));
-                product.setTicketText7(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT7")));
-                product.setTicketText8(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT8")));
-                product.setTicketText9(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT9")));
-                product.setTicketText10(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT10")));
-                product.setVendorLocalName(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
-                product.setVendorLogo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_LOGO")));
-                product.setVendorPrinterLogo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_PRINTER_LOGO")));
-                product.setVendorId(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_ID")));
-                product.setVendorLatinName(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
-                product.setLogoUrl(cursor.getString(cursor.getColumnIndex("TXT_LOGO_URL")));
-                product.setPrinterLogoUrl(cursor.getString(cursor.getColumnIndex("TXT_PRINTER_LOGO_URL")));
+                product.setSortOrder(cursor.getInt(cursor.getColumnIndex("INT_CARD_LIMIT")));
+                product.setProductLatinDesc(cursor.getString(cursor.getColumnIndex("TXT_LATIN_DESC")));
+                product.setTicketText5(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT1")));
+                product.setTicketText7(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT2")));
+                product.setTicketText8(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT3")));
+                product.setTicketText9(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT4")));
+                product.setVendorId(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT5")));
+                product.setVendorLocalName(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT6")));
+                product.setVendorLatinName(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT7")));
+                product.setEncTypeValue(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT8")));
+                product.setByEmail(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT9")));
+                product.setTicketText6(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT10")));
+                product.setVendorLatinName2(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
+                product.setOnPrinterValue(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_LOGO")));
+                product.setProductRemark(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_PRINTER_LOGO")));
+                product.setByEmailFlag(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_ID")));
+                product.setOnScreenValue(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
+                product.setLogUrl(cursor.getString(cursor.getColumnIndex("TXT_LOGO_URL")));
+                product.setProductDescription(cursor.getString(cursor.getColumnIndex("TXT_PRINTER_LOGO_URL")));
                 product.setEncType(cursor.getString(cursor.getColumnIndex("TXT_ENC_TYPE")));
-                product.setByEmail(cursor.getString(cursor.getColumnIndex("TXT_BY_EMAIL")));
-                product.setBySms(cursor.getString(cursor.getColumnIndex("TXT_BY_SMS")));
-                product.setOnPrint(cursor.getString(cursor.getColumnIndex("TXT_ON_PRINT")));
-                product.setAllowDirectRecharge(cursor.getString(cursor.getColumnIndex("TXT_ALLOW_DIRECT_RECHARGE")));
-                product.setAllowBilling(cursor.getString(cursor.getColumnIndex("TXT_ALLOW_BILLING")));
+                product.setVisibleText(cursor.getString(cursor.getColumnIndex("TXT_BY_EMAIL")));
+                product.setBySmsValue(cursor.getString(cursor.getColumnIndex("TXT_BY_SMS")));
+                product.setOnPrinter(cursor.getString(cursor.getColumnIndex("TXT_ON_PRINT")));
+                product.setProductNote(cursor.getString(cursor.getColumnIndex("TXT_ALLOW_DIRECT_RECHARGE")));
+                product.setProductType(cursor.getString(cursor.getColumnIndex("TXT_ALLOW_BILLING")));
                 product.setOnScreen(cursor.getString(cursor.getColumnIndex("TXT_ON_SCREEN")));
-                product.setProductCategoryId(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_ID")));
-                product.setProductCategoryLatinName(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LATIN_NAME")));
-                product.setProductCategoryLocalName(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOCAL_NAME")));
-                product.setProductCategoryLogoFile(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOGO_FILE")));
+                product.setTicketText10(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_ID")));
+                product.setTicketText1(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LATIN_NAME")));
+                product.setTicketText2(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOCAL_NAME")));
+                product.setTicketText3(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOGO_FILE")));
                 product.setAllowPartPayment(cursor.getString(cursor.getColumnIndex("TXT_allowPartPayment")));
-                product.setProductPaymentType(cursor.getString(cursor.getColumnIndex("TXT_productPaymentType")));
-                product.setIntegrationService(cursor.getString(cursor.getColumnIndex("TXT_integrationService")));
+                product.setExchangeRate(cursor.getString(cursor.getColumnIndex("TXT_productPaymentType")));
+                product.setMaxAmount(cursor.getString(cursor.getColumnIndex("TXT_integrationService")));
                 products.add(product);
                 cursor.moveToNext();
             }
@@ -807,38 +807,38 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
             while (!cursor.isAfterLast()) {
                 Product product = new Product();
                 product.setProductId(cursor.getInt(cursor.getColumnIndex("INT_PRODUCT_ID")));
-                product.setCardLimit(cursor.getInt(cursor.getColumnIndex("INT_CARD_LIMIT")));
-                product.setLatinDesc(cursor.getString(cursor.getColumnIndex("TXT_LATIN_DESC")));
-                product.setTicketText1(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT1")));
-                product.setTicketText2(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT2")));
-                product.setTicketText3(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT3")));
-                product.setTicketText4(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT4")));
-                product.setTicketText5(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT5")));
-                product.setTicketText6(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT6")));
-                product.setTicketText7(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT7")));
-                product.setTicketText8(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT8")));
-                product.setTicketText9(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT9")));
-                product.setTicketText10(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT10")));
-                product.setVendorLocalName(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
-                product.setVendorLatinName(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
-                product.setLogoUrl(cursor.getString(cursor.getColumnIndex("TXT_LOGO_URL")));
-                product.setPrinterLogoUrl(cursor.getString(cursor.getColumnIndex("TXT_PRINTER_LOGO_URL")));
+                product.setSortOrder(cursor.getInt(cursor.getColumnIndex("INT_CARD_LIMIT")));
+                product.setProductLatinDesc(cursor.getString(cursor.getColumnIndex("TXT_LATIN_DESC")));
+                product.setTicketText5(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT1")));
+                product.setTicketText7(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT2")));
+                product.setTicketText8(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT3")));
+                product.setTicketText9(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT4")));
+                product.setVendorId(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT5")));
+                product.setVendorLocalName(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT6")));
+                product.setVendorLatinName(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT7")));
+                product.setEncTypeValue(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT8")));
+                product.setByEmail(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT9")));
+                product.setTicketText6(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT10")));
+                product.setVendorLatinName2(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
+                product.setOnScreenValue(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
+                product.setLogUrl(cursor.getString(cursor.getColumnIndex("TXT_LOGO_URL")));
+                product.setProductDescription(cursor.getString(cursor.getColumnIndex("TXT_PRINTER_LOGO_URL")));
                 product.setEncType(cursor.getString(cursor.getColumnIndex("TXT_ENC_TYPE")));
-                product.setProductCategoryId(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_ID")));
-                product.setProductCategoryLatinName(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LATIN_NAME")));
-                product.setProductCategoryLocalName(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOCAL_NAME")));
-                product.setProductCategoryLogoFile(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOGO_FILE")));
-                product.setByEmail(cursor.getString(cursor.getColumnIndex("TXT_BY_EMAIL")));
-                product.setBySms(cursor.getString(cursor.getColumnIndex("TXT_BY_SMS")));
-                product.setOnPrint(cursor.getString(cursor.getColumnIndex("TXT_ON_PRINT")));
-                product.setAllowDirectRecharge(cursor.getString(cursor.getColumnIndex("TXT_ALLOW_DIRECT_RECHARGE")));
-                product.setAllowBilling(cursor.getString(cursor.getColumnIndex("TXT_ALLOW_BILLING")));
+                product.setTicketText10(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_ID")));
+                product.setTicketText1(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LATIN_NAME")));
+                product.setTicketText2(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOCAL_NAME")));
+                product.setTicketText3(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOGO_FILE")));
+                product.setVisibleText(cursor.getString(cursor.getColumnIndex("TXT_BY_EMAIL")));
+                product.setBySmsValue(cursor.getString(cursor.getColumnIndex("TXT_BY_SMS")));
+                product.setOnPrinter(cursor.getString(cursor.getColumnIndex("TXT_ON_PRINT")));
+                product.setProductNote(cursor.getString(cursor.getColumnIndex("TXT_ALLOW_DIRECT_RECHARGE")));
+                product.setProductType(cursor.getString(cursor.getColumnIndex("TXT_ALLOW_BILLING")));
                 product.setOnScreen(cursor.getString(cursor.getColumnIndex("TXT_ON_SCREEN")));
-                product.setProductType(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_TYPE")));
+                product.setLocalLabel(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_TYPE")));
                 product.setAllowPartPayment(cursor.getString(cursor.getColumnIndex("TXT_allowPartPayment")));
-                product.setProductPaymentType(cursor.getString(cursor.getColumnIndex("TXT_productPaymentType")));
-                product.setIntegrationService(cursor.getString(cursor.getColumnIndex("TXT_integrationService")));
-                product.setHasDenom(cursor.getString(cursor.getColumnIndex("TXT_HAS_DENOM")));
+                product.setExchangeRate(cursor.getString(cursor.getColumnIndex("TXT_productPaymentType")));
+                product.setMaxAmount(cursor.getString(cursor.getColumnIndex("TXT_integrationService")));
+                product.setBankCode(cursor.getString(cursor.getColumnIndex("TXT_HAS_DENOM")));
                 products.add(product);
                 cursor.moveToNext();
             }
@@ -894,41 +894,41 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
             while (!cursor.isAfterLast()) {
                 Product product = new Product();
                 product.setProductId(cursor.getInt(cursor.getColumnIndex("INT_PRODUCT_ID")));
-                product.setCardLimit(cursor.getInt(cursor.getColumnIndex("INT_CARD_LIMIT")));
-                product.setLatinDesc(cursor.getString(cursor.getColumnIndex("TXT_LATIN_DESC")));
-                product.setTicketText1(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT1")));
-                product.setTicketText2(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT2")));
-                product.setTicketText3(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT3")));
-                product.setTicketText4(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT4")));
-                product.setTicketText5(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT5")));
-                product.setTicketText6(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT6")));
-                product.setTicketText7(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT7")));
-                product.setTicketText8(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT8")));
-                product.setTicketText9(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT9")));
-                product.setTicketText10(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT10")));
-                product.setVendorLocalName(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
-                product.setVendorLogo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_LOGO")));
-                product.setVendorPrinterLogo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_PRINTER_LOGO")));
-                product.setVendorId(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_ID")));
-                product.setVendorLatinName(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
-                product.setLogoUrl(cursor.getString(cursor.getColumnIndex("TXT_LOGO_URL")));
-                product.setPrinterLogoUrl(cursor.getString(cursor.getColumnIndex("TXT_PRINTER_LOGO_URL")));
+                product.setSortOrder(cursor.getInt(cursor.getColumnIndex("INT_CARD_LIMIT")));
+                product.setProductLatinDesc(cursor.getString(cursor.getColumnIndex("TXT_LATIN_DESC")));
+                product.setTicketText5(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT1")));
+                product.setTicketText7(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT2")));
+                product.setTicketText8(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT3")));
+                product.setTicketText9(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT4")));
+                product.setVendorId(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT5")));
+                product.setVendorLocalName(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT6")));
+                product.setVendorLatinName(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT7")));
+                product.setEncTypeValue(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT8")));
+                product.setByEmail(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT9")));
+                product.setTicketText6(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT10")));
+                product.setVendorLatinName2(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
+                product.setOnPrinterValue(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_LOGO")));
+                product.setProductRemark(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_PRINTER_LOGO")));
+                product.setByEmailFlag(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_ID")));
+                product.setOnScreenValue(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
+                product.setLogUrl(cursor.getString(cursor.getColumnIndex("TXT_LOGO_URL")));
+                product.setProductDescription(cursor.getString(cursor.getColumnIndex("TXT_PRINTER_LOGO_URL")));
                 product.setEncType(cursor.getString(cursor.getColumnIndex("TXT_ENC_TYPE")));
-                product.setByEmail(cursor.getString(cursor.getColumnIndex("TXT_BY_EMAIL")));
-                product.setBySms(cursor.getString(cursor.getColumnIndex("TXT_BY_SMS")));
-                product.setOnPrint(cursor.getString(cursor.getColumnIndex("TXT_ON_PRINT")));
-                product.setAllowDirectRecharge(cursor.getString(cursor.getColumnIndex("TXT_ALLOW_DIRECT_RECHARGE")));
-                product.setAllowBilling(cursor.getString(cursor.getColumnIndex("TXT_ALLOW_BILLING")));
+                product.setVisibleText(cursor.getString(cursor.getColumnIndex("TXT_BY_EMAIL")));
+                product.setBySmsValue(cursor.getString(cursor.getColumnIndex("TXT_BY_SMS")));
+                product.setOnPrinter(cursor.getString(cursor.getColumnIndex("TXT_ON_PRINT")));
+                product.setProductNote(cursor.getString(cursor.getColumnIndex("TXT_ALLOW_DIRECT_RECHARGE")));
+                product.setProductType(cursor.getString(cursor.getColumnIndex("TXT_ALLOW_BILLING")));
                 product.setOnScreen(cursor.getString(cursor.getColumnIndex("TXT_ON_SCREEN")));
-                product.setProductCategoryId(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_ID")));
-                product.setProductCategoryLatinName(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LATIN_NAME")));
-                product.setProductCategoryLocalName(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOCAL_NAME")));
-                product.setProductCategoryLogoFile(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOGO_FILE")));
-                product.setHasBilling(cursor.getString(cursor.getColumnIndex("TXT_HAS_BILLING")));
-                product.setHasDenom(cursor.getString(cursor.getColumnIndex("TXT_HAS_DENOM")));
+                product.setTicketText10(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_ID")));
+                product.setTicketText1(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LATIN_NAME")));
+                product.setTicketText2(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOCAL_NAME")));
+                product.setTicketText3(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOGO_FILE")));
+                product.setIconUrl(cursor.getString(cursor.getColumnIndex("TXT_HAS_BILLING")));
+                product.setBankCode(cursor.getString(cursor.getColumnIndex("TXT_HAS_DENOM")));
                 product.setAllowPartPayment(cursor.getString(cursor.getColumnIndex("TXT_allowPartPayment")));
-                product.setProductPaymentType(cursor.getString(cursor.getColumnIndex("TXT_productPaymentType")));
-                product.setIntegrationService(cursor.getString(cursor.getColumnIndex("TXT_integrationService")));
+                product.setExchangeRate(cursor.getString(cursor.getColumnIndex("TXT_productPaymentType")));
+                product.setMaxAmount(cursor.getString(cursor.getColumnIndex("TXT_integrationService")));
 
                 products.add(product);
                 cursor.moveToNext();
@@ -1016,42 +1016,42 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
             while (!cursor.isAfterLast()) {
                 product = new Product();
                 product.setProductId(cursor.getInt(cursor.getColumnIndex("INT_PRODUCT_ID")));
-                product.setCardLimit(cursor.getInt(cursor.getColumnIndex("INT_CARD_LIMIT")));
-                product.setLatinDesc(cursor.getString(cursor.getColumnIndex("TXT_LATIN_DESC")));
-                product.setTicketText1(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT1")));
-                product.setTicketText2(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT2")));
-                product.setTicketText3(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT3")));
-                product.setTicketText4(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT4")));
-                product.setTicketText5(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT5")));
-                product.setTicketText6(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT6")));
-                product.setTicketText7(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT7")));
-                product.setTicketText8(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT8")));
-                product.setTicketText9(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT9")));
-                product.setTicketText10(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT10")));
-                product.setVendorLocalName(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
-                product.setVendorLatinName(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
-                product.setVendorLogo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_LOGO")));
-                product.setVendorPrinterLogo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_PRINTER_LOGO")));
-                product.setVendorId(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_ID")));
-                product.setLogoUrl(cursor.getString(cursor.getColumnIndex("TXT_LOGO_URL")));
-                product.setPrinterLogoUrl(cursor.getString(cursor.getColumnIndex("TXT_PRINTER_LOGO_URL")));
+                product.setSortOrder(cursor.getInt(cursor.getColumnIndex("INT_CARD_LIMIT")));
+                product.setProductLatinDesc(cursor.getString(cursor.getColumnIndex("TXT_LATIN_DESC")));
+                product.setTicketText5(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT1")));
+                product.setTicketText7(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT2")));
+                product.setTicketText8(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT3")));
+                product.setTicketText9(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT4")));
+                product.setVendorId(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT5")));
+                product.setVendorLocalName(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT6")));
+                product.setVendorLatinName(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT7")));
+                product.setEncTypeValue(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT8")));
+                product.setByEmail(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT9")));
+                product.setTicketText6(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT10")));
+                product.setVendorLatinName2(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
+                product.setOnScreenValue(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
+                product.setOnPrinterValue(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_LOGO")));
+                product.setProductRemark(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_PRINTER_LOGO")));
+                product.setByEmailFlag(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_ID")));
+                product.setLogUrl(cursor.getString(cursor.getColumnIndex("TXT_LOGO_URL")));
+                product.setProductDescription(cursor.getString(cursor.getColumnIndex("TXT_PRINTER_LOGO_URL")));
                 product.setEncType(cursor.getString(cursor.getColumnIndex("TXT_ENC_TYPE")));
-                product.setByEmail(cursor.getString(cursor.getColumnIndex("TXT_BY_EMAIL")));
-                product.setBySms(cursor.getString(cursor.getColumnIndex("TXT_BY_SMS")));
+                product.setVisibleText(cursor.getString(cursor.getColumnIndex("TXT_BY_EMAIL")));
+                product.setBySmsValue(cursor.getString(cursor.getColumnIndex("TXT_BY_SMS")));
                 product.setOnScreen(cursor.getString(cursor.getColumnIndex("TXT_ON_SCREEN")));
-                product.setOnPrint(cursor.getString(cursor.getColumnIndex("TXT_ON_PRINT")));
-                product.setAllowDirectRecharge(cursor.getString(cursor.getColumnIndex("TXT_ALLOW_DIRECT_RECHARGE")));
-                product.setAllowBilling(cursor.getString(cursor.getColumnIndex("TXT_ALLOW_BILLING")));
-                product.setProductType(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_TYPE")));
-                product.setProductCategoryId(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_ID")));
-                product.setProductCategoryLatinName(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LATIN_NAME")));
-                product.setProductCategoryLocalName(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOCAL_NAME")));
-                product.setProductCategoryLogoFile(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOGO_FILE")));
-                product.setHasBilling(cursor.getString(cursor.getColumnIndex("TXT_HAS_BILLING")));
+                product.setOnPrinter(cursor.getString(cursor.getColumnIndex("TXT_ON_PRINT")));
+                product.setProductNote(cursor.getString(cursor.getColumnIndex("TXT_ALLOW_DIRECT_RECHARGE")));
+                product.setProductType(cursor.getString(cursor.getColumnIndex("TXT_ALLOW_BILLING")));
+                product.setLocalLabel(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_TYPE")));
+                product.setTicketText10(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_ID")));
+                product.setTicketText1(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LATIN_NAME")));
+                product.setTicketText2(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOCAL_NAME")));
+                product.setTicketText3(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOGO_FILE")));
+                product.setIconUrl(cursor.getString(cursor.getColumnIndex("TXT_HAS_BILLING")));
                 product.setAllowPartPayment(cursor.getString(cursor.getColumnIndex("TXT_allowPartPayment")));
-                product.setProductPaymentType(cursor.getString(cursor.getColumnIndex("TXT_productPaymentType")));
-                product.setIntegrationService(cursor.getString(cursor.getColumnIndex("TXT_integrationService")));
-                product.setHasDenom(cursor.getString(cursor.getColumnIndex("TXT_HAS_DENOM")));
+                product.setExchangeRate(cursor.getString(cursor.getColumnIndex("TXT_productPaymentType")));
+                product.setMaxAmount(cursor.getString(cursor.getColumnIndex("TXT_integrationService")));
+                product.setBankCode(cursor.getString(cursor.getColumnIndex("TXT_HAS_DENOM")));
 
                 break;
             }
@@ -1077,10 +1077,10 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 LocalizedText category = new LocalizedText();
-                category.setCategoryId(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_ID")));
-                category.setLatinName(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LATIN_NAME")));
-                category.setLocalName(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOCAL_NAME")));
-                category.setLogoFile(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOGO_FILE")));
+                category.setPrimaryName(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_ID")));
+                category.setEnglishName(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LATIN_NAME")));
+                category.setArabicName(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOCAL_NAME")));
+                category.setShortName(cursor.getString(cursor.getColumnIndex("TXT_PRODUCT_CATEGORY_LOGO_FILE")));
                 categories.add(category);
                 cursor.moveToNext();
             }
@@ -1089,7 +1089,7 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
         return categories;
     }
 
-    public ArrayList<PrintTemplate> getVendors() {
+    public ArrayList<PrintTemplate> getEvdVendors() {
         ArrayList<PrintTemplate> vendors = new ArrayList<PrintTemplate>();
         SQLiteDatabase db = this.getReadableDatabase();
         String[] columns_ = {
@@ -1106,11 +1106,11 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 PrintTemplate vendor = new PrintTemplate();
-                vendor.setVendorId(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_ID")));
-                vendor.setVendorLogo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_LOGO")));
-                vendor.setPrinterLogo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_PRINTER_LOGO")));
-                vendor.setLocalName(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
-                vendor.setLatinName(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
+                vendor.setTerminalNo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_ID")));
+                vendor.setFooterText(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_LOGO")));
+                vendor.setHeaderText(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_PRINTER_LOGO")));
+                vendor.setLabelAr(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
+                vendor.setLabelEn(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
                 vendors.add(vendor);
                 cursor.moveToNext();
             }
@@ -1152,7 +1152,7 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 voucher.setPin1(cursor.getString(cursor.getColumnIndex("TXT_PIN1")));
                 voucher.setPin2(cursor.getString(cursor.getColumnIndex("TXT_PIN2")));
                 voucher.setCostPrice(cursor.getDouble(cursor.getColumnIndex("DBL_COST_PRICE")));
-                voucher.setCeilingPrice(cursor.getDouble(cursor.getColumnIndex("DBL_CELLING_PRICE")));
+                voucher.setCallingPrice(cursor.getDouble(cursor.getColumnIndex("DBL_CELLING_PRICE")));
                 Long milis_ = cursor.getLong(cursor.getColumnIndex("DAT_EXPIRE_DATE"));
                 voucher.setExpireDate(new Date(milis_));
                 milis_ = cursor.getLong(cursor.getColumnIndex("DAT_TRANS"));
@@ -1231,7 +1231,7 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 voucher.setPin1(cursor.getString(cursor.getColumnIndex("TXT_PIN1")));
                 voucher.setPin2(cursor.getString(cursor.getColumnIndex("TXT_PIN2")));
                 voucher.setCostPrice(cursor.getDouble(cursor.getColumnIndex("DBL_COST_PRICE")));
-                voucher.setCeilingPrice(cursor.getDouble(cursor.getColumnIndex("DBL_CELLING_PRICE")));
+                voucher.setCallingPrice(cursor.getDouble(cursor.getColumnIndex("DBL_CELLING_PRICE")));
                 Long milis_ = cursor.getLong(cursor.getColumnIndex("DAT_EXPIRE_DATE"));
                 voucher.setExpireDate(new Date(milis_));
                 milis_ = cursor.getLong(cursor.getColumnIndex("DAT_TRANS"));
@@ -1304,11 +1304,11 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 Denomination denomination = new Denomination();
                 denomination.setProductId(cursor.getInt(cursor.getColumnIndex("INT_PRODUCTID")));
                 denomination.setValue(cursor.getDouble(cursor.getColumnIndex("DBL_VALUE")));
-                denomination.setDenominationId(cursor.getInt(cursor.getColumnIndex("INT_DENOMINATION_ID")));
+                denomination.setId(cursor.getInt(cursor.getColumnIndex("INT_DENOMINATION_ID")));
                 denomination.setLogo(cursor.getString(cursor.getColumnIndex("txt_logo")));
                 denomination.setSellingPrice(cursor.getDouble(cursor.getColumnIndex("DBL_SELLING_PRICE")));
-                denomination.setLocalName(cursor.getString(cursor.getColumnIndex("TXT_localName")));
-                denomination.setLatinName(cursor.getString(cursor.getColumnIndex("TXT_latinName")));
+                denomination.setArabicName(cursor.getString(cursor.getColumnIndex("TXT_localName")));
+                denomination.setEnglishName(cursor.getString(cursor.getColumnIndex("TXT_latinName")));
                 denominations.add(denomination);
                 cursor.moveToNext();
             }
@@ -1340,10 +1340,10 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 denomination.setProductId(cursor.getInt(cursor.getColumnIndex("INT_PRODUCTID")));
                 denomination.setValue(cursor.getDouble(cursor.getColumnIndex("DBL_VALUE")));
                 denomination.setSellingPrice(cursor.getDouble(cursor.getColumnIndex("DBL_SELLING_PRICE")));
-                denomination.setDenominationId(cursor.getInt(cursor.getColumnIndex("INT_DENOMINATION_ID")));
+                denomination.setId(cursor.getInt(cursor.getColumnIndex("INT_DENOMINATION_ID")));
                 denomination.setLogo(cursor.getString(cursor.getColumnIndex("txt_logo")));
-                denomination.setLocalName(cursor.getString(cursor.getColumnIndex("TXT_localName")));
-                denomination.setLatinName(cursor.getString(cursor.getColumnIndex("TXT_latinName")));
+                denomination.setArabicName(cursor.getString(cursor.getColumnIndex("TXT_localName")));
+                denomination.setEnglishName(cursor.getString(cursor.getColumnIndex("TXT_latinName")));
                 break;
             }
         }
@@ -1399,8 +1399,8 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                     dto.setProductId(cursor.getInt(cursor.getColumnIndex("INT_PRODUCT_ID")));
                     dto.setProductValue(cursor.getDouble(cursor.getColumnIndex("DBL_SELLING_PRICE")));
                     dto.setProductName(cursor.getString(cursor.getColumnIndex("TXT_LATIN_DESC")));
-                    dto.setSoldCount(StringUtils.orZero(cursor.getString(cursor.getColumnIndex("sold"))));
-                    dto.setAvailableCount(StringUtils.orZero(cursor.getString(cursor.getColumnIndex("available"))));
+                    dto.setSoldVoucher(StringUtils.orZero(cursor.getString(cursor.getColumnIndex("sold"))));
+                    dto.setAvailableVoucher(StringUtils.orZero(cursor.getString(cursor.getColumnIndex("available"))));
                     vouchers.add(dto);
                 }
                 cursor.moveToNext();
@@ -1444,26 +1444,26 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
             while (!cursor.isAfterLast()) {
                 Product product = new Product();
                 product.setProductId(cursor.getInt(cursor.getColumnIndex("INT_PRODUCT_ID")));
-                product.setCardLimit(cursor.getInt(cursor.getColumnIndex("INT_CARD_LIMIT")));
-                product.setLatinDesc(cursor.getString(cursor.getColumnIndex("TXT_LATIN_DESC")));
-                product.setTicketText1(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT1")));
-                product.setTicketText2(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT2")));
-                product.setTicketText3(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT3")));
-                product.setTicketText4(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT4")));
-                product.setTicketText5(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT5")));
-                product.setTicketText6(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT6")));
-                product.setTicketText7(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT7")));
-                product.setTicketText8(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT8")));
-                product.setTicketText9(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT9")));
-                product.setTicketText10(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT10")));
-                product.setVendorLocalName(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
-                product.setVendorLogo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_LOGO")));
-                product.setVendorPrinterLogo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_PRINTER_LOGO")));
-                product.setVendorId(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_ID")));
-                product.setVendorLatinName(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
-                product.setLogoUrl(cursor.getString(cursor.getColumnIndex("TXT_LOGO_URL")));
-                product.setPrinterLogoUrl(cursor.getString(cursor.getColumnIndex("TXT_PRINTER_LOGO_URL")));
-                product.setHasDenom(cursor.getString(cursor.getColumnIndex("TXT_HAS_DENOM")));
+                product.setSortOrder(cursor.getInt(cursor.getColumnIndex("INT_CARD_LIMIT")));
+                product.setProductLatinDesc(cursor.getString(cursor.getColumnIndex("TXT_LATIN_DESC")));
+                product.setTicketText5(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT1")));
+                product.setTicketText7(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT2")));
+                product.setTicketText8(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT3")));
+                product.setTicketText9(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT4")));
+                product.setVendorId(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT5")));
+                product.setVendorLocalName(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT6")));
+                product.setVendorLatinName(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT7")));
+                product.setEncTypeValue(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT8")));
+                product.setByEmail(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT9")));
+                product.setTicketText6(cursor.getString(cursor.getColumnIndex("TXT_TICKET_TEXT10")));
+                product.setVendorLatinName2(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
+                product.setOnPrinterValue(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_LOGO")));
+                product.setProductRemark(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_PRINTER_LOGO")));
+                product.setByEmailFlag(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_ID")));
+                product.setOnScreenValue(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
+                product.setLogUrl(cursor.getString(cursor.getColumnIndex("TXT_LOGO_URL")));
+                product.setProductDescription(cursor.getString(cursor.getColumnIndex("TXT_PRINTER_LOGO_URL")));
+                product.setBankCode(cursor.getString(cursor.getColumnIndex("TXT_HAS_DENOM")));
                 product.setEvdType(cursor.getString(cursor.getColumnIndex("TXT_EVD_TYPE")));
                 products.add(product);
                 cursor.moveToNext();
@@ -1495,7 +1495,7 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 Denomination denomination = new Denomination();
                 denomination.setProductId(cursor.getInt(cursor.getColumnIndex("INT_PRODUCTID")));
                 denomination.setValue(cursor.getDouble(cursor.getColumnIndex("DBL_VALUE")));
-                denomination.setDenominationId(cursor.getInt(cursor.getColumnIndex("INT_DENOMINATION_ID")));
+                denomination.setId(cursor.getInt(cursor.getColumnIndex("INT_DENOMINATION_ID")));
                 denomination.setLogo(cursor.getString(cursor.getColumnIndex("txt_logo")));
                 denominations.add(denomination);
                 cursor.moveToNext();
@@ -1562,12 +1562,12 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 PrintTemplate vendor = new PrintTemplate();
-                vendor.setVendorId(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_ID")));
-                vendor.setVendorLogo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_LOGO")));
-                vendor.setLocalName(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
-                vendor.setLatinName(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
-                vendor.setLogoUrl(cursor.getString(cursor.getColumnIndex("TXT_LOGO_URL")));
-                vendor.setPrinterLogo(cursor.getString(cursor.getColumnIndex("TXT_PRINTER_LOGO_URL")));
+                vendor.setTerminalNo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_ID")));
+                vendor.setFooterText(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_LOGO")));
+                vendor.setLabelAr(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
+                vendor.setLabelEn(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
+                vendor.setMerchantName(cursor.getString(cursor.getColumnIndex("TXT_LOGO_URL")));
+                vendor.setHeaderText(cursor.getString(cursor.getColumnIndex("TXT_PRINTER_LOGO_URL")));
                 vendors.add(vendor);
                 cursor.moveToNext();
             }
@@ -1596,10 +1596,10 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 PrintTemplate vendor = new PrintTemplate();
-                vendor.setVendorId(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_ID")));
-                vendor.setVendorLogo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_LOGO")));
-                vendor.setLocalName(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
-                vendor.setLatinName(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
+                vendor.setTerminalNo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_ID")));
+                vendor.setFooterText(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_LOGO")));
+                vendor.setLabelAr(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
+                vendor.setLabelEn(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
                 vendors.add(vendor);
                 cursor.moveToNext();
             }
@@ -1640,11 +1640,11 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
                         PrintTemplate vendor = new PrintTemplate();
-                        vendor.setVendorId(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_ID")));
-                        vendor.setVendorLogo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_LOGO")));
-                        vendor.setPrinterLogo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_PRINTER_LOGO")));
-                        vendor.setLocalName(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
-                        vendor.setLatinName(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
+                        vendor.setTerminalNo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_ID")));
+                        vendor.setFooterText(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_LOGO")));
+                        vendor.setHeaderText(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_PRINTER_LOGO")));
+                        vendor.setLabelAr(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
+                        vendor.setLabelEn(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
                         vendors.add(vendor);
                         cursor.moveToNext();
                     }
@@ -1671,11 +1671,11 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
                         PrintTemplate vendor = new PrintTemplate();
-                        vendor.setVendorId(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_ID")));
-                        vendor.setVendorLogo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_LOGO")));
-                        vendor.setPrinterLogo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_PRINTER_LOGO")));
-                        vendor.setLocalName(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
-                        vendor.setLatinName(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
+                        vendor.setTerminalNo(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_ID")));
+                        vendor.setFooterText(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_LOGO")));
+                        vendor.setHeaderText(cursor.getString(cursor.getColumnIndex("TXT_VENDOR_PRINTER_LOGO")));
+                        vendor.setLabelAr(cursor.getString(cursor.getColumnIndex("TXT_vendorLocalName")));
+                        vendor.setLabelEn(cursor.getString(cursor.getColumnIndex("TXT_vendorLatinName")));
                         vendors.add(vendor);
                         cursor.moveToNext();
                     }
@@ -1786,7 +1786,7 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                             setting.setBranchCode(""+cursor.getString(cursor.getColumnIndex("TXT_SITE_ID")));
                             setting.setCode(""+cursor.getString(cursor.getColumnIndex("TXT_USER_CODE")));
                             setting.setPassword(""+cursor.getString(cursor.getColumnIndex("TXT_PASSWORD")));
-                            setting.setSessionTimeoutDefault(cursor.getInt(cursor.getColumnIndex("INT_SERVICE_TIMEOUT")));
+                            setting.setSessionTimeout(cursor.getInt(cursor.getColumnIndex("INT_SERVICE_TIMEOUT")));
                             setting.setTokenLifetime((cursor.getInt(cursor.getColumnIndex("INT_LOOKUP_SYNC_TIME"))));
                             setting.setRetryCount((cursor.getInt(cursor.getColumnIndex("INT_USER_SESSION_TIMEOUT"))));
                             setting.setAppKey(""+cursor.getString(cursor.getColumnIndex("TXT_VOUCHER_HEADER")));
@@ -1815,13 +1815,13 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 Preferences preferences = new Preferences();
                 String accessToken = "";
                 String refToken = "443";
-                if (BrandConfig.getInstalledPackageName(context).equals(BrandConfig.FIRST_BRAND_PACKAGE)) {
+                if (BrandConfig.getInstalledPackageName(context).equals(BrandConfig.forRunPackage)) {
                     accessToken = "server-one.example";
-                } else if (BrandConfig.getInstalledPackageName(context).equals(BrandConfig.SECOND_BRAND_PACKAGE) || BrandConfig.getInstalledPackageName(context).equals(BrandConfig.SECOND_BRAND_ALT_PACKAGE)) {
+                } else if (BrandConfig.getInstalledPackageName(context).equals(BrandConfig.quickPayPackage) || BrandConfig.getInstalledPackageName(context).equals(BrandConfig.umjoPackage)) {
                     accessToken = "server-two.example";
-                } else if (BrandConfig.resolvePackageName(context).equals(BrandConfig.THIRD_BRAND_PACKAGE)) {
+                } else if (BrandConfig.resolvePackageName(context).equals(BrandConfig.upayPackage)) {
                     accessToken = "server-three.example";
-                } else if (BrandConfig.resolvePackageName(context).equals(BrandConfig.FOURTH_BRAND_PACKAGE)) {
+                } else if (BrandConfig.resolvePackageName(context).equals(BrandConfig.upayGlobalPackage)) {
                     accessToken = "server-four.example";
                 } else {
                     return preferences;
@@ -1839,14 +1839,14 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 SessionPreferences preferences = new SessionPreferences();
                 String accessToken = "";
                 String refToken = "443";
-                if (BrandConfig.getInstalledPackageName(context).equals(BrandConfig.FIRST_BRAND_PACKAGE)) {
+                if (BrandConfig.getInstalledPackageName(context).equals(BrandConfig.forRunPackage)) {
                     accessToken = "server-one.example";
-                } else if (BrandConfig.getInstalledPackageName(context).equals(BrandConfig.SECOND_BRAND_PACKAGE)) {
+                } else if (BrandConfig.getInstalledPackageName(context).equals(BrandConfig.quickPayPackage)) {
                     accessToken = "server-two.example";
                 }
-                else if (BrandConfig.resolvePackageName(context).equals(BrandConfig.THIRD_BRAND_PACKAGE)) {
+                else if (BrandConfig.resolvePackageName(context).equals(BrandConfig.upayPackage)) {
                     accessToken = "server-three.example";
-                } else if (BrandConfig.resolvePackageName(context).equals(BrandConfig.FOURTH_BRAND_PACKAGE)) {
+                } else if (BrandConfig.resolvePackageName(context).equals(BrandConfig.upayGlobalPackage)) {
                     accessToken = "server-four.example";
                 } else {
                     return preferences;
@@ -1915,7 +1915,7 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
 
             public int markVoucherSold(Voucher voucher,Integer newStatus) {
                 SQLiteDatabase db = this.getWritableDatabase();
-                Integer status = 3;
+                Integer status = newStatus;
                 Integer uploaded_ = 0;
                 ContentValues values = new ContentValues();
                 values.put("INT_STATUS", status);
@@ -1970,12 +1970,12 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
 
                 ContentValues values_ = new ContentValues();
 
-                values_.put("TXT_PASSWORD", user.getPassword());
-                values_.put("TXT_IS_OFFLINE", "" + user.isOffline());
-                values_.put("TXT_IS_PRIMARY", "" + user.isPrimary());
+                values_.put("TXT_PASSWORD", user.getPin());
+                values_.put("TXT_IS_OFFLINE", "" + user.isAdmin());
+                values_.put("TXT_IS_PRIMARY", "" + user.isEnabled());
 
                 String where = "TXT_CODE = ?";
-                db.update("USERS_TBL", values_, where, new String[]{user.getCode()});
+                db.update("USERS_TBL", values_, where, new String[]{user.getLoginId()});
                 db.close();
                 return 1;
             }
@@ -2007,18 +2007,18 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
                         account = new OperatorAccount();
-                        account.setCode(cursor.getString(cursor.getColumnIndex("TXT_CODE")));
-                        account.setName(cursor.getString(cursor.getColumnIndex("TXT_NAME")));
-                        account.setPassword(cursor.getString(cursor.getColumnIndex("TXT_PASSWORD")));
+                        account.setLoginId(cursor.getString(cursor.getColumnIndex("TXT_CODE")));
+                        account.setDisplayName(cursor.getString(cursor.getColumnIndex("TXT_NAME")));
+                        account.setPin(cursor.getString(cursor.getColumnIndex("TXT_PASSWORD")));
                         if (StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_IS_PRIMARY")))) {
-                            account.setPrimary(Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_PRIMARY"))));
+                            account.setEnabled(Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_PRIMARY"))));
                         } else {
-                            account.setPrimary(false);
+                            account.setEnabled(false);
                         }
                         if (StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_IS_OFFLINE")))) {
-                            account.setOffline(Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_OFFLINE"))));
+                            account.setAdmin(Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_OFFLINE"))));
                         } else {
-                            account.setOffline(false);
+                            account.setAdmin(false);
                         }
                         break;
 
@@ -2046,18 +2046,18 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
                         account = new OperatorAccount();
-                        account.setCode(cursor.getString(cursor.getColumnIndex("TXT_CODE")));
-                        account.setName(cursor.getString(cursor.getColumnIndex("TXT_NAME")));
-                        account.setPassword(cursor.getString(cursor.getColumnIndex("TXT_PASSWORD")));
+                        account.setLoginId(cursor.getString(cursor.getColumnIndex("TXT_CODE")));
+                        account.setDisplayName(cursor.getString(cursor.getColumnIndex("TXT_NAME")));
+                        account.setPin(cursor.getString(cursor.getColumnIndex("TXT_PASSWORD")));
                         if (StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_IS_PRIMARY")))) {
-                            account.setPrimary(Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_PRIMARY"))));
+                            account.setEnabled(Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_PRIMARY"))));
                         } else {
-                            account.setPrimary(false);
+                            account.setEnabled(false);
                         }
                         if (StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_IS_OFFLINE")))) {
-                            account.setOffline(Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_OFFLINE"))));
+                            account.setAdmin(Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_OFFLINE"))));
                         } else {
-                            account.setOffline(false);
+                            account.setAdmin(false);
                         }
                         accounts.add(account);
                         cursor.moveToNext();
@@ -2117,11 +2117,11 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 SQLiteDatabase db = this.getWritableDatabase();
 
                 ContentValues values = new ContentValues();
-                values.put("TXT_CODE", user.getCode());
-                values.put("TXT_NAME", user.getName());
-                values.put("TXT_PASSWORD", user.getPassword());
-                values.put("TXT_IS_OFFLINE", ""+user.isOffline());
-                values.put("TXT_IS_PRIMARY",  ""+user.isPrimary());
+                values.put("TXT_CODE", user.getLoginId());
+                values.put("TXT_NAME", user.getDisplayName());
+                values.put("TXT_PASSWORD", user.getPin());
+                values.put("TXT_IS_OFFLINE", ""+user.isAdmin());
+                values.put("TXT_IS_PRIMARY",  ""+user.isEnabled());
 
 
                 // Inserting Row
@@ -2135,11 +2135,11 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
 
                 for (OperatorAccount user:users) {
                     ContentValues values = new ContentValues();
-                    values.put("TXT_CODE", user.getCode());
-                    values.put("TXT_NAME", user.getName());
-                    values.put("TXT_PASSWORD", user.getPassword());
-                    values.put("TXT_IS_OFFLINE", "" + user.isOffline());
-                    values.put("TXT_IS_PRIMARY", "" + user.isPrimary());
+                    values.put("TXT_CODE", user.getLoginId());
+                    values.put("TXT_NAME", user.getDisplayName());
+                    values.put("TXT_PASSWORD", user.getPin());
+                    values.put("TXT_IS_OFFLINE", "" + user.isAdmin());
+                    values.put("TXT_IS_PRIMARY", "" + user.isEnabled());
 
 
                     // Inserting Row
@@ -2196,7 +2196,7 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 values.put("TXT_REQ_OTPT_TRANS_BAL", ""+codeAndServer.getVoidEnabled());
                 values.put("TXT_SENDER_ID", ""+codeAndServer.getPrinterName());
                 values.put("TXT_SENDER_PIN", ""+codeAndServer.getSenderPin());
-                values.put("TXT_MASTER_KEY",  StringUtils.isNotEmpty(codeAndServer.getMerchantName())?DesHexCipher.desCrypt(DesHexCipher.defaultKey, DesHexCipher.encodeInput(codeAndServer.getMerchantName()), "enc"):"");
+                values.put("TXT_MASTER_KEY",  StringUtils.isNotEmpty(codeAndServer.getMerchantName())?DesHexCipher.desCrypt(DesHexCipher.defaultKey, DesHexCipher.padToBlock(codeAndServer.getMerchantName()), "enc"):"");
 
                 int id_ = db.update("SETTING_TBL", values, null, null);
                 db.close();

@@ -19,7 +19,7 @@ import app.billing.ServiceRequest;
 import app.billing.Setting;
 import app.crypto.ErrorResponses;
 
-import callback.TaskCallback;
+import app.callback.TaskCallback;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
@@ -256,7 +256,7 @@ public class BalanceInquiryTask extends AsyncTask<Object, Void, Object>
         if (result != null)
         {
             if (result instanceof ErrorMessageInfo)
-                listener.onFailure((ErrorMessageInfo) result);
+                listener.onError((ErrorMessageInfo) result);
             else
                 listener.onSuccess(result, operation);
         }

@@ -19,7 +19,7 @@ import app.billing.ServiceRequest;
 import app.billing.Setting;
 import app.crypto.ErrorResponses;
 
-import callback.TaskCallback;
+import app.callback.TaskCallback;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
@@ -249,7 +249,7 @@ public class MakeOrderTask extends AsyncTask<Object, Void, Object>
         {
             if (result instanceof ErrorMessageInfo)
             {
-                listener.onFailure((ErrorMessageInfo) result);
+                listener.onError((ErrorMessageInfo) result);
             }
             else
             {

@@ -19,7 +19,7 @@ import app.billing.ServiceRequest;
 import app.billing.Setting;
 import app.crypto.ErrorResponses;
 
-import callback.TaskCallback;
+import app.callback.TaskCallback;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
@@ -241,7 +241,7 @@ public class TransferBalanceTask extends AsyncTask<Object, Void, Object>
         {
             if (result instanceof ErrorMessageInfo)
             {
-                listener.onFailure((ErrorMessageInfo) result);
+                listener.onError((ErrorMessageInfo) result);
             }
             else
             {

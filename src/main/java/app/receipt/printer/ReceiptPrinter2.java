@@ -23,7 +23,7 @@ import app.billing.Voucher;
 import app.crypto.DesHexCipher;
 import app.crypto.DesUtils;
 import voucher.db.VoucherDbHelper;
-import h0.a_2;
+import com.dantsu.escposprinter.connection.bluetooth.BluetoothConnection;
 import app.util.AppUtils;
 import app.util.BluetoothPrinterFinder;
 import app.util.MessageUtil;
@@ -96,7 +96,7 @@ public class ReceiptPrinter2 implements PrintService2{
         }
 
         txtLine = txtLine +
-                "[L]Cashier ID: " + MainActivity.Companion.getCashierId(context)+"\n"+
+                "[L]Cashier ID: " + MainActivity.Companion.requireCurrentUserFromContext(context)+"\n"+
                 "[C]------------------------------\n";
 
         printer.printFormattedText(txtLine,5.0f);
@@ -105,7 +105,7 @@ public class ReceiptPrinter2 implements PrintService2{
     }
 
     @Override
-    public boolean printTransaction(View v,Context context, EBillingPaymentInquiry inquiry, boolean isReprint) throws Exception {
+    public boolean printEBillingPayment(View v,Context context, EBillingPaymentInquiry inquiry, boolean isReprint) throws Exception {
         initPrinter(context);
         String printText="";
         StringBuilder stringBuilder = new StringBuilder("");
@@ -210,7 +210,7 @@ public class ReceiptPrinter2 implements PrintService2{
             stringBuilder.append("\n");
         }
 
-        stringBuilder.append("[L]Cashier ID: " + MainActivity.Companion.getCashierId(context)+"\n");
+        stringBuilder.append("[L]Cashier ID: " + MainActivity.Companion.requireCurrentUserFromContext(context)+"\n");
         stringBuilder.append("[L]© 2022 - Powered By "+ BrandConfig.getAppName(context)+"\n");
         stringBuilder.append("[C]\n");
 
@@ -222,11 +222,11 @@ public class ReceiptPrinter2 implements PrintService2{
     }
 
     @Override
-    public boolean skipPrint(View v,ArrayList<Voucher> list,Context context){
+    public boolean printStockReport(View v,ArrayList<Voucher> list,Context context){
         return closePrinter(v,context,0);
     }
     @Override
-    public boolean printReconciliation(View v,ArrayList<Voucher> list, Context context) throws Exception {
+    public boolean printReconciliationReport(View v,ArrayList<Voucher> list, Context context) throws Exception {
         initPrinter(context);
         String txtLine = buildHeader(context,"  ",printer);
         txtLine=txtLine+"[C]------------------------------\n";
@@ -253,7 +253,7 @@ public class ReceiptPrinter2 implements PrintService2{
                 stringBuilder.append("\n");
             }
         }
-        stringBuilder.append("[L]Cashier ID: " + MainActivity.Companion.getCashierId(context)+"\n");
+        stringBuilder.append("[L]Cashier ID: " + MainActivity.Companion.requireCurrentUserFromContext(context)+"\n");
         stringBuilder.append("[C]------------------------------\n");
         stringBuilder.append("[C]\n");
 
@@ -291,7 +291,7 @@ public class ReceiptPrinter2 implements PrintService2{
             title = title + "[C]<img>" + PrinterTextParserImg.bitmapToHexadecimalString(printer,bmp)+"</img>\n"+
                     "[L]\n";
         }else{
-            title = title + "[C]<u><font size='wide'><b>"+product.getTitle()+"</b></font></u>\n";
+            title = title + "[C]<u><font size='wide'><b>"+product.getProductLatinDesc()+"</b></font></u>\n";
         }
 
         Date date = new Date();
@@ -365,23 +365,23 @@ public class ReceiptPrinter2 implements PrintService2{
                 if(StringUtils.isNotEmpty(product.getProductType())){
                     addOnText =addOnText + product.getProductType()+"\n";
                 }
-                if(StringUtils.isNotEmpty(product.getProductCategory())){
-                    addOnText =addOnText + product.getProductCategory()+"\n";
+                if(StringUtils.isNotEmpty(product.getTicketText4())){
+                    addOnText =addOnText + product.getTicketText4()+"\n";
                 }
                 if(StringUtils.isNotEmpty(product.getProductGroup())){
                     addOnText =addOnText + product.getProductGroup()+"\n";
                 }
-                if(StringUtils.isNotEmpty(product.getServiceFee())){
-                    addOnText =addOnText + product.getServiceFee()+"\n";
+                if(StringUtils.isNotEmpty(product.getTicketText6())){
+                    addOnText =addOnText + product.getTicketText6()+"\n";
                 }
                 if(StringUtils.isNotEmpty(product.getProductNote())){
                     addOnText =addOnText + product.getProductNote()+"\n";
                 }
-                if(StringUtils.isNotEmpty(product.getPriceCode())){
-                    addOnText =addOnText + product.getPriceCode()+"\n";
+                if(StringUtils.isNotEmpty(product.getTicketText8())){
+                    addOnText =addOnText + product.getTicketText8()+"\n";
                 }
-                if(StringUtils.isNotEmpty(product.getPriceAmount())){
-                    addOnText =addOnText + product.getPriceAmount()+"\n";
+                if(StringUtils.isNotEmpty(product.getTicketText9())){
+                    addOnText =addOnText + product.getTicketText9()+"\n";
                 }
             }
         }
@@ -408,7 +408,7 @@ public class ReceiptPrinter2 implements PrintService2{
             Bitmap bs = Bitmap.createScaledBitmap(b,380,42,false);
             stringBuilder.append("[C]<img>" + PrinterTextParserImg.bitmapToHexadecimalString(printer,bs)+"</img>\n[L]\n");
         }else{
-            stringBuilder.append("[L]Cashier ID: " + MainActivity.Companion.getCashierId(context)+"\n");
+            stringBuilder.append("[L]Cashier ID: " + MainActivity.Companion.requireCurrentUserFromContext(context)+"\n");
             stringBuilder.append("[L]© 2023 - Powered By " + BrandConfig.getAppName(context)+"\n");
             stringBuilder.append("[C]\n");
             stringBuilder.append("[C]\n");
@@ -427,7 +427,7 @@ public class ReceiptPrinter2 implements PrintService2{
     }
 
     @Override
-    public boolean printSummary(View v,Context context, ArrayList<BalanceInquiry> list) throws Exception {
+    public boolean printBalances(View v,Context context, ArrayList<BalanceInquiry> list) throws Exception {
 
         initPrinter(context);
 
@@ -440,7 +440,7 @@ public class ReceiptPrinter2 implements PrintService2{
 
         txtLine=txtLine+"[C]------------------------------\n";
 
-        txtLine=txtLine+"[L]Cashier ID: " + MainActivity.Companion.getCashierId(context)+"\n"+
+        txtLine=txtLine+"[L]Cashier ID: " + MainActivity.Companion.requireCurrentUserFromContext(context)+"\n"+
                 "[C]------------------------------\n"+
                 "[C]\n";
         printer.printFormattedText(txtLine,5.0f);
@@ -452,7 +452,7 @@ public class ReceiptPrinter2 implements PrintService2{
         initPrinter(context);
         String txtLine = buildHeader(context,"  ",printer)+"[C]------------------------------\n[C]TEST PAGE \n";
         txtLine = txtLine+"[C]------------------------------\n";
-        txtLine = txtLine+"[L]<u>Cashier ID: " + MainActivity.Companion.getCashierId(context)+"<u>\n";
+        txtLine = txtLine+"[L]<u>Cashier ID: " + MainActivity.Companion.requireCurrentUserFromContext(context)+"</u>\n";
         txtLine = txtLine+"[C]------------------------------\n";
         txtLine = txtLine+"[C]\n";
         printer.printFormattedText(txtLine,5.0f);
@@ -460,7 +460,7 @@ public class ReceiptPrinter2 implements PrintService2{
     }
 
     @Override
-    public void prepare(Context context) {
+    public void testPrint(Context context) {
     }
 
     @Override
@@ -501,7 +501,7 @@ public class ReceiptPrinter2 implements PrintService2{
 
         txtLine = txtLine+
 
-                "[L]Cashier ID: " + MainActivity.Companion.getCashierId(context)+"\n"+
+                "[L]Cashier ID: " + MainActivity.Companion.requireCurrentUserFromContext(context)+"\n"+
                 "[C]------------------------------\n";
 
         printer.printFormattedText(txtLine,5.0f);
@@ -511,11 +511,11 @@ public class ReceiptPrinter2 implements PrintService2{
     }
 
     @Override
-    public boolean printOrderReport(View v,Product product, Order order, Activity context, String recipientOf, int sequence, String careOf) throws Exception {
+    public boolean printOrder(View v,Product product, Order order, Activity context, String recipientOf, int sequence, String careOf) throws Exception {
         initPrinter(context);
         String txtLine = buildHeader(context,"  ",printer);
         txtLine=txtLine+"[C]------------------------------\n";
-        StringBuilder stringBuilder = new StringBuilder("[C]<u><font size='wide'><b>Reconciliation Report<b></font></u>\n");
+        StringBuilder stringBuilder = new StringBuilder("[C]<u><font size='wide'><b>Reconciliation Report</b></font></u>\n");
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = true;
@@ -526,7 +526,7 @@ public class ReceiptPrinter2 implements PrintService2{
         if(bmp!=null){
             stringBuilder.append("[C]<img>" + PrinterTextParserImg.bitmapToHexadecimalString(printer,bmp)+"</img>\n[L]\n");
         }else{
-            stringBuilder.append("[C]<u><font size='wide'><b>"+product.getTitle()+"</b></font></u>\n");
+            stringBuilder.append("[C]<u><font size='wide'><b>"+product.getProductLatinDesc()+"</b></font></u>\n");
         }
         stringBuilder.append("[C]<b>"+recipientOf+"</b>\n");
 
@@ -536,7 +536,7 @@ public class ReceiptPrinter2 implements PrintService2{
         String idForBarcode = "1" +String.format(new Locale("en"),"%06d",product.getProductId()) +String.format(new Locale("en"),"%06d",sequence);
         stringBuilder.append("[C]<barcode type='ean13' height='10'>" + idForBarcode + "</barcode>\n[L]\n");
 
-        stringBuilder.append("[L]Cashier ID: " + MainActivity.Companion.getOperatorId(context)+"\n");
+        stringBuilder.append("[L]Cashier ID: " + MainActivity.Companion.requireCurrentUserFromContext(context)+"\n");
         stringBuilder.append("[C]------------------------------\n");
         stringBuilder.append("[C]\n");
 
@@ -552,7 +552,7 @@ public class ReceiptPrinter2 implements PrintService2{
     @Override
     public int initPrinter(Context context)throws Exception{
 
-        a_2 setting = BluetoothPrinterFinder.findPreferredDevice();
+        BluetoothConnection setting = BluetoothPrinterFinder.findPreferredDevice();
         if(setting == null){
             throw new Exception(context.getString(R.string.printer_setting_invalid));
         }
@@ -570,7 +570,7 @@ public class ReceiptPrinter2 implements PrintService2{
     }
 
     @Override
-    public boolean printOrNotify(View v, EVDTrans trans, Context context){
+    public boolean printEvdTransaction(View v, EVDTrans trans, Context context){
         try {
             return closePrinter(v,context,0);
         }catch (Exception e){
@@ -579,12 +579,12 @@ public class ReceiptPrinter2 implements PrintService2{
         return false;
     }
     @Override
-    public boolean printUnsupported(View v,Context context, BalanceInquiry inquiry) throws Exception{
+    public boolean printBalanceInquiry(View v,Context context, BalanceInquiry inquiry) throws Exception{
         throw new Exception("Not Implemented");
     }
 
     @Override
-    public void release(Context context){
+    public void finishPrint(Context context){
     }
 
     public boolean closePrinter(View v,Context context,int code){

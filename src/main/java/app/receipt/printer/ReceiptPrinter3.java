@@ -79,16 +79,16 @@ public class ReceiptPrinter3 implements PrintService2 {
         options.outWidth = 300;
         options.outHeight = 90;
 
-        Bitmap vendorLogo = AppUtils.loadImage(aProduct.getVendorCode(), "/.vendors/", activity, 200, 90);
+        Bitmap vendorLogo = AppUtils.loadScaledBitmapFromFile(aProduct.getProductRemark(), "/.vendors/", activity, 200, 90);
 
         // Without a vendor logo image, the product name is printed in bold in its place.
         if (vendorLogo != null)
             printer.setPrintAppendBitmap(vendorLogo, Layout.Alignment.ALIGN_CENTER);
         else
-            appendLine(Layout.Alignment.ALIGN_CENTER, aProduct.getProductName(), 1, true);
+            appendLine(Layout.Alignment.ALIGN_CENTER, aProduct.getProductLatinDesc(), 1, true);
 
-        appendLine(Layout.Alignment.ALIGN_CENTER, Setting.getInstance(activity).getMerchantId() + " - " +
-                Setting.getInstance(activity).getMerchantName(), 1, false);
+        appendLine(Layout.Alignment.ALIGN_CENTER, Setting.getInstance(activity).getMerchantCode() + " - " +
+                Setting.getInstance(activity).getCode(), 1, false);
         Date mTime = new Date();
         appendLine(Layout.Alignment.ALIGN_CENTER, StringUtils.formatDate(mTime, false) +
                 "  " + StringUtils.formatTime(mTime), 1, false);
@@ -100,10 +100,10 @@ public class ReceiptPrinter3 implements PrintService2 {
         }
 
         appendLine(Layout.Alignment.ALIGN_CENTER, "MO: " + aMONo, 1, true);
-        appendLine(Layout.Alignment.ALIGN_CENTER, "Order Id: " + aOrder.getOrderId(), 1, false);
+        appendLine(Layout.Alignment.ALIGN_CENTER, "Order Id: " + aOrder.getProcessId(), 1, false);
 
         //1 + product code (6 digits) + index (6 digits)
-        String barCodeTxt = "1" + String.format(new Locale("en"), "%06d", aProduct.getProductCode()) + String.format(new Locale("en"), "%06d", aIndex3Digit);
+        String barCodeTxt = "1" + String.format(new Locale("en"), "%06d", aProduct.getProductId()) + String.format(new Locale("en"), "%06d", aIndex3Digit);
         // With Locale "en" the digits stay ASCII on any device locale. Product code 42 and index 7
         // give "1000042000007". Values above 999999 widen the field instead of being cut. Both
         // values must be integral, or %d throws IllegalFormatConversionException.
@@ -192,14 +192,14 @@ public class ReceiptPrinter3 implements PrintService2 {
         options.outHeight = 90;
 
         Bitmap appLogo = BitmapFactory.decodeResource(context.getResources(), R.drawable.print_voucher_logo1, options);
-        Bitmap vendorLogo = AppUtils.loadImage(aProduct.getVendorCode(), "/.vendors/", context, 200, 90);
+        Bitmap vendorLogo = AppUtils.loadScaledBitmapFromFile(aProduct.getProductRemark(), "/.vendors/", context, 200, 90);
 
         // The re-print banner comes before the logo.
         if (aCopyPrinted.contains("RE-PRINT")) {
             appendLine(Layout.Alignment.ALIGN_CENTER, "<< RE-PRINT >>", 1, false);
         }
 
-        Setting.getInstance(context).getReceiptHeader();
+        Setting.getInstance(context).getAppKey();
 
         final PrnStrFormat format = new PrnStrFormat();
         printer.setPrintAppendBitmap(appLogo, Layout.Alignment.ALIGN_CENTER);
@@ -208,10 +208,10 @@ public class ReceiptPrinter3 implements PrintService2 {
         if (vendorLogo != null)
             printer.setPrintAppendBitmap(vendorLogo, Layout.Alignment.ALIGN_CENTER);
         else
-            appendLine(Layout.Alignment.ALIGN_CENTER, aProduct.getProductName(), 1, true);
+            appendLine(Layout.Alignment.ALIGN_CENTER, aProduct.getProductLatinDesc(), 1, true);
 
-        appendLine(Layout.Alignment.ALIGN_CENTER, Setting.getInstance(context).getMerchantId() + " - " +
-                Setting.getInstance(context).getMerchantName(), 1, false);
+        appendLine(Layout.Alignment.ALIGN_CENTER, Setting.getInstance(context).getMerchantCode() + " - " +
+                Setting.getInstance(context).getCode(), 1, false);
         Date mTime = new Date();
         appendLine(Layout.Alignment.ALIGN_CENTER, StringUtils.formatDate(mTime, false) +
                 "  " + StringUtils.formatTime(mTime), 1, false);
@@ -225,10 +225,10 @@ public class ReceiptPrinter3 implements PrintService2 {
             Pattern pattern = Pattern.compile(".*[a-zA-Z].*");
             // The configured key is set before either decrypt call. Both branches decrypt the same
             // way; the cipher type, matched ignoring case, only picks the display formatter.
-            DesUtils.setKey(Setting.getInstance(context).getEncryptionKey());
-            String serial = StringUtils.isNotEmpty(aProduct.getCipherType()) && aProduct.getCipherType().equalsIgnoreCase("AES") ?
-                    DesHexCipher.formatDisplay(DesUtils.decryptWithKey(aVoucher.getEncryptedSerial(), aVoucher.getCipherKey(), aProduct.getCipherType())) :
-                    DesHexCipher.formatSerial(DesUtils.decryptWithKey(aVoucher.getEncryptedSerial(), aVoucher.getCipherKey(), aProduct.getCipherType()));
+            DesUtils.setKey(Setting.getInstance(context).getMerchantName());
+            String serial = StringUtils.isNotEmpty(aProduct.getEncType()) && aProduct.getEncType().equalsIgnoreCase("AES") ?
+                    DesHexCipher.formatDisplay(DesUtils.decryptWithKey(aVoucher.getEncryptionKey(), aVoucher.getPin1(), aProduct.getEncType())) :
+                    DesHexCipher.formatSerial(DesUtils.decryptWithKey(aVoucher.getEncryptionKey(), aVoucher.getPin1(), aProduct.getEncType()));
 
             // Sends an empty result to the catch below so the default error text is kept.
             if (!StringUtils.isNotEmpty(serial))
@@ -267,35 +267,35 @@ public class ReceiptPrinter3 implements PrintService2 {
             appendLine(Layout.Alignment.ALIGN_CENTER, encodedSerial.replace("-", ""), 45, false);
             appendLine(Layout.Alignment.ALIGN_CENTER, "________________________", 35, false);
 
-            if (StringUtils.isNotEmpty(aVoucher.getExtraText())) {
-                appendLine(Layout.Alignment.ALIGN_CENTER, aVoucher.getExtraText(), 45, true);
+            if (StringUtils.isNotEmpty(aVoucher.getPin2())) {
+                appendLine(Layout.Alignment.ALIGN_CENTER, aVoucher.getPin2(), 45, true);
                 appendLine(Layout.Alignment.ALIGN_CENTER, "________________________", 35, false);
             }
 
             String text = "";
             // Notes print only when the setting enables them. Each non-empty note goes on its own
             // line, and all are sent as one block.
-            if (Setting.getInstance(context).isShowProductNotes()) {
-                if (StringUtils.isNotEmpty(aProduct.getNote1()))
-                    text = text + aProduct.getNote1() + "\n";
-                if (StringUtils.isNotEmpty(aProduct.getNote2()))
-                    text = text + aProduct.getNote2() + "\n";
-                if (StringUtils.isNotEmpty(aProduct.getNote3()))
-                    text = text + aProduct.getNote3() + "\n";
-                if (StringUtils.isNotEmpty(aProduct.getNote4()))
-                    text = text + aProduct.getNote4() + "\n";
-                if (StringUtils.isNotEmpty(aProduct.getNote5()))
-                    text = text + aProduct.getNote5() + "\n";
+            if (Setting.getInstance(context).getEnabled()) {
+                if (StringUtils.isNotEmpty(aProduct.getTicketText1()))
+                    text = text + aProduct.getTicketText1() + "\n";
+                if (StringUtils.isNotEmpty(aProduct.getTicketText2()))
+                    text = text + aProduct.getTicketText2() + "\n";
+                if (StringUtils.isNotEmpty(aProduct.getTicketText3()))
+                    text = text + aProduct.getTicketText3() + "\n";
+                if (StringUtils.isNotEmpty(aProduct.getTicketText4()))
+                    text = text + aProduct.getTicketText4() + "\n";
+                if (StringUtils.isNotEmpty(aProduct.getTicketText5()))
+                    text = text + aProduct.getTicketText5() + "\n";
             }
 
             if (StringUtils.isNotEmpty(text))
                 appendLine(Layout.Alignment.ALIGN_CENTER, text, 1, false);
 
             // With a dial prefix, print the dial string and its code before the SN
-            if (StringUtils.isNotEmpty(aProduct.getDialPrefix())) {
+            if (StringUtils.isNotEmpty(aProduct.getTicketText6())) {
                 // E.g. prefix "*123*" and serial "1111-2222" give "*123*11112222#". The same
                 // string is both printed and encoded in the QR code below.
-                String decodedSerialTxt = aProduct.getDialPrefix() + encodedSerial.replace("-", "") + "#";
+                String decodedSerialTxt = aProduct.getTicketText6() + encodedSerial.replace("-", "") + "#";
                 appendLine(Layout.Alignment.ALIGN_CENTER, decodedSerialTxt, 1, true);
 
                 QRGEncoder qrgEncoder = new QRGEncoder(decodedSerialTxt, null, "PHONE_TYPE", 200);
@@ -309,30 +309,30 @@ public class ReceiptPrinter3 implements PrintService2 {
             }
 
             // Both SN lines print the stored serial number, not the decrypted code.
-            if (StringUtils.isNotEmpty(aProduct.getDialPrefix())) {
-                appendLine(Layout.Alignment.ALIGN_CENTER, "SN: " + aVoucher.getSerialNumber(), 1, false);
+            if (StringUtils.isNotEmpty(aProduct.getTicketText6())) {
+                appendLine(Layout.Alignment.ALIGN_CENTER, "SN: " + aVoucher.getSerial(), 1, false);
             }
 
             String ussdText = "";
-            if (StringUtils.isNotEmpty(aProduct.getUssdLine1()))
-                ussdText = ussdText + aProduct.getUssdLine1() + "\n";
-            if (StringUtils.isNotEmpty(aProduct.getUssdLine2()))
-                ussdText = ussdText + aProduct.getUssdLine2() + "\n";
-            if (StringUtils.isNotEmpty(aProduct.getUssdLine3()))
-                ussdText = ussdText + aProduct.getUssdLine3() + "\n";
-            if (StringUtils.isNotEmpty(aProduct.getUssdLine4()))
-                ussdText = ussdText + aProduct.getUssdLine4() + "\n";
+            if (StringUtils.isNotEmpty(aProduct.getTicketText7()))
+                ussdText = ussdText + aProduct.getTicketText7() + "\n";
+            if (StringUtils.isNotEmpty(aProduct.getTicketText8()))
+                ussdText = ussdText + aProduct.getTicketText8() + "\n";
+            if (StringUtils.isNotEmpty(aProduct.getTicketText9()))
+                ussdText = ussdText + aProduct.getTicketText9() + "\n";
+            if (StringUtils.isNotEmpty(aProduct.getTicketText10()))
+                ussdText = ussdText + aProduct.getTicketText10() + "\n";
 
             if (StringUtils.isNotEmpty(ussdText))
                 appendLine(Layout.Alignment.ALIGN_CENTER, ussdText, 1, false);
 
             // Without a dial prefix the SN goes after the USSD lines
-            if (!StringUtils.isNotEmpty(aProduct.getDialPrefix())) {
-                appendLine(Layout.Alignment.ALIGN_CENTER, "SN: " + aVoucher.getSerialNumber(), 1, false);
+            if (!StringUtils.isNotEmpty(aProduct.getTicketText6())) {
+                appendLine(Layout.Alignment.ALIGN_CENTER, "SN: " + aVoucher.getSerial(), 1, false);
             }
 
             //1 + product code (6 digits) + index (6 digits)
-            String barCodeTxt = "1" + String.format(new Locale("en"), "%06d", aProduct.getProductCode()) + String.format(new Locale("en"), "%06d", aIndex3Digit);
+            String barCodeTxt = "1" + String.format(new Locale("en"), "%06d", aProduct.getProductId()) + String.format(new Locale("en"), "%06d", aIndex3Digit);
             // Same barcode layout as in printOrder, e.g. product 42, index 7 gives
             // "1000042000007".
             Bitmap bm = printer.createBarcode(context, barCodeTxt, 300, 90, true, BarcodeFormat.CODE_128);
@@ -377,9 +377,9 @@ public class ReceiptPrinter3 implements PrintService2 {
         appendLine(Layout.Alignment.ALIGN_NORMAL, "" + header, 1, false);
 
         for (Voucher voucher : aVouchers) {
-            StringBuffer mDenom = new StringBuffer(voucher.getDenomination() + "-" + voucher.getDenominationUnit());
-            StringBuffer mKeyUp = new StringBuffer(voucher.getUpCount());
-            StringBuffer mKeyDown = new StringBuffer(voucher.getDownCount());
+            StringBuffer mDenom = new StringBuffer(voucher.getProductName() + "-" + voucher.getProductValue());
+            StringBuffer mKeyUp = new StringBuffer(voucher.getSoldVoucher());
+            StringBuffer mKeyDown = new StringBuffer(voucher.getAvailableVoucher());
             // Pads the denomination to 20 characters and each count to 4 so the columns line up,
             // e.g. "50-U" gets 16 spaces. Longer values aren't cut and push the row out of line.
             while (mDenom.length() < 20) {
@@ -413,14 +413,14 @@ public class ReceiptPrinter3 implements PrintService2 {
         appendLine(Layout.Alignment.ALIGN_CENTER, "" + title, 1, true);
 
         for (Voucher voucher : aVouchers) {
-            StringBuffer mDenom = new StringBuffer(voucher.getDenomination() + "-" + voucher.getDenominationUnit());
-            StringBuffer mKeyUp = new StringBuffer(voucher.getUpCount());
-            StringBuffer mKeyDown = new StringBuffer(voucher.getDownCount());
+            StringBuffer mDenom = new StringBuffer(voucher.getProductName() + "-" + voucher.getProductValue());
+            StringBuffer mKeyUp = new StringBuffer(voucher.getSoldVoucher());
+            StringBuffer mKeyDown = new StringBuffer(voucher.getAvailableVoucher());
 
             // Rows where both counts are below 1 are skipped. A count that isn't an integer makes
             // parseInt throw NumberFormatException, which leaves the method before printing is
             // started.
-            if (!(Integer.parseInt(voucher.getUpCount()) < 1) || !(Integer.parseInt(voucher.getDownCount()) < 1)) {
+            if (!(Integer.parseInt(voucher.getSoldVoucher()) < 1) || !(Integer.parseInt(voucher.getAvailableVoucher()) < 1)) {
                 while (mDenom.length() < 20) {
                     mDenom.append(" ");
                 }
@@ -452,15 +452,15 @@ public class ReceiptPrinter3 implements PrintService2 {
             // Accounts whose code contains ".200" print as Commission, all others as Main. The
             // balance must parse as a double, or NumberFormatException ends the report. US
             // grouping turns "12345.5" into "12,345.5".
-            appendLine(Layout.Alignment.ALIGN_NORMAL, balanceInquiry.getAccountCode().contains(".200") ?
-                            "Commission: " + NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(balanceInquiry.getBalance())) :
-                            "Main: " + NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(balanceInquiry.getBalance())),
+            appendLine(Layout.Alignment.ALIGN_NORMAL, balanceInquiry.getAccountType().contains(".200") ?
+                            "Commission: " + NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(balanceInquiry.getCurrentBalance())) :
+                            "Main: " + NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(balanceInquiry.getCurrentBalance())),
                     1, true);
         }
 
         appendLine(Layout.Alignment.ALIGN_CENTER, "_______________________________", 1, false);
 
-        appendLine(Layout.Alignment.ALIGN_NORMAL, "Cashier ID: " + MainActivity.companion.getCashierId(context), 1, false);
+        appendLine(Layout.Alignment.ALIGN_NORMAL, "Cashier ID: " + MainActivity.Companion.requireCurrentUserFromContext(context), 1, false);
         appendLine(Layout.Alignment.ALIGN_NORMAL, "________________________________", 1, false);
 
         appendLine(Layout.Alignment.ALIGN_NORMAL, " " + "\n", 1, false);
@@ -518,7 +518,7 @@ public class ReceiptPrinter3 implements PrintService2 {
 
 
         appendLine(Layout.Alignment.ALIGN_CENTER, "_______________________________\n", 1, false);
-        appendLine(Layout.Alignment.ALIGN_NORMAL, "Cashier ID: " + MainActivity.companion.getCashierId(context), 1, false);
+        appendLine(Layout.Alignment.ALIGN_NORMAL, "Cashier ID: " + MainActivity.Companion.requireCurrentUserFromContext(context), 1, false);
         appendLine(Layout.Alignment.ALIGN_NORMAL, "\n________________________________\n", 1, false);
 
         finishPrint(context);
@@ -545,7 +545,7 @@ public class ReceiptPrinter3 implements PrintService2 {
         }
 
         appendLine(Layout.Alignment.ALIGN_CENTER, "_______________________________\n", 1, false);
-        appendLine(Layout.Alignment.ALIGN_NORMAL, "Cashier ID: " + MainActivity.companion.getCashierId(context), 1, false);
+        appendLine(Layout.Alignment.ALIGN_NORMAL, "Cashier ID: " + MainActivity.Companion.requireCurrentUserFromContext(context), 1, false);
         appendLine(Layout.Alignment.ALIGN_NORMAL, "\n________________________________\n", 1, false);
 
         finishPrint(context);
@@ -627,12 +627,12 @@ public class ReceiptPrinter3 implements PrintService2 {
      */
     public void printHeader(Context context, String aSpc) {
         try {
-            String text = Setting.getInstance(context).getReceiptHeader();
+            String text = Setting.getInstance(context).getAppKey();
             appendLine(Layout.Alignment.ALIGN_CENTER, text + "\n", 1, true);
 
-            text = ("TERM:" + Setting.getInstance(context).getTerminalId() + " | MERCH:" + Setting.getInstance(context).getMerchantId()) + "\n";
-            text += "MERCHANT NAME:" + Setting.getInstance(context).getMerchantName() + "\n";
-            text += "TEL: " + Setting.getInstance(context).getTelephone() + "\n";
+            text = ("TERM:" + Setting.getInstance(context).getTerminalId() + " | MERCH:" + Setting.getInstance(context).getMerchantCode()) + "\n";
+            text += "MERCHANT NAME:" + Setting.getInstance(context).getCode() + "\n";
+            text += "TEL: " + Setting.getInstance(context).getDefaultCurrency() + "\n";
 
             Date mTime = new Date();
             text += "DATE:" + StringUtils.formatDate(mTime, false) + aSpc + "TIME:" + StringUtils.formatTime(mTime);

@@ -134,12 +134,12 @@ public class BalanceTransReportFragment extends Fragment implements View.OnClick
 	private void search() {
 		if(validateDates()) 
 		{
-			// The progress layout replaces the inquiry panel until onServiceSuccess (type 2) or
-			// onServiceError swaps them back.
+			// The progress layout replaces the inquiry panel until onSuccess (type 2) or
+			// onError swaps them back.
 			progressLayout.setVisibility(View.VISIBLE);
 			inquiryPanel.setVisibility(View.GONE); 
 
-			// Type 2 must match the check in onServiceSuccess; results arriving with any other
+			// Type 2 must match the check in onSuccess; results arriving with any other
 			// type are ignored. This needs arguments that carry WEBSERVICE_METHOD_NAME.
 			reportTask = new TransactionHistoryTask(this, 2, getArguments().getString("WEBSERVICE_METHOD_NAME"));		
 			// Plain execute() uses AsyncTask's serial executor, so this request waits behind any
@@ -166,7 +166,7 @@ public class BalanceTransReportFragment extends Fragment implements View.OnClick
 	}
 
 	@Override
-	public void onServiceSuccess(Object results, int type) {
+	public void onSuccess(Object results, int type) {
 		// A null fragment manager means the fragment is no longer attached, so the views are not
 		// touched.
 		if(getFragmentManager() == null) { return; }
@@ -180,7 +180,7 @@ public class BalanceTransReportFragment extends Fragment implements View.OnClick
 	}
 
 	@Override
-	public void onServiceError(ErrorMessageInfo errorInfo) {
+	public void onError(ErrorMessageInfo errorInfo) {
 		// The error is logged before the attachment check, so it is recorded even when the screen
 		// is gone.
 		Log.d(TAG, " ErrorMessageInfo------>" + errorInfo);

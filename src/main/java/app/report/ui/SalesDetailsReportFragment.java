@@ -170,7 +170,7 @@ public class SalesDetailsReportFragment extends Fragment implements View.OnClick
 	}
 
 	@Override
-	public void onServiceSuccess(Object results, int type) {
+	public void onSuccess(Object results, int type) {
 
 		// Results are logged before the attachment check, so they are recorded even after detach.
 		Log.d(TAG, " onServiceSuccess------>" + results);
@@ -186,7 +186,7 @@ public class SalesDetailsReportFragment extends Fragment implements View.OnClick
 
 
 	@Override
-	public void onServiceError(ErrorMessageInfo errorInfo) {
+	public void onError(ErrorMessageInfo errorInfo) {
 		Log.d(TAG, " ErrorMessageInfo------>" + errorInfo);
 		if(getFragmentManager() == null) { return; }
 		progressLayout.setVisibility(View.GONE);

@@ -162,7 +162,7 @@ public class SalesReportFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onServiceSuccess(Object results, int type) {
+	public void onSuccess(Object results, int type) {
 		// Skips UI updates once the fragment is detached.
 		if(getFragmentManager() == null) { return; }
 		if(type == 2){
@@ -175,7 +175,7 @@ public class SalesReportFragment extends Fragment implements View.OnClickListene
 
 
 	@Override
-	public void onServiceError(ErrorMessageInfo errorInfo) {
+	public void onError(ErrorMessageInfo errorInfo) {
 		Log.d(TAG, " ErrorMessageInfo------>" + errorInfo);
 		if(getFragmentManager() == null) { return; }
 		progressLayout.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package com.welmevan.ubsService
 
-import a5.LocaleHelper
+import app.locale.LocaleHelper
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
@@ -32,9 +32,9 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.textfield.TextInputLayout
-import app.barcode.BarcodeScanner
-import app.barcode.BarcodeScannerOptions
-import app.barcode.BarcodeScanning
+import com.google.mlkit.vision.barcode.BarcodeScanner
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions
+import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.common.InputImage
 import com.welmevan.quickPay.R
 import app.brand.BrandConfig
@@ -44,11 +44,11 @@ import app.util.AppUtils
 import app.util.MessageUtil
 import app.util.StringUtils
 import app.util.ViewStyler
-import i4.TaskCallback
+import app.callback.TaskCallback
 import app.billing.Dealer
 import app.billing.ErrorMessageInfo
 import app.billing.Setting
-import app.crypto.LocaleSettings
+import app.crypto.ErrorResponses
 import app.soap.DealerInfoTask
 import app.soap.PaymentRequestFactory
 import java.util.concurrent.Executors
@@ -148,20 +148,20 @@ class DealerSelectionActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun initViews() {
-        panelInquiry = findViewById(R.id.panel_inquiry)
-        previewViewLayout = findViewById(R.id.preview_view_layout)
-        progressLayout = findViewById(R.id.progress_layout)
-        logoView = findViewById(R.id.imageView2)
+        panelInquiry = findViewById(R.id.panel_inquiry)!!
+        previewViewLayout = findViewById(R.id.preview_view_layout)!!
+        progressLayout = findViewById(R.id.progress_layout)!!
+        logoView = findViewById(R.id.imageView2)!!
 
-        mainScreen = findViewById(R.id.mainScreenID)
+        mainScreen = findViewById(R.id.mainScreenID)!!
         mainScreen.setBackgroundDrawable(BrandConfig.getLoginBackground(this))
 
-        dealerIdInput = findViewById(R.id.txt_dealer_id)
+        dealerIdInput = findViewById(R.id.txt_dealer_id)!!
         val packageName = BrandConfig.resolvePackageName(this)
         val statusBarColor = if (packageName == BrandConfig.quickPayPackage) R.color.quick_pay_5405 else R.color.white
         window.statusBarColor = ContextCompat.getColor(this, statusBarColor)
 
-        dealerIdLayout = findViewById(R.id.txt_dealer_id_layout)
+        dealerIdLayout = findViewById(R.id.txt_dealer_id_layout)!!
         dealerIdLayout.isErrorEnabled = true
         dealerIdLayout.setEndIconOnClickListener {
             // Show the barcode scanner preview
@@ -169,10 +169,10 @@ class DealerSelectionActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         previewView = findViewById(R.id.preview_view)
-        nextButton = findViewById(R.id.btn_next)
-        backButton = findViewById(R.id.btn_back)
+        nextButton = findViewById(R.id.btn_next)!!
+        backButton = findViewById(R.id.btn_back)!!
 
-        langButton = findViewById(R.id.lang)
+        langButton = findViewById(R.id.lang)!!
         langButton.setOnClickListener {
             this@DealerSelectionActivity.onClickChangeLang(it)
         }
@@ -360,11 +360,11 @@ class DealerSelectionActivity : AppCompatActivity(), View.OnClickListener {
 
     @SuppressLint("RestrictedApi")
     private fun bindImageAnalysis() {
-        BarcodeScannerOptions.Builder()
+        val options = BarcodeScannerOptions.Builder()
             .setBarcodeFormats(256)
             .build()
 
-        val barcodeScanner = BarcodeScanning.getClient()
+        val barcodeScanner = BarcodeScanning.getClient(options)
         // Nothing is bound until CameraProviderViewModel has published a provider.
         val cameraProvider = this.cameraProvider ?: return
 
@@ -496,7 +496,7 @@ class DealerSelectionActivity : AppCompatActivity(), View.OnClickListener {
                 editor.putString("SELECTED_DEALER_ID", d.code)
                 editor.putString(
                     "SELECTED_DEALER_NAME",
-                    d.getLocalizedName(LocaleSettings.getLocaleOverride(this@DealerSelectionActivity))
+                    d.getLocalizedName(ErrorResponses.getLocaleOverride(this@DealerSelectionActivity))
                 )
                 editor.putString("SELECTED_DEALER_LOGO", d.logoUrl)
                 editor.putString("SELECTED_DEALER_ADDRESS", d.address)
@@ -519,13 +519,13 @@ class DealerSelectionActivity : AppCompatActivity(), View.OnClickListener {
                 MessageUtil.showMessage(langButton, (("(" + errorInfo!!.status) + ") " + errorInfo.message), Toast.LENGTH_SHORT)
             }
         }, 1)
-            .execute(this, PaymentRequestFactory.buildDealerLoginRequest(this.dealerIdLayout.editText?.text.toString(), createRequestConfig(), LocaleSettings.getLocaleOverride(this)))
+            .execute(this, PaymentRequestFactory.buildDealerLoginRequest(this.dealerIdLayout.editText?.text.toString(), createRequestConfig(), ErrorResponses.getLocaleOverride(this)))
     }
 
 
     private fun createRequestConfig(): Setting {
         val requestConfig = Setting()
-        requestConfig.sessionTimeout = 20
+        requestConfig.setSessionTimeout(20)
         // 720 * 60 = 43200.
         requestConfig.tokenLifetime = 720 * 60
         requestConfig.retryCount = 0

@@ -42,7 +42,7 @@ import com.welmevan.ubsService.voucher.report.PrintLocalSalesStockReportActivity
 import com.welmevan.ubsService.voucher.report.PrintTestPageReportActivity
 import com.zcs.sdk.DriverManager
 
-import locale.LocaleHelper
+import app.locale.LocaleHelper
 
 import app.brand.BrandConfig
 import app.brand.VendorListFragment2
@@ -71,11 +71,11 @@ import app.voucher.DranotoConfirmFragment2
 import app.voucher.ReprintTransListFragment
 import app.voucher.SalesmanTransferFragment
 import app.voucher.SendReminderFragment
-import voucher.TransferConfirmFragment
+import app.voucher.TransferConfirmFragment
 import app.voucher.VoucherMenuFragment
 import app.voucher.VoucherTransactionListFragment
 
-import report.ReportsFragment
+import app.brand.ReportsMenuFragment
 
 import java.util.Date
 
@@ -344,12 +344,11 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
     private fun openReports() {
         clearBackStack()
         updateToolbarMenu(false, true)
-        val fragment = ReportsFragment()
-        fragment.setMainActivity(this)
+        val fragment = ReportsMenuFragment()
         val fragmentManager = supportFragmentManager
         fragmentManager.beginTransaction()
             .replace(R.id.content_frame, fragment)
-            .addToBackStack(ReportsFragment.TAG)
+            .addToBackStack(ReportsMenuFragment.TAG)
             .commit()
     }
 
@@ -622,12 +621,13 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
                     clearBackStack()
                     val alarmManager =
                         getSystemService(ALARM_SERVICE) as AlarmManager
-                    alarmManager.cancel(alarmIntent)
+                    alarmManager.cancel(alarmIntent!!)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             currentUser = null
+            setSessionToken("")
             val intent = Intent(this@MainActivity, LoginActivity::class.java)
             intent.putExtra("SOURCE", "MAIN_ACTIVITY")
             startActivity(intent)
@@ -692,12 +692,12 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
             navigationView!!.getHeaderView(0).findViewById<View>(R.id.txt_user_mobile) as TextView
 
         usernameView!!.setText(BrandConfig.getDashboardTitle((this)) + "\n" + setting.code)
-        if (StringUtils.isNotEmpty(setting.phone)) {
+        if (StringUtils.isNotEmpty(setting.terminalSerial)) {
             val tel: String?
-            if (!(setting.phone.startsWith("0"))) {
-                tel = setting.phone
+            if (setting.terminalSerial.startsWith("0")) {
+                tel = setting.terminalSerial
             } else {
-                tel = "0" + setting.phone
+                tel = "0" + setting.terminalSerial
             }
             mobileView!!.setText(tel)
         }
@@ -762,14 +762,14 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
                 menuNav.findItem(R.id.nav_home).setChecked(true)
                 val salesMan = Setting.getInstance(
                     this
-                ).isSalesMan
+                ).salesMan
                 if (salesMan) {
                     menuNav.findItem(R.id.nav_sales_man).setVisible(true)
                     menuNav.findItem(R.id.nav_sub_dealer).setVisible(false)
                 } else {
                     val ixnoZo = Setting.getInstance(
                         this
-                    ).isIxnoZo
+                    ).ixnoZo
                     if (ixnoZo) {
                         menuNav.findItem(R.id.nav_sales_man).setVisible(false)
                         menuNav.findItem(R.id.nav_sub_dealer).setVisible(true)
@@ -978,7 +978,7 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
             }
             // Set a Toolbar to replace the ActionBar.
             setSupportActionBar(toolbar)
-            toolbar!!.setBackgroundColor(resources.getColor(BrandConfig.getThemeColorRes((this))))
+            toolbar!!.setBackgroundColor(resources.getColor(BrandConfig.getToolbarColor((this))))
             toolbar2!!.setBackgroundColor(Color.BLUE)
 
             // Find our drawer view
@@ -1052,7 +1052,7 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
             }
         } else {
             window.statusBarColor =
-                ContextCompat.getColor(this@MainActivity, BrandConfig.getThemeColorRes(this@MainActivity))
+                ContextCompat.getColor(this@MainActivity, BrandConfig.getToolbarColor(this@MainActivity))
             try {
                 ReceiptPrinter().printReceipt()
             } catch (e: Exception) {
@@ -1087,7 +1087,7 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
                     R.drawable.drawer_bg_cardash
                 )
             )
-            navigationView!!.getHeaderView(0).findViewById<View>(R.id.drawerHeader)
+            navigationView!!.getHeaderView(0).findViewById<View>(R.id.drawerHeader)!!
                 .setBackground(getResources().getDrawable(R.drawable.drawer_bg_cardash))
         }
 
@@ -1131,7 +1131,7 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
                 .findViewById<View>(R.id.user_profile_icon) as ImageView)
                 .setColorFilter(ContextCompat.getColor(this, R.color.white))
             // The social media row is shown only for quickPay.
-            findViewById<View>(R.id.social_media_layout).visibility =
+            findViewById<View>(R.id.social_media_layout)!!.visibility =
                 View.GONE
         }
         // Runtime permissions are requested only outside the quickPay package.
@@ -1333,6 +1333,20 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
 
         var currentUser: String? = null
         private var currentActivity: Activity? = null
+        /**
+         * Token of the signed-in session: set by LoginActivity, "" when signed out, never null.
+         */
+        private var sessionTokenValue: String = ""
+
+        @JvmStatic
+        fun getSessionToken(): String {
+            return sessionTokenValue
+        }
+
+        @JvmStatic
+        fun setSessionToken(token: String?) {
+            sessionTokenValue = token ?: ""
+        }
 
         /**
          * Returns ubsRole unchanged. Callers compare it with currentUser, so the role is matched

@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import app.brand.BrandConfig;
-import fonts.FontInflation;
+import io.github.inflationx.viewpump.ViewPump;
 import app.util.AppConstants;
 
 import com.welmevan.quickPay.R;
@@ -52,7 +52,7 @@ public class MyApplication extends Application {
         if (lang.equals("en")){
             // Only the quickPay package swaps fonts; other brands keep their current font setup.
             if(packageName.equals(BrandConfig.quickPayPackage)) {
-                FontInflation.init(FontInflation.builder()
+                ViewPump.init(ViewPump.builder()
                         .addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                                 .setDefaultFontPath("arabic_a_nefel_adeti_qelew.ttf")
                                 .setFontAttrId(R.attr.fontPath)
@@ -65,7 +65,7 @@ public class MyApplication extends Application {
             }
         }else if (lang.equals("ar")){
             if(packageName.equals(BrandConfig.quickPayPackage)) {
-                FontInflation.init(FontInflation.builder()
+                ViewPump.init(ViewPump.builder()
                         .addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                                 .setDefaultFontPath("arabic_a_nefel_adeti_qelew.ttf")
                                 .setFontAttrId(R.attr.fontPath)
@@ -76,7 +76,7 @@ public class MyApplication extends Application {
             }
         }else if (lang.equals("ckb")){
             if(packageName.equals(BrandConfig.quickPayPackage)) {
-                FontInflation.init(FontInflation.builder()
+                ViewPump.init(ViewPump.builder()
                         .addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                                 .setDefaultFontPath("NRT-Reg.ttf")
                                 .setFontAttrId(R.attr.fontPath)

@@ -1,6 +1,6 @@
 package com.welmevan.ubsService;
 
-import locale.LocaleHelper;
+import app.locale.LocaleHelper;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -53,7 +53,7 @@ import app.soap.TerminalInfoTask2;
 
 import voucher.db.VoucherDbHelper;
 
-import callback.TaskCallback;
+import app.callback.TaskCallback;
 
 public class QuickSettingActivity extends AppCompatActivity
     implements View.OnClickListener, TaskCallback {
@@ -228,48 +228,48 @@ public class QuickSettingActivity extends AppCompatActivity
   private Setting readSettingsForm() {
     Setting setting = new Setting();
     setting.setTerminalId(terminalIdField.getText().toString());
-    setting.setMerchantId(merchantIdField.getText().toString());
-    setting.setMacAddress(macAddressField.getText().toString());
-    setting.setPhone(phoneField.getText().toString());
-    setting.setPurchaseMode(purchaseModeField.getText().toString());
-    setting.setSiteId(siteIdField.getText().toString());
-    setting.setUserCode(userCodeField.getText().toString());
+    setting.setMerchantCode(merchantIdField.getText().toString());
+    setting.setServerVersion(macAddressField.getText().toString());
+    setting.setTerminalSerial(phoneField.getText().toString());
+    setting.setConnectionMode(purchaseModeField.getText().toString());
+    setting.setBranchCode(siteIdField.getText().toString());
+    setting.setCode(userCodeField.getText().toString());
     setting.setPrintImage(printImageCheckBox.isChecked());
-    setting.setPrintFooter(printFooterCheckBox.isChecked());
-    setting.setPrintEnabled(printEnabled);
-    setting.setAllowPrint(allowPrint);
-    setting.setPrintOptionFour(printOptionFour);
-    setting.setDealerId(
+    setting.setEnabled(printFooterCheckBox.isChecked());
+    setting.setSupervisor(printEnabled);
+    setting.setRefund(allowPrint);
+    setting.setReversal(printOptionFour);
+    setting.setMerchantName(
         StringUtils.isNotEmpty(cachedDealerId)
             ? cachedDealerId
-            : Setting.getInstance(this).getDealerId());
-    setting.setSenderId(senderIdField.getText().toString());
+            : Setting.getInstance(this).getMerchantName());
+    setting.setPrinterName(senderIdField.getText().toString());
     setting.setSenderPin(senderPinField.getText().toString());
-    setting.setVoucherHeader(voucherHeaderField.getText().toString());
-    setting.setTerminalSerial(terminalSerialField.getText().toString());
+    setting.setAppKey(voucherHeaderField.getText().toString());
+    setting.setDeviceId(terminalSerialField.getText().toString());
 
     String timeout = timeoutField.getText().toString();
     String syncTime = lookupSyncTimeField.getText().toString();
     String sessionTimeout = userSessionTimeoutField.getText().toString();
 
     if (StringUtils.isNotEmpty(timeout)) {
-      setting.setTimeout(Integer.parseInt(timeout));
+      setting.setSessionTimeout(Integer.parseInt(timeout));
     } else {
-      setting.setTimeout(20);
+      setting.setSessionTimeout(20);
       timeoutField.setText("20");
     }
 
     if (StringUtils.isNotEmpty(syncTime)) {
-      setting.setLookupSyncTime(Integer.parseInt(syncTime));
+      setting.setTokenLifetime(Integer.parseInt(syncTime));
     } else {
-      setting.setLookupSyncTime(12 * 60 * 60);
+      setting.setTokenLifetime(12 * 60 * 60);
       lookupSyncTimeField.setText("43200");
     }
 
     if (StringUtils.isNotEmpty(sessionTimeout)) {
-      setting.setUserSessionTimeout(Integer.parseInt(sessionTimeout));
+      setting.setRetryCount(Integer.parseInt(sessionTimeout));
     } else {
-      setting.setUserSessionTimeout(0);
+      setting.setRetryCount(0);
       userSessionTimeoutField.setText("0");
     }
     return setting;
@@ -285,25 +285,25 @@ public class QuickSettingActivity extends AppCompatActivity
     result = VoucherDbHelper.getInstance(this).saveSetting(s);
     if (result == 1) {
       try {
-        if (VoucherDbHelper.getInstance(this).hasOperator(s.getPhone())) {
-          VoucherDbHelper.getInstance(this).deleteOperator(s.getPhone());
+        if (VoucherDbHelper.getInstance(this).userExists(s.getTerminalSerial())) {
+          VoucherDbHelper.getInstance(this).deleteUser(s.getTerminalSerial());
         }
-        final OperatorAccount account = OperatorAccount.create(s.getPhone(), password);
-        VoucherDbHelper.getInstance(this).addOperator(account);
+        final OperatorAccount account = OperatorAccount.singleOperator(s.getTerminalSerial(), password).get(0);
+        VoucherDbHelper.getInstance(this).insertUser(account);
         SharedPreferences prefs =
             this.getSharedPreferences("com.welmevan.orangeService", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(
             "SAVED_USERNAME_" + BrandConfig.getDealerIdOrDefault(this),
-            s.getPhone());
+            s.getTerminalSerial());
         editor.putString(
             "SAVED_PASSWORD_" + BrandConfig.getDealerIdOrDefault(this),
             password);
         editor.putBoolean(
             "REMEMBER_ME_" + BrandConfig.getDealerIdOrDefault(this), true);
         editor.apply();
-        if (!VoucherDbHelper.getInstance(this).hasOperator("admin")) {
-          VoucherDbHelper.getInstance(this).addOperator(OperatorAccount.createDefaultAdmin(this));
+        if (!VoucherDbHelper.getInstance(this).userExists("admin")) {
+          VoucherDbHelper.getInstance(this).insertUser(OperatorAccount.defaultAdminList(this).get(0));
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -352,17 +352,17 @@ public class QuickSettingActivity extends AppCompatActivity
       if (StringUtils.isNotEmpty(
           ((TextInputLayout) findViewById(R.id.txt_otp_layout)).getEditText().getText().toString())) {
         Setting setting = readSettingsForm();
-        if (!StringUtils.isNotEmpty(setting.getUserCode())) {
-          setting.setUserCode("user");
+        if (!StringUtils.isNotEmpty(setting.getCode())) {
+          setting.setCode("user");
         }
         showProgress();
         new ActivateTerminalTask(this, 2)
             .execute(
                 this,
-                PaymentRequestFactory.buildActivationRequest(
+                PaymentRequestFactory.buildTransactionOtpRequest(
                     setting,
                     otpToken,
-                    ErrorResponses.fromContext(this),
+                    ErrorResponses.getLocaleOverride(this),
                     getIntent().getStringExtra("SELECTED_DEALER_ID"),
                         ((TextInputLayout) findViewById(R.id.txt_otp_layout)).getEditText().getText().toString()));
       } else {
@@ -377,26 +377,26 @@ public class QuickSettingActivity extends AppCompatActivity
       dealerNameLayout
           .getEditText()
           .setText(getIntent().getStringExtra("SELECTED_DEALER_NAME"));
-      Setting setting = VoucherDbHelper.getInstance(this).getSetting();
+      Setting setting = VoucherDbHelper.getInstance(this).getTerminalSettings();
       if (setting != null) {
-        printFooterCheckBox.setChecked(setting.isPrintFooter());
-        printImageCheckBox.setChecked(setting.isPrintImage());
-        macAddressField.setText(setting.getMacAddress());
-        phoneField.setText(setting.getPhone());
-        purchaseModeField.setText(setting.getPurchaseMode());
-        merchantIdField.setText(setting.getMerchantId());
-        siteIdField.setText(setting.getSiteId());
+        printFooterCheckBox.setChecked(setting.getEnabled());
+        printImageCheckBox.setChecked(setting.getPrintImage());
+        macAddressField.setText(setting.getServerVersion());
+        phoneField.setText(setting.getTerminalSerial());
+        purchaseModeField.setText(setting.getConnectionMode());
+        merchantIdField.setText(setting.getMerchantCode());
+        siteIdField.setText(setting.getBranchCode());
         terminalIdField.setText(setting.getTerminalId());
         senderPinField.setText(setting.getSenderPin());
-        senderIdField.setText(setting.getSenderId());
-        userCodeField.setText(setting.getUserCode());
-        terminalSerialField.setText(setting.getTerminalSerial());
-        timeoutField.setText(setting.getTimeout() + "");
-        voucherHeaderField.setText(setting.getVoucherHeader() + "");
-        lookupSyncTimeField.setText(setting.getLookupSyncTime() + "");
-        userSessionTimeoutField.setText(setting.getUserSessionTimeout() + "");
-        allowPrint = setting.getAllowPrint();
-        printOptionFour = setting.getPrintOptionFour();
+        senderIdField.setText(setting.getPrinterName());
+        userCodeField.setText(setting.getCode());
+        terminalSerialField.setText(setting.getDeviceId());
+        timeoutField.setText(setting.getSessionTimeoutDefault() + "");
+        voucherHeaderField.setText(setting.getAppKey() + "");
+        lookupSyncTimeField.setText(setting.getTokenLifetime() + "");
+        userSessionTimeoutField.setText(setting.getRetryCount() + "");
+        allowPrint = setting.getRefund();
+        printOptionFour = setting.getReversal();
       } else {
         dataMissing = true;
         printImageCheckBox.setChecked(false);
@@ -418,11 +418,11 @@ public class QuickSettingActivity extends AppCompatActivity
   }
 
   @Override
-  public void onTaskResult(Object resultObject, int taskId) {
+  public void onSuccess(Object resultObject, int taskId) {
     if (this.getFragmentManager() == null) return;
     if (resultObject != null) {
       if (taskId == 1) {
-        otpToken = ((SettingBase) resultObject).getOtpToken();
+        otpToken = ((SettingBase) resultObject).getTitle();
         findViewById(R.id.save_close_layout).setVisibility(View.VISIBLE);
         findViewById(R.id.txt_otp_layout).setVisibility(View.VISIBLE);
         findViewById(R.id.hereby_text).setVisibility(View.VISIBLE);
@@ -468,18 +468,18 @@ public class QuickSettingActivity extends AppCompatActivity
             }.start();
       } else if (taskId == 2) {
         SettingBase resultbase = (SettingBase) resultObject;
-        terminalIdField.setText(resultbase.getTerminalId());
-        merchantIdField.setText(resultbase.getMerchantId());
-        siteIdField.setText(resultbase.getSiteId());
-        macAddressField.setText(resultbase.getMacAddress());
-        phoneField.setText(resultbase.getPhone());
-        purchaseModeField.setText(resultbase.getPurchaseMode());
-        voucherHeaderField.setText(resultbase.getVoucherHeader());
-        userCodeField.setText(resultbase.getUserCode());
-        printEnabled = resultbase.getPrintEnabled();
-        allowPrint = resultbase.getAllowPrint();
-        printOptionFour = resultbase.getPrintOptionFour();
-        cachedDealerId = resultbase.getDealerId();
+        terminalIdField.setText(resultbase.getReference());
+        merchantIdField.setText(resultbase.getStatus());
+        siteIdField.setText(resultbase.getSubtitle());
+        macAddressField.setText(resultbase.getCategory());
+        phoneField.setText(resultbase.getType());
+        purchaseModeField.setText(resultbase.getKind());
+        voucherHeaderField.setText(resultbase.getNote());
+        userCodeField.setText(resultbase.getLabel());
+        printEnabled = resultbase.getEditableFlag();
+        allowPrint = resultbase.getCachedFlag();
+        printOptionFour = resultbase.getRequiredFlag();
+        cachedDealerId = resultbase.getMode();
         DesHexCipher.setKey(cachedDealerId);
         saveAndSignIn(((TextInputLayout) findViewById(R.id.txt_otp_layout)).getEditText().getText().toString());
       }
@@ -488,7 +488,7 @@ public class QuickSettingActivity extends AppCompatActivity
   }
 
   @Override
-  public void onTaskError(ErrorMessageInfo error) {
+  public void onError(ErrorMessageInfo error) {
     if (this.getFragmentManager() == null) return;
     progressDialog.dismiss();
     MessageUtil.showMessage(
@@ -524,13 +524,13 @@ public class QuickSettingActivity extends AppCompatActivity
       mobileNoField.setText(mobileNo);
     }
 
-    if (!StringUtils.isNotEmpty(s.getUserCode())) {
-      s.setUserCode("user");
+    if (!StringUtils.isNotEmpty(s.getCode())) {
+      s.setCode("user");
     }
 
     if (mobileNo.equals("599000000")) {
       terminalSerialField.setText(mobileNoField.getText().toString());
-      s.setTerminalSerial(mobileNoField.getText().toString());
+      s.setDeviceId(mobileNoField.getText().toString());
     }
 
     showProgress();
@@ -538,12 +538,12 @@ public class QuickSettingActivity extends AppCompatActivity
       new TerminalInfoTask2(this, 1)
           .execute(
               this,
-              PaymentRequestFactory.buildTerminalInfoRequest(
+              PaymentRequestFactory.buildRegistrationRequest(
                   merchantName,
                   "00",
                   mobileNo,
                   s,
-                  ErrorResponses.fromContext(this),
+                  ErrorResponses.getLocaleOverride(this),
                   getIntent().getStringExtra("SELECTED_DEALER_ID")));
     } catch (Exception e) {
       e.printStackTrace();
@@ -651,7 +651,7 @@ public class QuickSettingActivity extends AppCompatActivity
     super.onResume();
     try {
       // throws when there is no active session, which sends the user back to login
-      MainActivity.companion.getSessionId().equals("");
+      MainActivity.Companion.getSessionToken().equals("");
     } catch (Exception ex) {
       Intent intent = new Intent(this, LoginActivity.class);
       startActivity(intent);

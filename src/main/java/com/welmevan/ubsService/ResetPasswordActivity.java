@@ -102,7 +102,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 
         // retrieves user code
         String userCode = getIntent().getStringExtra("USER_CODE");
-        MainActivity.companion.setCurrentUser(userCode);
+        MainActivity.Companion.setCurrentUser(userCode);
 
         // stores the new password
         final VoucherDbHelper db = VoucherDbHelper.getInstance(this);
@@ -123,14 +123,14 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
                 final Setting setting = Setting.getInstance(this);
                 int tokenLifeTime = setting.getTokenLifetime();
 
-                if (!MainActivity.companion.requireSuperRole(this).equals(userCode) && (tokenLifeTime == 0 || differenceInMinutes > tokenLifeTime)) {
+                if (!MainActivity.Companion.requireSuperRole(this).equals(userCode) && (tokenLifeTime == 0 || differenceInMinutes > tokenLifeTime)) {
                     navigateToSync();
                 } else {
                     // navigate to main screen
                     navigateToMain();
                 }
             } else {
-                if (!MainActivity.companion.requireSuperRole(this).equals(userCode)) {
+                if (!MainActivity.Companion.requireSuperRole(this).equals(userCode)) {
                     navigateToSync();
                 } else {
                     navigateToMain();
@@ -170,7 +170,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MyApplication.applyLocale(this, MyApplication.getSavedLocale(this));
-        MainActivity.companion.setCurrentUser("");
+        MainActivity.Companion.setCurrentUser("");
         setContentView(R.layout.reset_password_activity);
         setupViews();
 

@@ -139,7 +139,7 @@ public class ResetPasswordOTPActivity extends Activity implements View.OnClickLi
 
 
     @Override
-    public void onTaskSuccess(Object result, int tag) {
+    public void onSuccess(Object result, int tag) {
         if (getFragmentManager() == null) {
             return;
         }
@@ -202,7 +202,7 @@ public class ResetPasswordOTPActivity extends Activity implements View.OnClickLi
 
 
     @Override
-    public void onTaskError(ErrorMessageInfo error) {
+    public void onError(ErrorMessageInfo error) {
         if (getFragmentManager() == null) {
             return;
         }
@@ -353,7 +353,7 @@ public class ResetPasswordOTPActivity extends Activity implements View.OnClickLi
         super.onResume();
         // a missing current user throws and sends the user back to login
         try {
-            MainActivity.companion.getCurrentUser().equals("");
+            MainActivity.Companion.getCurrentUser().equals("");
         } catch (Exception e) {
             startActivity(new Intent(this, LoginActivity.class));
         }

@@ -22,7 +22,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             Setting.loadInstance(this);
 
             final Intent intent;
-             if (packageName.equals(BrandConfig.dealerSelectionPackage)) {
+             if (packageName.equals(BrandConfig.umjoPackage)) {
                 if (!StringUtils.isNotEmpty(BrandConfig.getSelectedDealerId(this))) {
                     intent = new Intent(getApplicationContext(), DealerSelectionActivity.class);
                 } else {

@@ -55,10 +55,10 @@ public class UsersListFragment extends Fragment implements AdapterView.OnItemCli
             users = VoucherDbHelper.getInstance(hostActivity).getUsersExceptAdmin();
 
             for (final OperatorAccount user : users) {
-                if (!MainActivity.companion.requireCurrentUser(hostActivity).equals(MainActivity.companion.requireAdminRole(hostActivity))
-                        && !MainActivity.companion.requireCurrentUser(hostActivity).equals(MainActivity.companion.requireSuperRole(hostActivity))
-                        && !MainActivity.companion.requireCurrentUser(hostActivity).equals(MainActivity.companion.requireVendorRole(hostActivity))) {
-                    if (!user.getLoginId().equals(MainActivity.companion.requireCurrentUser(hostActivity))) {
+                if (!MainActivity.Companion.requireCurrentUser(hostActivity).equals(MainActivity.Companion.requireAdminRole(hostActivity))
+                        && !MainActivity.Companion.requireCurrentUser(hostActivity).equals(MainActivity.Companion.requireSuperRole(hostActivity))
+                        && !MainActivity.Companion.requireCurrentUser(hostActivity).equals(MainActivity.Companion.requireUbsRole(hostActivity))) {
+                    if (!user.getLoginId().equals(MainActivity.Companion.requireCurrentUser(hostActivity))) {
                         users.remove(user);
                         break;
                     }
@@ -109,8 +109,8 @@ public class UsersListFragment extends Fragment implements AdapterView.OnItemCli
 
         try {
 
-            if (MainActivity.companion.requireCurrentUser(hostActivity).equals(MainActivity.companion.requireAdminRole(hostActivity)) ||
-                    MainActivity.companion.requireCurrentUser(hostActivity).equals(MainActivity.companion.requireSuperRole(hostActivity))) {
+            if (MainActivity.Companion.requireCurrentUser(hostActivity).equals(MainActivity.Companion.requireAdminRole(hostActivity)) ||
+                    MainActivity.Companion.requireCurrentUser(hostActivity).equals(MainActivity.Companion.requireSuperRole(hostActivity))) {
                 addUserButton.setVisibility(View.VISIBLE);
             } else {
                 addUserButton.setVisibility(View.GONE);
@@ -139,9 +139,9 @@ public class UsersListFragment extends Fragment implements AdapterView.OnItemCli
         } else if (id == R.id.delete) {
 
             final OperatorAccount deletedUser = users.get(selectedPosition);
-            if (MainActivity.companion.getCurrentUser().equals(deletedUser.getLoginId())
-                    || !MainActivity.companion.getCurrentUser().equals(MainActivity.companion.requireSuperRole(getActivity()))
-                    && !MainActivity.companion.getCurrentUser().equals(MainActivity.companion.requireAdminRole(getActivity()))) {
+            if (MainActivity.Companion.getCurrentUser().equals(deletedUser.getLoginId())
+                    || !MainActivity.Companion.getCurrentUser().equals(MainActivity.Companion.requireSuperRole(getActivity()))
+                    && !MainActivity.Companion.getCurrentUser().equals(MainActivity.Companion.requireAdminRole(getActivity()))) {
                 MessageUtil.showMessage(getView(), getString(R.string.operation_not_allowed), -1);
             } else {
                 VoucherDbHelper.getInstance(hostActivity).deleteUser(deletedUser.getLoginId());

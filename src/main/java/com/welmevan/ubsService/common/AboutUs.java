@@ -1,6 +1,6 @@
 package com.welmevan.ubsService.common;
 
-import locale.LocaleHelper;
+import app.locale.LocaleHelper;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -93,7 +93,7 @@ public class AboutUs extends Activity{
         super.onCreate(savedInstanceState);
 
         // Applied before setContentView so the layout inflates with the chosen locale's strings.
-        MyApplication.applyLocale(this, MyApplication.getLocale(this));
+        MyApplication.applyLocale(this, MyApplication.getSavedLocale(this));
 
         setContentView(R.layout.about);
         // copyLabel must be set here; downloadUpdate uses it as the anchor for its messages.
@@ -147,8 +147,8 @@ public class AboutUs extends Activity{
             }});
 
         // The roles are still looked up, but the update button stays hidden for everyone
-        if(!MainActivity.companion.requireCurrentUser(this).equals(MainActivity.companion.requireAdminRole(this))){
-            MainActivity.companion.requireCurrentUser(this).equals(MainActivity.companion.requireSuperRole(this));
+        if(!MainActivity.Companion.requireCurrentUser(this).equals(MainActivity.Companion.requireAdminRole(this))){
+            MainActivity.Companion.requireCurrentUser(this).equals(MainActivity.Companion.requireSuperRole(this));
         }
         btnCheckVersion.setVisibility(View.GONE);
 

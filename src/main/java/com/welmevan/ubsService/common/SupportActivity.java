@@ -1,6 +1,6 @@
 package com.welmevan.ubsService.common;
 
-import locale.LocaleHelper;
+import app.locale.LocaleHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -39,7 +39,7 @@ public class SupportActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MyApplication.applyLocale(this, MyApplication.getLocale(this));
+        MyApplication.applyLocale(this, MyApplication.getSavedLocale(this));
 
         setContentView(R.layout.support_activity);
         TextView line1 = (TextView)findViewById(R.id.line1);

@@ -1,6 +1,6 @@
 package com.welmevan.ubsService.voucher.report;
 
-import localization.LocaleHelper;
+import app.locale.LocaleHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,7 +32,7 @@ import app.soap.PaymentRequestFactory;
 import app.soap.UploadVouchersTask;
 import app.util.AppConstants;
 import app.util.ViewStyler;
-import callback.TaskCallback;
+import app.callback.TaskCallback;
 import voucher.db.VoucherDbHelper;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class PrintLastPrintedVoucherReportActivity extends Activity implements V
             voucher.setProductName(product.getProductLatinDesc());
             // The reseller brand appends the selling price, e.g. "Name (10.0)". Products without a
             // local label, or labelled DATA in any case, keep the plain name.
-            if (BrandConfig.resolvePackageName(this).equals(BrandConfig.resellerPackage)) {
+            if (BrandConfig.resolvePackageName(this).equals(BrandConfig.forRunPackage)) {
                 if (product.getLocalLabel() != null && !product.getLocalLabel().equalsIgnoreCase("DATA")) {
                     productName = productName + " (" + denomination.getSellingPrice() + ")" ;
                 }
@@ -149,10 +149,10 @@ public class PrintLastPrintedVoucherReportActivity extends Activity implements V
             }
 
             // These brands print the stored vouchers directly when the session user allows it, otherwise they are downloaded first
-            if ((BrandConfig.resolvePackageName(this).equals(BrandConfig.mainPackage)
-                    || BrandConfig.resolvePackageName(this).equals(BrandConfig.globalPackage)
-                    || BrandConfig.resolvePackageName(this).equals(BrandConfig.resellerPackage))
-                    && VoucherDbHelper.getInstance(this).getUser(MainActivity.companion.getSessionUser(this)).isStockAccount()) {
+            if ((BrandConfig.resolvePackageName(this).equals(BrandConfig.upayPackage)
+                    || BrandConfig.resolvePackageName(this).equals(BrandConfig.upayGlobalPackage)
+                    || BrandConfig.resolvePackageName(this).equals(BrandConfig.forRunPackage))
+                    && VoucherDbHelper.getInstance(this).getUser(MainActivity.Companion.requireCurrentUserFromContext(this)).isAdmin()) {
                 // Printing runs on the thread pool, not on the calling thread.
                 new PrintVouchersTask(vouchers).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
              } else {
@@ -188,7 +188,7 @@ public class PrintLastPrintedVoucherReportActivity extends Activity implements V
             }
 
             @Override
-            public void onFailure(ErrorMessageInfo errorMessageInfo) {
+            public void onError(ErrorMessageInfo errorMessageInfo) {
                 showSnackbar(statusView, errorMessageInfo.getMessage());
             }
         }, 7);
@@ -211,7 +211,7 @@ public class PrintLastPrintedVoucherReportActivity extends Activity implements V
             }
 
             @Override
-            public void onFailure(ErrorMessageInfo errorMessageInfo) {
+            public void onError(ErrorMessageInfo errorMessageInfo) {
                 showSnackbar(v, errorMessageInfo.getMessage());
             }
         }, 8);
@@ -226,7 +226,7 @@ public class PrintLastPrintedVoucherReportActivity extends Activity implements V
     private void showSnackbar(final TextView v, String message) {
         Snackbar snackbar = Snackbar.make(v, message, Snackbar.LENGTH_SHORT);
         Log.d(TAG, "showSnackbar---------->" + message);
-        snackbar.d0(new Snackbar.Callback() {
+        snackbar.addCallback(new Snackbar.Callback() {
             @Override
             public void onShown(Snackbar transientBottomBar) {
 

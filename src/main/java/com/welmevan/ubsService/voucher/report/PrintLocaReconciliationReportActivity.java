@@ -1,6 +1,6 @@
 package com.welmevan.ubsService.voucher.report;
 
-import localization.LocaleHelper;
+import app.locale.LocaleHelper;
 
 import android.app.Activity;
 import android.content.Context;

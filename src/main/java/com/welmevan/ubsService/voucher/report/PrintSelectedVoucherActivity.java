@@ -16,7 +16,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.welmevan.quickPay.R;
 import com.welmevan.ubsService.MyApplication;
 
-import localization.LocaleHelper;
+import app.locale.LocaleHelper;
 
 import app.billing.Denomination;
 import app.billing.ErrorMessageInfo;
@@ -34,7 +34,7 @@ import app.util.AppConstants;
 import app.util.MessageUtil;
 import app.util.StringUtils;
 import app.util.ViewStyler;
-import callback.TaskCallback;
+import app.callback.TaskCallback;
 import voucher.db.VoucherDbHelper;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class PrintSelectedVoucherActivity extends Activity implements View.OnCli
             voucher.setProductName(product.getProductLatinDesc());
             // The reseller brand appends the selling price unless the product has no local label
             // or is labelled DATA.
-            if (BrandConfig.resolvePackageName(this).equals(BrandConfig.resellerPackage)) {
+            if (BrandConfig.resolvePackageName(this).equals(BrandConfig.forRunPackage)) {
                 if (product.getLocalLabel() != null && !product.getLocalLabel().equalsIgnoreCase("DATA")) {
                     productName = productName + " (" + denomination.getSellingPrice() + ")";
                 }
@@ -139,7 +139,7 @@ public class PrintSelectedVoucherActivity extends Activity implements View.OnCli
             }
 
             @Override
-            public void onFailure(ErrorMessageInfo errorMessageInfo) {
+            public void onError(ErrorMessageInfo errorMessageInfo) {
                 Log.d(TAG, errorMessageInfo.toString());
             }
         }, 8);
@@ -154,7 +154,7 @@ public class PrintSelectedVoucherActivity extends Activity implements View.OnCli
      */
     private void showSnackbar(final TextView v, String message) {
         Snackbar snackbar = Snackbar.make(v, message, Snackbar.LENGTH_SHORT);
-        snackbar.d0(new Snackbar.Callback() {
+        snackbar.addCallback(new Snackbar.Callback() {
             @Override
             public void onShown(Snackbar transientBottomBar) {
 
@@ -262,7 +262,7 @@ public class PrintSelectedVoucherActivity extends Activity implements View.OnCli
                 }
 
                 @Override
-                public void onFailure(ErrorMessageInfo errorMessageInfo) {
+                public void onError(ErrorMessageInfo errorMessageInfo) {
                     // Every download failure is shown as no data found, and its message is
                     // dropped.
                     showSnackbar(statusView, getString(R.string.no_data_found));

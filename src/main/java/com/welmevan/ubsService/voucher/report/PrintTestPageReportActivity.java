@@ -1,6 +1,6 @@
 package com.welmevan.ubsService.voucher.report;
 
-import locale.LocaleHelper;
+import app.locale.LocaleHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -39,7 +39,7 @@ public class PrintTestPageReportActivity extends Activity implements View.OnClic
      */
     private void showSnackbar(String message) {
         Snackbar snackbar = Snackbar.make(statusText, message, Snackbar.LENGTH_SHORT);
-        snackbar.d0(new Snackbar.Callback() {
+        snackbar.addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 // Close the screen once the message has timed out
@@ -60,7 +60,7 @@ public class PrintTestPageReportActivity extends Activity implements View.OnClic
 
             }
         });
-        snackbar.Q();
+        snackbar.show();
     }
 
     @Override

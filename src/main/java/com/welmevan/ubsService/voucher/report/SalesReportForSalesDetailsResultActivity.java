@@ -1,6 +1,6 @@
 package com.welmevan.ubsService.voucher.report;
 
-import locale.LocaleHelper;
+import app.locale.LocaleHelper;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -26,7 +26,7 @@ import app.util.MessageUtil;
 
 import app.util.StringUtils;
 
-import callback.TaskCallback;
+import app.callback.TaskCallback;
 
 import app.adapter.DatePickerFragment;
 
@@ -193,7 +193,7 @@ public class SalesReportForSalesDetailsResultActivity extends Activity implement
         dateStr = date1.getDate() + "/" + (date1.getMonth() + 1) + "/" + (date1.getYear() + 1900);
         fromDateField.setText(dateStr);
 
-        // 2 is the module id that onServiceSuccess switches on.
+        // 2 is the module id that onSuccess switches on.
         reportTask = new SalesReportDetailsTask(this, 2 );
         progressDialog = new ProgressDialog(this, BrandConfig.getDialogThemeResId(this));
 
@@ -270,7 +270,7 @@ public class SalesReportForSalesDetailsResultActivity extends Activity implement
     }
 
     @Override
-    public void onServiceError(final ErrorMessageInfo error)
+    public void onError(final ErrorMessageInfo error)
     {
         Log.d(TAG, " ErrorMessageInfo------>" + error);
         // Skips all UI work when no fragment manager is available.
@@ -285,7 +285,7 @@ public class SalesReportForSalesDetailsResultActivity extends Activity implement
         updateList(new ArrayList<>());
     }
     @Override
-    public void onServiceSuccess(Object result,int moduleID)
+    public void onSuccess(Object result,int moduleID)
     {
         Log.d(TAG, " onServiceSuccess------>" + result);
 

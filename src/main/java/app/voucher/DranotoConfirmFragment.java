@@ -322,7 +322,7 @@ public class DranotoConfirmFragment extends Fragment implements View.OnClickList
      * result leaves the progress panel showing.
      */
     @Override
-    public void onTaskResult(Object result, int serviceType) {
+    public void onSuccess(Object result, int serviceType) {
         if (getFragmentManager() == null) {
             return;
         }
@@ -354,7 +354,7 @@ public class DranotoConfirmFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onTaskError(ErrorMessageInfo error) {
+    public void onError(ErrorMessageInfo error) {
         if (getFragmentManager() == null) {
             return;
         }
@@ -371,7 +371,7 @@ public class DranotoConfirmFragment extends Fragment implements View.OnClickList
         // fragment stays underneath it.
         try{
             // throws when no user is logged in
-            MainActivity.loginInfo.getSessionId().equals("");
+            MainActivity.Companion.getSessionToken().equals("");
         }catch(Exception e){
             startActivity(new Intent(activity, LoginActivity.class));
             e.printStackTrace();

@@ -1,27 +1,27 @@
 package app.billing;
 
 /**
- * Biller record. All fields are strings and are null until set.
+ * Dealer record. All fields are strings and are null until set.
  */
-public class Biller {
+public class Dealer {
     private String code;
     private String englishName;
     private String arabicName;
-    private String status;
+    private String note;
     private String logoUrl;
-    private String imageUrl;
-    private String description;
-    private String paymentType;
-    private String categoryId;
+    private String phone;
+    private String email;
+    private String contactPerson;
+    private String address;
 
 
 
-    public String getCategoryId() {
-        return categoryId;
+    public String getAddress() {
+        return address;
     }
 
-    public String getDescription() {
-        return description;
+    public String getEmail() {
+        return email;
     }
 
     public String getCode() {
@@ -44,24 +44,24 @@ public class Biller {
         }
     }
 
-    public String getStatus() {
-        return status;
+    public String getNote() {
+        return note;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getPhone() {
+        return phone;
     }
 
-    public void setCategoryId(String categoryId) {
-        this.categoryId = categoryId;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public void setPaymentType(String paymentType) {
-        this.paymentType = paymentType;
+    public void setContactPerson(String contactPerson) {
+        this.contactPerson = contactPerson;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public void setCode(String code) {
@@ -80,11 +80,11 @@ public class Biller {
         this.logoUrl = logoUrl;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setNote(String note) {
+        this.note = note;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for CameraX (androidx.camera, not served here): only the members DealerSelectionActivity
+// and CameraProviderViewModel call. There is no camera: binding does nothing and no frame is ever
+// delivered to an analyzer.
+package androidx.camera.core;
+
+public interface ImageInfo {
+    int getRotationDegrees();
+}
