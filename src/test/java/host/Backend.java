@@ -64,6 +64,11 @@ public final class Backend implements AutoCloseable {
         return code;
     }
 
+    /** What the backend has logged so far. */
+    public List<String> log() {
+        return log;
+    }
+
     /** Writes host 127.0.0.1 and this port, without https, as the voucher and EVD server settings. */
     public void pointAppAt(Context context) {
         VoucherDbHelper db = VoucherDbHelper.getInstance(context);

@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
  */
 public final class Host {
     public final List<Activity> started = new ArrayList<>();
+    /** Intents for other apps (dialler, browser, installer ...), which this host only records. */
+    public final List<Intent> external = new ArrayList<>();
 
     /** Starts the activity, then every activity that the started ones ask for; returns the last. */
     public Activity launch(Intent intent) throws Exception {
@@ -34,7 +36,11 @@ public final class Host {
     public Activity follow(Activity activity) throws Exception {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            activity = start(next);
+            if (next.getComponent() == null) {
+                external.add(next);
+            } else {
+                activity = start(next);
+            }
         }
         return activity;
     }
@@ -46,6 +52,18 @@ public final class Host {
         idle();
         started.add(controller.get());
         return controller.get();
+    }
+
+    /** Answers the activity's last permission request as a user who allows it. */
+    public static void allowRequestedPermissions(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            // the system's permission dialog, which this host answers itself
+            shadowOf(activity).getNextStartedActivity();
+            int[] granted = new int[request.requestedPermissions.length];
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
     }
 
     /** Runs the main thread until the condition holds, giving background tasks up to 30 s. */

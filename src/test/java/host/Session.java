@@ -1,0 +1,86 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.welmevan.quickPay.R;
+import com.welmevan.ubsService.MainActivity;
+import com.welmevan.ubsService.QuickSettingActivity;
+import com.welmevan.ubsService.SplashScreenActivity;
+import com.welmevan.ubsService.SyncActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A terminal as an operator has it after the app's own first run: started from the launcher,
+ * activated in QuickSettingActivity with the code the backend sent by SMS, signed in with the saved
+ * operator account, synced, and showing MainActivity.
+ */
+public final class Session implements AutoCloseable {
+    /** The mobile number the stand-in backend has registered for terminal 60001 of merchant 5001. */
+    public static final String MOBILE = "791000001";
+
+    public final Backend backend;
+    public final Host host = new Host();
+    public final Application app = RuntimeEnvironment.getApplication();
+    public Activity top;
+
+    private Session() throws Exception {
+        backend = new Backend();
+        backend.pointAppAt(app);
+        top = host.launch(new Intent(app, SplashScreenActivity.class));
+    }
+
+    /** The launcher's first screens: the activation screen over the login screen. */
+    public static Session started() throws Exception {
+        return new Session();
+    }
+
+    /** Activated, signed in and synced, on MainActivity. */
+    public static Session signedIn() throws Exception {
+        Session session = new Session();
+        session.activate();
+        session.signIn();
+        return session;
+    }
+
+    /** Requests the activation code, enters the one the backend sent, and returns to the login screen. */
+    public void activate() throws Exception {
+        QuickSettingActivity settings = (QuickSettingActivity) top;
+        ((EditText) settings.findViewById(R.id.txt_merchantName)).setText("Corner Shop");
+        ((EditText) settings.findViewById(R.id.txt_mobileNo)).setText(MOBILE);
+        settings.findViewById(R.id.btn_find).performClick();
+        Host.allowRequestedPermissions(settings);
+        settings.findViewById(R.id.btn_find).performClick();
+        Host.waitFor(() -> settings.findViewById(R.id.txt_otp_layout).getVisibility() == View.VISIBLE);
+        ((EditText) settings.findViewById(R.id.txt_otp)).setText(backend.lastCodeSentTo(MOBILE));
+        settings.findViewById(R.id.btn_setting_save).performClick();
+        Host.waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        top = host.follow(settings);
+    }
+
+    /** Signs in with what the login screen shows (the saved operator), then waits for the sync. */
+    public void signIn() throws Exception {
+        Activity login = top;
+        login.findViewById(R.id.btn_signin).performClick();
+        top = host.follow(login);
+        if (top instanceof SyncActivity) {
+            Activity sync = top;
+            Host.waitFor(sync::isFinishing);
+            top = host.follow(sync);
+        }
+        if (!(top instanceof MainActivity)) {
+            throw new AssertionError("not signed in: " + top + " " + Host.visibleTexts(top));
+        }
+    }
+
+    @Override
+    public void close() {
+        backend.close();
+    }
+}
