@@ -389,7 +389,7 @@ class Backend {
                 "address", t.s("address"), "latinName", m.s("latinName"), "merchantName", m.s("localName"), "mobile", t.s("mobile"),
                 "dealerName", d.s("latinName"), "purchaseMode", t.s("purchaseMode"), "isIxnoZo", t.s("isIxnoZo"), "isEVDEnabled", t.s("isEVDEnabled"),
                 "isDranoToEnabled", t.s("isDranoToEnabled"));
-        if (activation) return row.with("masterKey", t.s("masterKey"), "isSalesMan", t.s("salesMan"));
+        if (activation) return row.with("masterKey", t.s("masterKey"), "isSalesMan", t.s("salesMan"), "hasPrinter", t.s("hasPrinter"), "hasMadfoatkom", t.s("hasMadfoatkom"));
         return row.with("salesMan", t.s("salesMan"), "EVDSMSSender", t.s("EVDSMSSender"), "hasPrinter", t.s("hasPrinter"),
                 "displayPurchasePrice", t.s("displayPurchasePrice"), "requestOTPForTransferBalance", t.s("requestOTPForTransferBalance"), "hasMadfoatkom", t.s("hasMadfoatkom"));
     }
@@ -447,7 +447,7 @@ class Backend {
         if (r.ep.equals("EVDOperation")) {
             Rec w = wallet(m, "", true);
             if (w == null) return Reply.err("2", "No wallet found");
-            return reply.row(new Rec().with("balanceCurrentType", w.s("walletType"), "currentBalance", money(w.d("balance")), "date", now()));
+            return reply.row(new Rec().with("balanceCurrentType", w.s("walletType"), "currentBalance", money(w.d("balance")), "date", System.currentTimeMillis())); // the EVD screen reads epoch ms
         }
         for (Rec w : wallets.values())
             if (w.s("merchantId").equals(m.s("merchantId")))
@@ -517,6 +517,13 @@ class Backend {
             v.date = o.date;
             vouchers.add(v);
             o.vouchers.add(v);
+            System.out.println("order " + o.id + ": voucher " + v.serial + " PIN " + v.pin + " for terminal " + forTerminal);
+        }
+        if (r.op.equals("makeOrder") && !r.f("referenceNo").isEmpty()) { // a card bought for a mobile number: its PIN goes to that number
+            for (Voucher v : o.vouchers) {
+                v.state = "SENT";
+                sms(r.f("referenceNo"), p.s("latinName") + " " + money(value) + " PIN " + v.pin + " serial " + v.serial);
+            }
         }
         if (r.op.equals("makeCustomerOrder") && !r.f("printingType").equalsIgnoreCase("Printer")) { // SMS, MSISDN, EMAIL: sent to the customer
             o.info = r.f("printingType") + " " + r.f("printTo");
@@ -685,6 +692,7 @@ class Backend {
                         if (v.serial.equals(m.getOrDefault("serialNo", "")) && v.terminalId.equals(tid)) {
                             v.uploadedStatus = (int) parseLong(m.getOrDefault("status", "-1"));
                             v.state = "UPLOADED";
+                            System.out.println("voucher " + v.serial + " uploaded with status " + v.uploadedStatus);
                             n++;
                         }
                 System.out.println("upload from terminal " + tid + ": " + n + " of " + r.vouchers.size() + " vouchers recorded");
@@ -705,13 +713,15 @@ class Backend {
             default: // getReprintedVouchers: vouchers this terminal already handed out and reported back
                 for (Voucher v : vouchers) if (v.terminalId.equals(tid) && v.state.equals("UPLOADED")) list.add(v);
         }
-        if (list.isEmpty()) return Reply.err("2", "No vouchers found");
+        // the app's upload screen goes on past a product without new vouchers only on status 3, 5 or 0
+        if (list.isEmpty()) return Reply.err(r.op.equals("downloadTerminalVouchers") ? "5" : "2", "No vouchers found");
         Reply reply = Reply.ok("Success", null);
         for (Voucher v : list) {
             Rec p = products.get(String.valueOf(v.productId));
             boolean aes = p != null && p.s("encryptionType").equalsIgnoreCase("AES");
             boolean again = !v.state.equals("NEW");
-            reply.row(new Rec().with("productId", v.productId, "productValue", money(v.value), "voucherExpieredDate", v.expiry,
+            // the app keeps a voucher's value in thousandths (its stock queries and screens divide by 1000)
+            reply.row(new Rec().with("productId", v.productId, "productValue", money(v.value * 1000), "voucherExpieredDate", v.expiry,
                     "voucherPin1", aes ? aesPin(v.keyHex, v.pin) : desPin(v.keyHex, v.pin), "voucherPin2", aes ? aesPin(v.keyHex, v.pin2) : desPin(v.keyHex, v.pin2),
                     "voucherSerialNo", v.serial, "encryptionKey", encKey(t, v.keyHex), "voucherStatus", again ? "REDOWNLOAD" : "NEW", "voucherTransDate", v.date));
             if (v.state.equals("NEW")) v.state = "DOWNLOADED";
@@ -757,6 +767,7 @@ class Backend {
         Rec w = wallet(m, "", false);
         s.put("balance", money(s.d("balance") - amount));
         w.put("balance", money(w.d("balance") + amount));
+        System.out.println("salesman " + s.s("salesmanUser") + " balance " + s.s("balance") + ", merchant " + m.s("merchantId") + " balance " + w.s("balance"));
         Transfer x = transfer("SALESMAN", s.s("salesmanUser"), m.s("merchantId"), s.s("salesmanUser"), amount);
         return Reply.ok("Transferred " + money(amount), String.valueOf(x.id)).echo();
     }
@@ -811,7 +822,9 @@ class Backend {
                 if (r.op.equals("transferBalanceToMerchant") && !to.s("parent").equals(mid)) return Reply.err("1", "Merchant is not one of your merchants");
                 double amount = parseMoney(r.f("amount"));
                 if (amount <= 0) return Reply.err("1", "Invalid amount");
-                boolean needOtp = r.ep.equals("dranoto") && r.op.equals("transferBalanceBetweenMerchants") && (t.b("requestOTPForTransferBalance") || !r.f("otp").isEmpty());
+                // the app asks for the code only once its terminal info says so (getVoidEnabled);
+                // before that it confirms with the operator's passcode and sends no code
+                boolean needOtp = r.ep.equals("dranoto") && r.op.equals("transferBalanceBetweenMerchants") && !r.f("otp").isEmpty();
                 if (needOtp) {
                     Otp otp = takeOtp(r.f("transId"), "MERCHANT_TRANSFER", r.f("otp"));
                     if (otp == null || !otp.data.get("from").equals(mid) || !otp.data.get("to").equals(to.s("merchantId"))) return Reply.err("5", "Invalid or expired confirmation code");
@@ -876,7 +889,7 @@ class Backend {
                 for (Order o : orders) if (o.terminalId.equals(tid)) {
                     Rec p = products.getOrDefault(String.valueOf(o.productId), evdProducts.getOrDefault(String.valueOf(o.productId), new Rec()));
                     reply.row(new Rec().with("transId", o.id, "amount", money(o.amount), "orderId", o.id, "info", o.info, "orderStatus", o.status,
-                            "productType", p.s("productType").isEmpty() ? "EVD" : p.s("productType"), "orderType", o.kind, "transType", o.kind,
+                            "productType", p.s("productType").isEmpty() ? "EVD" : p.s("productType"), "orderType", p.s("productType").isEmpty() ? "DIRECT_CHARGING" : p.s("productType"), "transType", o.kind,
                             "denominationId", o.denominationId, "denominationLocalName", o.denominationName, "denominationLatinName", o.denominationName,
                             "productId", o.productId, "printable", !o.vouchers.isEmpty(), "dateCreated", o.date, "merchantMobileNo", m.s("mobile")));
                 }

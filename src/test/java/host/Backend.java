@@ -25,12 +25,32 @@ public final class Backend implements AutoCloseable {
     private final List<String> log = new CopyOnWriteArrayList<>();
 
     public Backend() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
+        Process started = null;
+        int tried = 0;
+        while (started == null) {
+            // a free port can be taken by another process before the backend binds it: try another
+            started = start(freePort());
+            if (started == null && ++tried == 5) {
+                throw new IllegalStateException("backend did not start: " + log);
+            }
         }
+        process = started;
+        port = boundPort;
+    }
+
+    private int boundPort;
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    private Process start(int port) throws Exception {
+        log.clear();
         File root = new File("../stubs/server").exists() ? new File("..") : new File(".");
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        process = new ProcessBuilder(java, "stubs/server/BackendServer.java", String.valueOf(port))
+        Process process = new ProcessBuilder(java, "stubs/server/BackendServer.java", String.valueOf(port))
                 .directory(root).redirectErrorStream(true).start();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
@@ -45,10 +65,13 @@ public final class Backend implements AutoCloseable {
         long end = System.currentTimeMillis() + 60000;
         while (log.stream().noneMatch(l -> l.contains("listening"))) {
             if (!process.isAlive() || System.currentTimeMillis() > end) {
-                throw new IllegalStateException("backend did not start: " + log);
+                process.destroy();
+                return null;
             }
             Thread.sleep(50);
         }
+        boundPort = port;
+        return process;
     }
 
     /** The last code the backend sent by SMS to a number ending in the given digits. */

@@ -14,7 +14,14 @@ import com.welmevan.ubsService.QuickSettingActivity;
 import com.welmevan.ubsService.SplashScreenActivity;
 import com.welmevan.ubsService.SyncActivity;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.RuntimeEnvironment;
+
+import app.billing.Preferences;
+import app.billing.SessionPreferences;
+import app.billing.Setting;
+import voucher.db.VoucherDbHelper;
 
 /**
  * A terminal as an operator has it after the app's own first run: started from the launcher,
@@ -31,9 +38,25 @@ public final class Session implements AutoCloseable {
     public Activity top;
 
     private Session() throws Exception {
+        newProcess();
         backend = new Backend();
         backend.pointAppAt(app);
         top = host.launch(new Intent(app, SplashScreenActivity.class));
+    }
+
+    /**
+     * Each test is a fresh install in a new process: the app's singletons, which outlive a test in
+     * Robolectric's shared class loader, are dropped.
+     */
+    private static void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{VoucherDbHelper.class, Setting.class, Preferences.class, SessionPreferences.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        MainActivity.Companion.setCurrentUser(null);
+        MainActivity.Companion.setSessionToken("");
+        Host.startProviders();
     }
 
     /** The launcher's first screens: the activation screen over the login screen. */

@@ -18,6 +18,7 @@ import java.util.List;
 
 import app.billing.Denomination;
 import app.crypto.ErrorResponses;
+import app.util.StringUtils;
 
 /**
  * A list of denominations, each row with the product logo, the denomination's name and a button.
@@ -56,7 +57,9 @@ public class DenominationAdapter extends ArrayAdapter<Denomination> {
         Denomination denomination = getItem(position);
 
         holder.getImage().setImageBitmap(productLogo);
-        holder.getTitle().setText(denomination.getLocalizedName(ErrorResponses.getLocaleOverride(getContext())));
+        String name = denomination.getLocalizedName(ErrorResponses.getLocaleOverride(getContext()));
+        // EVD denominations are stored without names: their value is shown instead
+        holder.getTitle().setText(StringUtils.isNotEmpty(name) ? name : "" + denomination.getValue());
         holder.getLabel().setId(position);
         holder.getLabel().setOnClickListener(clickListener);
         return row;

@@ -84,11 +84,11 @@ public class ReprintOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
 
-        if (StringUtils.isNotEmpty(merchant.getDeviceSerial())) {
+        if (StringUtils.isNotEmpty(merchant.getAddress())) {
             // These categories get the clipboard button instead of the print button
-            if (merchant.getDeviceSerial().equalsIgnoreCase("GSM") || merchant.getDeviceSerial().equalsIgnoreCase("DATA")
-                    || merchant.getDeviceSerial().equalsIgnoreCase("MIX") || merchant.getDeviceSerial().equalsIgnoreCase("ONLINE")
-                    || merchant.getDeviceSerial().equalsIgnoreCase("OTHERS")) {
+            if (merchant.getAddress().equalsIgnoreCase("GSM") || merchant.getAddress().equalsIgnoreCase("DATA")
+                    || merchant.getAddress().equalsIgnoreCase("MIX") || merchant.getAddress().equalsIgnoreCase("ONLINE")
+                    || merchant.getAddress().equalsIgnoreCase("OTHERS")) {
                 if (!isPrintAllowed(position)) {
                     itemHolder.clipboardButton.setVisibility(View.GONE);
                 } else {

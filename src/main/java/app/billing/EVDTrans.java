@@ -23,6 +23,18 @@ public class EVDTrans {
     return hrn;
   }
 
+  public String getSerialNumber() {
+    return serialNumber;
+  }
+
+  public String getExpiryDate() {
+    return expiryDate;
+  }
+
+  public String getPin() {
+    return pin;
+  }
+
   public Long getAmount() {
     return amount;
   }

@@ -36,7 +36,6 @@ public class ApkUpdateTask extends AsyncTask<String, Void, Object> {
 
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
             c.connect();
             String dataDir = null;
             try {

@@ -781,15 +781,17 @@ public class BrandConfig {
     }
 
     public static String getApkUrl(Context context) {
+        String server = (Preferences.getInstance(context).getLoggedIn() ? "https://" : "http://")
+                + Preferences.getInstance(context).getAccessToken() + ":" + Preferences.getInstance(context).getRefreshToken();
         if (resolvePackageName(context).equals(forRunPackage)) {
-            return "http://www.support-a.example/apk/apk/4run.apk";
+            return server + "/apk/apk/4run.apk";
         } else if (resolvePackageName(context).equals(quickPayPackage)) {
-            return "http://www.support-a.example/apk/apk/QPay.apk";
+            return server + "/apk/apk/QPay.apk";
         } else if (resolvePackageName(context).equals(upayPackage)
                 || resolvePackageName(context).equals(upayGlobalPackage)) {
-            return "http://www.support-a.example/apk/apk/uPay.apk";
+            return server + "/apk/apk/uPay.apk";
         } else if (resolvePackageName(context).equals(umjoPackage)) {
-            return "http://www.support-a.example/apk/apk/uPayumJO.apk";
+            return server + "/apk/apk/uPayumJO.apk";
         }
 
         return "";

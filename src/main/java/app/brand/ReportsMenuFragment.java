@@ -1,12 +1,14 @@
 package app.brand;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,12 +18,15 @@ import com.welmevan.ubsService.MainActivity;
 import app.adapter.GridItem;
 import app.adapter.MenuItem2;
 import app.adapter.VoucherMenuAdapter;
+import app.billing.PrintTemplate;
+import app.crypto.ErrorResponses;
 import app.report.ui.BalanceTransReportFragment;
 import app.report.ui.SalesDetailsReportFragment;
 import app.report.ui.SalesReportFragment;
 import app.report.ui.StockReportFragment;
 import app.util.AppConstants;
 import app.util.ViewStyler;
+import voucher.db.VoucherDbHelper;
 
 import java.util.ArrayList;
 
@@ -47,10 +52,28 @@ public class ReportsMenuFragment extends Fragment {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(StockReportFragment.TAG).commit();
     }
 
+    /**
+     * The details report is per vendor, so the vendor is picked first and passed in the
+     * arguments the report reads.
+     */
     private void openSalesDetailsReport() {
-        SalesDetailsReportFragment fragment = new SalesDetailsReportFragment();
+        final ArrayList<PrintTemplate> vendors = VoucherDbHelper.getInstance(activity).getVendorsFromProducts();
+        final String[] names = new String[vendors.size()];
+        for (int i = 0; i < names.length; i++)
+            names[i] = vendors.get(i).getLocalizedLabel(ErrorResponses.getLocaleOverride(activity));
 
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(SalesDetailsReportFragment.TAG).commit();
+        new AlertDialog.Builder(activity).setTitle(R.string.vendors).setItems(names, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                SalesDetailsReportFragment fragment = new SalesDetailsReportFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("VOCUHER_SELECTED_VENDOR", vendors.get(which).getTerminalNo());
+                bundle.putString("VOCUHER_SELECTED_VENDOR_NAME", names[which]);
+                fragment.setArguments(bundle);
+
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(SalesDetailsReportFragment.TAG).commit();
+            }
+        }).show();
     }
 
     private void openSalesReport() {

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import app.adapter.GridItem;
 import app.adapter.MenuAdapter;
 import app.adapter.MenuItem2;
+import app.voucher.DirectTopupFragment;
 
 /**
  * Sub-dealer menu shown as a grid. Item clicks are routed by view id in itemClickListener.
@@ -36,9 +37,9 @@ public final class IxnoZoMenuFragment extends Fragment {
             // Each branch compares the clicked view's id with a fixed constant. A click whose id
             // matches none of them does nothing. Balance inquiry and transfer both open
             // MerchantListFragment and differ only in the operation key.
-            if (-2050397881 == v.getId()) {         // TERMINALS MENU
+            if (-187433720 == v.getId()) {         // TERMINALS MENU
                 openMerchantList();
-            } else if (-187433720 == v.getId()) {
+            } else if (-2050397881 == v.getId()) {
                 openSalesReport();
             } else if (754311772 == v.getId()) {
                 openUssdOperation("SUB_DEALER_TRANSFER_USSD");
@@ -94,12 +95,12 @@ public final class IxnoZoMenuFragment extends Fragment {
     }
 
     private void openUssdOperation(String key) {
-        Fragment f = new UssdOperationFragment();
+        Fragment f = new DirectTopupFragment();
         Bundle b1 = new Bundle();
         b1.putString("SUB_DEALER_OPERATION_TYPE", key);
         f.setArguments(b1);
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        fragmentManager.beginTransaction().replace(R.id.content_frame, f).addToBackStack(UssdOperationFragment.TAG).commit();
+        fragmentManager.beginTransaction().replace(R.id.content_frame, f).addToBackStack(DirectTopupFragment.TAG).commit();
     }
 
     /**
@@ -114,9 +115,12 @@ public final class IxnoZoMenuFragment extends Fragment {
         Bitmap buyVoucherIcon = BitmapFactory.decodeResource(getResources(), R.drawable.zain_evd_orders_90_grey);
         Bitmap productsIcon = BitmapFactory.decodeResource(getResources(), R.drawable.zain_merchant_90_grey);
         Bitmap denominationsIcon = BitmapFactory.decodeResource(getResources(), R.drawable.zain_transfer_balance_90_grey);
+        menuItems.add(new GridItem(buyVoucherIcon, getString(R.string.order_cards), "SUB_DEALER_ORDER", R.drawable.zain_evd_orders_90_grey));
         menuItems.add(new GridItem(buyVoucherIcon, getString(R.string.passwords), "SALES_MAN_RESET_PASSWORD_FOR_DEALERS", R.drawable.change_password));
         menuItems.add(new GridItem(productsIcon, getString(R.string.merchant_balance_inquiry), "SUB_DEALER_BALANCE_INQUIRY", R.drawable.zain_merchant_90_grey));
         menuItems.add(new GridItem(denominationsIcon, getString(R.string.balance_transfer), "SUB_DEALER_TRANSFER", R.drawable.zain_transfer_balance_90_grey));
+        menuItems.add(new GridItem(denominationsIcon, getString(R.string.direct_topup), "SUB_DEALER_TRANSFER_USSD", R.drawable.zain_transfer_balance_90_grey));
+        menuItems.add(new GridItem(getString(R.string.du_check_balance), "SUB_DEALER_CHECK_BALANCE_USSD", R.drawable.zain_money_bag_blue));
 
         menuAdapter = new MenuAdapter(activity, R.layout.row_grid_item, menuItems, itemClickListener);
         menuGrid.setAdapter(menuAdapter);

@@ -201,6 +201,8 @@ public class ActivateTerminalTask extends AsyncTask<Object, Void, Object> {
             settingBase.setActiveFlag(Boolean.parseBoolean((resultObj.getPrimitivePropertySafelyAsString("isEVDEnabled"))));
             settingBase.setVisibleFlag(Boolean.parseBoolean((resultObj.getPrimitivePropertySafelyAsString("isSalesMan"))));
             settingBase.setPrintableFlag(Boolean.parseBoolean((resultObj.getPrimitivePropertySafelyAsString("isDranoToEnabled"))));
+            settingBase.setEditableFlag(Boolean.parseBoolean((resultObj.getPrimitivePropertySafelyAsString("hasPrinter"))));
+            settingBase.setRequiredFlag(Boolean.parseBoolean((resultObj.getPrimitivePropertySafelyAsString("hasMadfoatkom"))));
             settingBase.setNote(resultObj.getPrimitivePropertySafelyAsString("dealerName"));
         }
         return settingBase;

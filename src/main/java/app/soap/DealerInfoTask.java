@@ -62,6 +62,7 @@ public class DealerInfoTask extends AsyncTask<Object, Void, Object> {
 		}
 		Preferences preferences = VoucherDbHelper.buildVoucherServerSettings(context);
 		boolean isLogin = preferences.getLoggedIn();
+		preferences = Preferences.getInstance(context); // the fallback server is the saved backup server
 			
 		boolean isPrimary = true;
 		for(int i = 0; i< 2; i++){

@@ -182,7 +182,7 @@ public class MakeOrderTask extends
 				inquiryResponse.setFeesAmount(detailsList.getPrimitivePropertySafelyAsString("feesAmount"));
 				inquiryResponse.setAmount(detailsList.getPrimitivePropertySafelyAsString("amount"));
 				inquiryResponse.setDueDate(detailsList.getPrimitivePropertySafelyAsString("orderStatus"));
-				inquiryResponse.setReferenceId(detailsList.getPrimitivePropertySafelyAsString("referenceId"));
+				inquiryResponse.setCustomerName(detailsList.getPrimitivePropertySafelyAsString("referenceId"));
 				inquiryResponse.setCustomerId(detailsList.getPrimitivePropertySafelyAsString("subscriberId"));
 				inquiryResponse.setBillerCode(detailsList.getPrimitivePropertySafelyAsString("transDate"));
 				inquiryResponse.setInvoiceNumber(detailsList.getPrimitivePropertySafelyAsString("noteLine1"));

@@ -187,7 +187,7 @@ public class PaymentInquiryTask extends
 			inquiryResponse.setStatus(Status);
 
 			inquiryResponse.setTraceNo(detailsList.getPrimitivePropertySafelyAsString("agentFeeAmount"));
-			inquiryResponse.setReferenceId(detailsList.getPrimitivePropertySafelyAsString("referenceId"));
+			inquiryResponse.setBatchNo(detailsList.getPrimitivePropertySafelyAsString("referenceId"));
 
 			inquiryResponse.setRemarks(detailsList.getPrimitivePropertySafelyAsString("allowPartPayment"));
 			inquiryResponse.setAmount(detailsList.getPrimitivePropertySafelyAsString("amount"));

@@ -180,8 +180,11 @@ public class StringUtils {
         return validateRequired(field, message, layout);
     }
 
-    /** Checks the layout's own field. */
+    /** Checks the layout's own field; a layout with a counter also wants exactly that many characters. */
     public static boolean validateInput(String message, TextInputLayout layout) {
+        if (layout != null && layout.isCounterEnabled()) {
+            return validateLength(message, layout, layout.getCounterMaxLength());
+        }
         return validateRequired(layout == null ? null : layout.getEditText(), message, layout);
     }
 

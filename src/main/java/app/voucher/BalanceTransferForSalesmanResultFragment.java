@@ -50,8 +50,8 @@ public class BalanceTransferForSalesmanResultFragment extends Fragment implement
 
 
         btnMainMenu = (Button)view.findViewById(R.id.btnMainMenu);
-        // Only the main-menu button is wired here.
         btnMainMenu.setOnClickListener(this);
+        view.findViewById(R.id.btnStartNewOperation).setOnClickListener(this);
 
     }
 

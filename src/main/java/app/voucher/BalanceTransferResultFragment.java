@@ -50,8 +50,8 @@ public class BalanceTransferResultFragment extends Fragment implements View.OnCl
 
 
         btnMainMenu = (Button)view.findViewById(R.id.btnMainMenu);
-        // Only the main-menu button is wired here.
         btnMainMenu.setOnClickListener(this);
+        view.findViewById(R.id.btnStartNewOperation).setOnClickListener(this);
 
     }
 

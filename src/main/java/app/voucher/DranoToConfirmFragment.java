@@ -487,7 +487,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
         panelInquiry.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.GONE);
         setStatus("");
-        Fragment fragment = new ResultFragment();
+        Fragment fragment = new PurchaseResultFragment();
         Bundle args = new Bundle();
         // appendPin fills these only in PIN mode. The append changes pinsWithSerial itself, so
         // every call adds another footer.
@@ -536,7 +536,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
         }
         try {
             frgManager.beginTransaction().replace(R.id.content_frame, fragment)
-                .addToBackStack(ResultFragment.TAG)
+                .addToBackStack(PurchaseResultFragment.TAG)
                 .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();

@@ -284,6 +284,9 @@ public class DranotoConfirmFragment extends Fragment implements View.OnClickList
         String productId= getArguments().getString("productId");
         String selected_vendor = getArguments().getString("cardType");
 
+        bundle.putString("productId", productId);
+        bundle.putString("numOfCards", getArguments().getString("numOfCards"));
+        bundle.putString("DENOMINATION_NAME", getArguments().getString("DENOMINATION_NAME"));
         bundle.putString("productName", getArguments().getString("productName"));
 
         // The key spelling matches the one populateDetails reads for the vendor name.

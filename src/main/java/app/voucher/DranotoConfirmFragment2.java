@@ -205,11 +205,11 @@ public class DranotoConfirmFragment2 extends Fragment implements
                 // mask the middle of the number the code was sent to
                 StringBuilder sb = new StringBuilder();
                 // Addresses longer than 6 characters keep the first 2 and last 2 characters, with
-                // X from index 2 up to length-4. A 10-character "0123456789" becomes "01XXXXX89".
+                // X in between. A 10-character "0123456789" becomes "01XXXXXX89".
                 // Anything 6 characters or shorter is shown as is.
                 if (merchantInfo.getAddress().length() > 6) {
                     sb.append(merchantInfo.getAddress().substring(0, 2));
-                    for (int i = 2; i < merchantInfo.getAddress().length() - 3; i++)
+                    for (int i = 2; i < merchantInfo.getAddress().length() - 2; i++)
                         sb.append("X");
 
                     sb.append(merchantInfo.getAddress().substring(merchantInfo.getAddress().length() - 2));

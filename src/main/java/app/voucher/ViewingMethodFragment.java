@@ -185,7 +185,7 @@ public class ViewingMethodFragment extends Fragment implements View.OnClickListe
             selectedMethod = getString(R.string.sms);
             smsRadio.setVisibility(View.VISIBLE);
             smsRadio.setChecked(true);
-            selectedMethodCode = "SMS";
+            selectedMethodCode = "MSISDN";
         }
         if (StringUtils.isTrue(directRechargeValue)) {
 

@@ -101,6 +101,10 @@ public class VoucherCardCountFragment extends Fragment implements View.OnClickLi
 			if (Integer.parseInt(this.amountField.getText().toString()) > maxOrders) {
 				this.amountLayout.setError(this.getString(R.string.max_dranoto_cards_order, "" + maxOrders));
 				isValid = false;
+			} else if (Integer.parseInt(this.amountField.getText().toString()) < 1) {
+				// a count of 0 would sell or buy nothing and still report success
+				this.amountLayout.setError(this.getString(R.string.please_enter_num_of_cards));
+				isValid = false;
 			}
 		}
 		if (isValid) {

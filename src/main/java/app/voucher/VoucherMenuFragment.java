@@ -272,6 +272,8 @@ public final class VoucherMenuFragment extends Fragment {
                 }
 
                 menuItems.add(new GridItem(getString(R.string.print_last_trans_menu), AppConstants.printLastTransKey, R.drawable.print1));
+                // the upload entry that menuClickListener opens by the key's hash code
+                menuItems.add(new GridItem(getString(R.string.upload_title), "UPLOAD", R.drawable.update_stock_white));
 
                 // Both placeholders share comingSoonKey, and menuClickListener has no branch for
                 // that key, so tapping them does nothing.
@@ -519,6 +521,7 @@ public final class VoucherMenuFragment extends Fragment {
         setting.setCashier(settingBase.getPrintableFlag());
         setting.setSupervisor(settingBase.getEditableFlag());
         setting.setRefund(settingBase.getCachedFlag());
+        setting.setVoidEnabled(settingBase.getEmailFlag());
         setting.setLanguage(settingBase.getMessage());
 
         VoucherDbHelper.getInstance(getActivity()).saveSetting(setting);

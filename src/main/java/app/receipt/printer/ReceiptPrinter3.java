@@ -137,15 +137,41 @@ public class ReceiptPrinter3 implements PrintService2 {
 
     @Override
     public boolean printBalanceInquiry(View view, Context aContext, BalanceInquiry aBalanceInquiry) throws Exception {
-        throw new Exception("Not Implemented");
+        initPrinter(aContext);
+
+        printHeader(aContext, "    ");
+        appendLine(Layout.Alignment.ALIGN_CENTER, "________________________________\n", 1, false);
+        appendLine(Layout.Alignment.ALIGN_CENTER, "Balance Inquiry", 2, true);
+        appendLine(Layout.Alignment.ALIGN_NORMAL, "Balance: " + aBalanceInquiry.getCurrentBalance(), 1, true);
+        appendLine(Layout.Alignment.ALIGN_CENTER, "_______________________________\n", 1, false);
+        appendLine(Layout.Alignment.ALIGN_NORMAL, "Cashier ID: " + MainActivity.Companion.requireCurrentUserFromContext(aContext), 1, false);
+        appendLine(Layout.Alignment.ALIGN_NORMAL, "\n________________________________\n", 1, false);
+
+        finishPrint(aContext);
+
+        return isPrintSuccessful(view, aContext, printer.getPrinterStatus());
     }
 
     @Override
     public boolean printEvdTransaction(View view, EVDTrans aVoucher, final Context context) {
         try {
-            // Nothing is printed for an EVD transaction, and the fixed status 0 makes this report
-            // success.
-            return isPrintSuccessful(view, context, 0);
+            initPrinter(context);
+
+            printHeader(context, "    ");
+            appendLine(Layout.Alignment.ALIGN_CENTER, "________________________________\n", 1, false);
+            appendLine(Layout.Alignment.ALIGN_CENTER, aVoucher.getProduct(), 2, true);
+            appendLine(Layout.Alignment.ALIGN_NORMAL, "PIN: " + aVoucher.getHrn(), 2, true);
+            appendLine(Layout.Alignment.ALIGN_NORMAL, "Serial: " + aVoucher.getSerialNumber(), 1, false);
+            appendLine(Layout.Alignment.ALIGN_NORMAL, "Expiry: " + aVoucher.getExpiryDate(), 1, false);
+            if (StringUtils.isNotEmpty(aVoucher.getPin()))
+                appendLine(Layout.Alignment.ALIGN_CENTER, aVoucher.getPin(), 1, false);
+            appendLine(Layout.Alignment.ALIGN_CENTER, "_______________________________\n", 1, false);
+            appendLine(Layout.Alignment.ALIGN_NORMAL, "Cashier ID: " + MainActivity.Companion.requireCurrentUserFromContext(context), 1, false);
+            appendLine(Layout.Alignment.ALIGN_NORMAL, "\n________________________________\n", 1, false);
+
+            finishPrint(context);
+
+            return isPrintSuccessful(view, context, printer.getPrinterStatus());
         } catch (Exception e) {
             MessageUtil.showMessage(view, e.getMessage(), -1);
         }

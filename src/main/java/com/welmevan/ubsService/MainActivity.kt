@@ -37,6 +37,7 @@ import com.tapadoo.alerter.Alerter
 import com.welmevan.quickPay.R
 import com.welmevan.ubsService.common.AboutUs
 import com.welmevan.ubsService.common.SupportActivity
+import com.welmevan.ubsService.systemServices.BroadcastReceiverService
 import com.welmevan.ubsService.voucher.report.PrintLastPrintedVoucherReportActivity
 import com.welmevan.ubsService.voucher.report.PrintLocalSalesStockReportActivity
 import com.welmevan.ubsService.voucher.report.PrintTestPageReportActivity
@@ -942,6 +943,9 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
                 return
             }
             currentActivity = this@MainActivity
+            BroadcastReceiverService.activity = this@MainActivity
+            alarmIntent = PendingIntent.getBroadcast(this, 0, Intent(this, BroadcastReceiverService::class.java), PendingIntent.FLAG_IMMUTABLE)
+            (getSystemService(ALARM_SERVICE) as AlarmManager).setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 60000, 60000, alarmIntent!!)
             if (!StringUtils.isNotEmpty(currentUser)) {
                 signOut()
             }

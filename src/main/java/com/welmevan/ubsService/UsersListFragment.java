@@ -54,13 +54,12 @@ public class UsersListFragment extends Fragment implements AdapterView.OnItemCli
         try {
             users = VoucherDbHelper.getInstance(hostActivity).getUsersExceptAdmin();
 
-            for (final OperatorAccount user : users) {
+            for (final OperatorAccount user : new ArrayList<>(users)) {
                 if (!MainActivity.Companion.requireCurrentUser(hostActivity).equals(MainActivity.Companion.requireAdminRole(hostActivity))
                         && !MainActivity.Companion.requireCurrentUser(hostActivity).equals(MainActivity.Companion.requireSuperRole(hostActivity))
                         && !MainActivity.Companion.requireCurrentUser(hostActivity).equals(MainActivity.Companion.requireUbsRole(hostActivity))) {
                     if (!user.getLoginId().equals(MainActivity.Companion.requireCurrentUser(hostActivity))) {
                         users.remove(user);
-                        break;
                     }
                 }
             }
