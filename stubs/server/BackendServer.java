@@ -722,7 +722,7 @@ class Backend {
             boolean again = !v.state.equals("NEW");
             // the app keeps a voucher's value in thousandths (its stock queries and screens divide by 1000)
             reply.row(new Rec().with("productId", v.productId, "productValue", money(v.value * 1000), "voucherExpieredDate", v.expiry,
-                    "voucherPin1", aes ? aesPin(v.keyHex, v.pin) : desPin(v.keyHex, v.pin), "voucherPin2", aes ? aesPin(v.keyHex, v.pin2) : desPin(v.keyHex, v.pin2),
+                    "voucherPin1", aes ? aesPin(v.keyHex, v.pin) : desPin(v.keyHex, v.pin), "voucherPin2", v.pin2, // the app prints the second code as it comes
                     "voucherSerialNo", v.serial, "encryptionKey", encKey(t, v.keyHex), "voucherStatus", again ? "REDOWNLOAD" : "NEW", "voucherTransDate", v.date));
             if (v.state.equals("NEW")) v.state = "DOWNLOADED";
         }

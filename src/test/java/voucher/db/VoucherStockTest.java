@@ -28,7 +28,7 @@ public class VoucherStockTest {
         v.setStatus(status);
         v.setSerial(serial);
         v.setPin1("ENCRYPTED");
-        v.setPin2("ENCRYPTED");
+        v.setPin2("1234");
         v.setEncryptionKey("KEY");
         v.setExpireDate(new Date());
         v.setTransDate(new Date());
