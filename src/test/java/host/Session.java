@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.billing.Preferences;
 import app.billing.SessionPreferences;
 import app.billing.Setting;
+import app.crypto.DesHexCipher;
 import voucher.db.VoucherDbHelper;
 
 /**
@@ -48,7 +49,7 @@ public final class Session implements AutoCloseable {
      * Each test is a fresh install in a new process: the app's singletons, which outlive a test in
      * Robolectric's shared class loader, are dropped.
      */
-    private static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         for (Class<?> type : new Class<?>[]{VoucherDbHelper.class, Setting.class, Preferences.class, SessionPreferences.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -56,6 +57,7 @@ public final class Session implements AutoCloseable {
         }
         MainActivity.Companion.setCurrentUser(null);
         MainActivity.Companion.setSessionToken("");
+        DesHexCipher.key = "";
         Host.startProviders();
     }
 
