@@ -26,7 +26,6 @@ public class EBillingPaymentInquiry extends TransactionBase implements Parcelabl
   protected String transactionDate;
   protected String dueAmount;
   protected String billerName;
-  protected String referenceId;
 
   /**
    * These are private, so subclasses cannot reach them. Of these five, only totalAmount,
@@ -182,10 +181,6 @@ public class EBillingPaymentInquiry extends TransactionBase implements Parcelabl
 
   public void setPaymentChannel(String paymentChannel) {
     this.paymentChannel = paymentChannel;
-  }
-
-  public void setReferenceId(String referenceId) {
-    this.referenceId = referenceId;
   }
 
   /**

@@ -28,7 +28,6 @@ public class EBillingPaymentInquiry2 extends TransactionBase  implements Parcela
     protected String remarks;
     protected String signature;
     protected String sequence;
-    protected String referenceId;
 
     public String getBatchNo() {
         return batchNo;
@@ -40,10 +39,6 @@ public class EBillingPaymentInquiry2 extends TransactionBase  implements Parcela
 
     public void setSequence(String sequence) {
         this.sequence = sequence;
-    }
-
-    public void setReferenceId(String referenceId) {
-        this.referenceId = referenceId;
     }
 
 

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -31,16 +29,10 @@ public class SettingRulesTest {
     private static final String MASTER_KEY = "1A2B3C4D5E6F7081";
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** The app's singletons outlive a test in this JVM; each test starts on a new install and leaves none behind. */
+    /** The app's singletons outlive a test in this JVM; each test starts on a new install. */
     @Before
-    @After
     public void newInstall() throws Exception {
-        for (Class<?> type : new Class<?>[]{VoucherDbHelper.class, Setting.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        DesHexCipher.key = "";
+        host.Session.newProcess();
     }
 
     /** What an activation saves for terminal 60002 of merchant 5002. */

@@ -50,10 +50,8 @@ public class UserRulesTest {
 
     /** The app's singletons outlive a Robolectric test: each test starts from a new, empty terminal. */
     @Before
-    public void newTerminal() {
-        VoucherDbHelper.resetInstance(app);
-        Setting.loadInstance(app);
-        MainActivity.Companion.setCurrentUser(null);
+    public void newTerminal() throws Exception {
+        host.Session.newProcess();
     }
 
     private static FragmentActivity show(Fragment fragment) {

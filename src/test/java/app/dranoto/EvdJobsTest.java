@@ -24,7 +24,6 @@ import com.welmevan.ubsService.LoginActivity;
 import com.welmevan.ubsService.MainActivity;
 import com.zcs.sdk.Printer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,18 +42,6 @@ import voucher.db.VoucherDbHelper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvdJobsTest {
-
-    /** The app's singletons outlive a test in this JVM; each test starts on a new install. */
-    @Before
-    public void newInstall() throws Exception {
-        for (Class<?> type : new Class<?>[]{VoucherDbHelper.class, app.billing.Setting.class, app.billing.Preferences.class, SessionPreferences.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        MainActivity.Companion.setCurrentUser(null);
-        MainActivity.Companion.setSessionToken("");
-    }
 
     @Test
     public void sellingAVoucherPrintsItsPinAndRegistersThePrinting() throws Exception {

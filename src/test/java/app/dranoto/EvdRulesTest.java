@@ -32,6 +32,7 @@ import app.adapter.MenuItem2;
 import app.billing.Denomination;
 import app.util.StringUtils;
 import host.Host;
+import host.Session;
 import voucher.db.VoucherDbHelper;
 
 /** The rules the EVD screens rest on, each screen shown alone in a plain activity. */
@@ -41,12 +42,7 @@ public class EvdRulesTest {
     /** The app's singletons outlive a test in this JVM; each test starts on a new install. */
     @Before
     public void newInstall() throws Exception {
-        for (Class<?> type : new Class<?>[]{VoucherDbHelper.class, app.billing.Setting.class, app.billing.Preferences.class, app.billing.SessionPreferences.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        MainActivity.Companion.setCurrentUser(null);
+        Session.newProcess();
     }
 
     @Test

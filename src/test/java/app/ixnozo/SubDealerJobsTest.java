@@ -21,8 +21,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.welmevan.quickPay.R;
 import com.welmevan.ubsService.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,16 +39,6 @@ import host.Session;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubDealerJobsTest {
-
-    /**
-     * The app's singletons outlive a test in Robolectric's class loader; a new install has none,
-     * and the tests after these find none either.
-     */
-    @Before
-    @After
-    public void newInstall() throws Exception {
-        SubDealerRulesTest.newInstall();
-    }
 
     @Test
     public void ordersCardsForAMerchantsTerminal() throws Exception {

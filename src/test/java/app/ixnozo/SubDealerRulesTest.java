@@ -20,40 +20,23 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.welmevan.quickPay.R;
 import com.welmevan.ubsService.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.billing.Preferences;
-import app.billing.SessionPreferences;
-import app.billing.Setting;
 import host.Host;
 import host.Session;
-import voucher.db.VoucherDbHelper;
 
 /** The rules the sub-dealer jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SubDealerRulesTest {
 
-    /**
-     * The app's singletons outlive a test in Robolectric's class loader; a new install has none,
-     * and the tests after these find none either.
-     */
+    /** The app's singletons outlive a test in Robolectric's class loader; a new install has none. */
     @Before
-    @After
-    public void before() throws Exception {
-        newInstall();
-    }
-
-    static void newInstall() throws Exception {
-        for (Class<?> type : new Class<?>[]{VoucherDbHelper.class, Setting.class, Preferences.class, SessionPreferences.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+    public void newInstall() throws Exception {
+        Session.newProcess();
     }
 
     @Test

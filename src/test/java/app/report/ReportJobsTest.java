@@ -21,7 +21,6 @@ import com.welmevan.quickPay.R;
 import com.welmevan.ubsService.MainActivity;
 import com.welmevan.ubsService.voucher.report.SalesReportForSalesDetailsResultActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,16 +53,6 @@ import voucher.db.VoucherDbHelper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
-
-    /** The app's singletons outlive a test in this JVM; each test starts on a new install. */
-    @Before
-    public void newInstall() throws Exception {
-        for (Class<?> type : new Class<?>[]{VoucherDbHelper.class, app.billing.Setting.class, app.billing.Preferences.class, app.billing.SessionPreferences.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
 
     @Test
     public void reportsMenuListsTheStockSalesAndTransfers() throws Exception {

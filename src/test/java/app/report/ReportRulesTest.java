@@ -18,7 +18,6 @@ import com.welmevan.quickPay.R;
 import com.welmevan.ubsService.MainActivity;
 import com.welmevan.ubsService.voucher.report.SalesReportForSalesDetailsResultActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +31,6 @@ import host.Session;
 /** The rules the report screens rest on: both dates are required, and the picker fills its own field. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportRulesTest {
-
-    @Before
-    public void newInstall() throws Exception {
-        new ReportJobsTest().newInstall();
-    }
 
     @Test
     public void aRangeWithAMissingDateIsRefusedWithItsMessage() throws Exception {

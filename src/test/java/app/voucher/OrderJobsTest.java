@@ -176,6 +176,8 @@ public class OrderJobsTest {
                     && result.contains("Total: 20.50") && result.contains("Reference: 123456"));
             assertTrue(session.backend.log().toString(), session.backend.log().stream()
                     .anyMatch(line -> line.matches("\\[dranoto\\] makeOrder terminal=60001 -> 0 Bill paid, order \\d+")));
+            String receipt = com.zcs.sdk.Printer.PRINTED.get(com.zcs.sdk.Printer.PRINTED.size() - 1);
+            assertTrue(receipt, receipt.contains("Reference #: ") && receipt.contains("Amount: 20"));
         }
     }
 

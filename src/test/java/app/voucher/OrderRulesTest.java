@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.welmevan.quickPay.R;
-import com.welmevan.ubsService.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,11 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.billing.EBillingPaymentInquiry2;
-import app.billing.Preferences;
-import app.billing.SessionPreferences;
-import app.billing.Setting;
 import host.Host;
-import voucher.db.VoucherDbHelper;
+import host.Session;
 
 /**
  * The rules jobs 11-13 rest on: the mobile number's length, the bill amount's minimum and maximum,
@@ -42,12 +38,7 @@ public class OrderRulesTest {
 
     @Before
     public void newInstall() throws Exception {
-        for (Class<?> type : new Class<?>[]{VoucherDbHelper.class, Setting.class, Preferences.class, SessionPreferences.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        MainActivity.Companion.setCurrentUser(null);
+        Session.newProcess();
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
         host = controller.get();
         host.setTheme(R.style.AppTheme);

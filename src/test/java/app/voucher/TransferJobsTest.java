@@ -22,7 +22,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.welmevan.quickPay.R;
 import com.welmevan.ubsService.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,18 +45,6 @@ import voucher.db.VoucherDbHelper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferJobsTest {
-
-    /** The app's singletons outlive a test in this JVM; each test starts on a new install. */
-    @Before
-    public void newInstall() throws Exception {
-        for (Class<?> type : new Class<?>[]{VoucherDbHelper.class, app.billing.Setting.class, Preferences.class, app.billing.SessionPreferences.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        MainActivity.Companion.setCurrentUser(null);
-        MainActivity.Companion.setSessionToken("");
-    }
 
     @Test
     public void balanceInquiryKeepsTheChosenAccountAndPrintsTheBalances() throws Exception {

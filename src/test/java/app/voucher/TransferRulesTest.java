@@ -19,7 +19,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.welmevan.quickPay.R;
 import com.welmevan.ubsService.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,11 +45,6 @@ import host.Session;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferRulesTest {
-
-    @Before
-    public void newInstall() throws Exception {
-        new TransferJobsTest().newInstall();
-    }
 
     @Test
     public void formsRefuseMissingFieldsAmountsUnderTheMinimumAndTheUsersOwnNumber() throws Exception {

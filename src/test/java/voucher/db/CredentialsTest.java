@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import app.billing.OperatorAccount;
 import app.brand.BrandConfig;
@@ -21,13 +18,10 @@ import app.brand.BrandConfig;
 @RunWith(RobolectricTestRunner.class)
 public class CredentialsTest {
 
-    /** The app's singletons outlive a test in this JVM; each test starts on a new install and leaves none behind. */
+    /** The app's singletons outlive a test in this JVM; each test starts on a new install. */
     @Before
-    @After
     public void newInstall() throws Exception {
-        Field instance = VoucherDbHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        host.Session.newProcess();
     }
 
     @Test

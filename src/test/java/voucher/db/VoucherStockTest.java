@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,10 +36,12 @@ public class VoucherStockTest {
         return v;
     }
 
+    @Before
+    public void newInstall() throws Exception {
+        host.Session.newProcess();
+    }
+
     private static VoucherDbHelper newDatabase() throws Exception {
-        java.lang.reflect.Field instance = VoucherDbHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         return VoucherDbHelper.getInstance(context);
     }

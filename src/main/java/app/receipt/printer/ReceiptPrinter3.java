@@ -513,8 +513,30 @@ public class ReceiptPrinter3 implements PrintService2 {
     }
 
     @Override
-    public boolean printEBillingPayment(View view, Context context, EBillingPaymentInquiry aInquiry, boolean isDuplicate) {
-        return false;
+    public boolean printEBillingPayment(View view, Context context, EBillingPaymentInquiry aInquiry, boolean isDuplicate) throws Exception {
+        initPrinter(context);
+
+        if (isDuplicate)
+            appendLine(Layout.Alignment.ALIGN_CENTER, "** RE-PRINT **", 1, true);
+        printHeader(context, "    ");
+        appendLine(Layout.Alignment.ALIGN_CENTER, "________________________________\n", 1, false);
+        appendLine(Layout.Alignment.ALIGN_CENTER, aInquiry.getPaymentMethod(), 2, true);
+        appendLine(Layout.Alignment.ALIGN_CENTER, aInquiry.getPeriod(), 1, true);
+        String[][] lines = {{"Reference #: ", aInquiry.getCustomerId()}, {"Amount: ", aInquiry.getAmount()},
+                {"Fees amount: ", aInquiry.getFeesAmount()}, {"Tax amount: ", aInquiry.getTaxAmount()},
+                {"Trans. amount: ", aInquiry.getTransAmount()}, {"Trans. Date: ", aInquiry.getBillerCode()},
+                {"Order Id: ", aInquiry.getReference()}, {"Order Status: ", aInquiry.getDueDate()}};
+        for (String[] line : lines) {
+            if (StringUtils.isNotEmpty(line[1]))
+                appendLine(Layout.Alignment.ALIGN_NORMAL, line[0] + line[1], 1, true);
+        }
+        appendLine(Layout.Alignment.ALIGN_CENTER, "_______________________________\n", 1, false);
+        appendLine(Layout.Alignment.ALIGN_NORMAL, "Cashier ID: " + MainActivity.Companion.requireCurrentUserFromContext(context), 1, false);
+        appendLine(Layout.Alignment.ALIGN_NORMAL, "\n________________________________\n", 1, false);
+
+        finishPrint(context);
+
+        return isPrintSuccessful(view, context, printer.getPrinterStatus());
     }
 
     @Override

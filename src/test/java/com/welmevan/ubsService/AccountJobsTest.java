@@ -28,7 +28,6 @@ import com.welmevan.ubsService.common.AboutUs;
 import com.welmevan.ubsService.common.SupportActivity;
 import com.welmevan.ubsService.voucher.report.PrintTestPageReportActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.billing.Preferences;
-import app.billing.SessionPreferences;
 import app.billing.Setting;
 import app.crypto.DesHexCipher;
 import app.dranoto.EvdMainMenuFragment;
@@ -62,17 +58,10 @@ import voucher.db.VoucherDbHelper;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    /** The app's singletons outlive a test in this JVM; each test starts on a new install and leaves none behind. */
+    /** The app's singletons outlive a test in this JVM; each test starts on a new install. */
     @Before
-    @After
     public void newInstall() throws Exception {
-        for (Class<?> type : new Class<?>[]{VoucherDbHelper.class, Setting.class, Preferences.class, SessionPreferences.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        MainActivity.Companion.setCurrentUser(null);
-        DesHexCipher.key = "";
+        Session.newProcess();
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -85,11 +85,8 @@ public class AdminJobsTest {
 
     /** The app's singletons outlive a Robolectric test: each test starts from a new, empty terminal. */
     @Before
-    public void newTerminal() {
-        VoucherDbHelper.resetInstance(RuntimeEnvironment.getApplication());
-        Setting.loadInstance(RuntimeEnvironment.getApplication());
-        MainActivity.Companion.setCurrentUser(null);
-        MainActivity.Companion.setSessionToken("");
+    public void newTerminal() throws Exception {
+        Session.newProcess();
     }
 
     private static void openDrawerItem(Activity main, int itemId) {
