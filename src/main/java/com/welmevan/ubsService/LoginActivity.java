@@ -35,7 +35,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Operator sign-in. The code and password are checked against the local users table; on success
@@ -169,19 +168,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         startActivity(intent);
     }
 
-    private void navigateToMain() {
-        Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
-        LoginActivity.this.finish();
-    }
-
-    private void navigateToSync() {
-        Intent intent = new Intent(LoginActivity.this, SyncActivity.class);
-        startActivity(intent);
-        LoginActivity.this.finish();
-    }
-
     private void signIn() {
         userCodeLayout.setError("");
         passwordLayout.setError("");
@@ -230,25 +216,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         MessageUtil.showMessage(signInButton, getString(R.string.wlcome) + " " + userCode, Toast.LENGTH_SHORT);
 
-        // same routing as ResetPasswordActivity
-        String lastSyncTime = sharedPrefs.getString("LAST_SYNC_TIME", "");
-        final Date currentTime = new Date();
-        if (StringUtils.isNotEmpty(lastSyncTime)) {
-            final long differenceInMinutes = TimeUnit.MILLISECONDS.toMinutes(currentTime.getTime() - Long.parseLong(lastSyncTime));
-            int tokenLifeTime = Setting.getInstance(this).getTokenLifetime();
-
-            if (!MainActivity.Companion.requireSuperRole(this).equals(userCode) && (tokenLifeTime == 0 || differenceInMinutes > tokenLifeTime)) {
-                navigateToSync();
-            } else {
-                navigateToMain();
-            }
-        } else {
-            if (!MainActivity.Companion.requireSuperRole(this).equals(userCode)) {
-                navigateToSync();
-            } else {
-                navigateToMain();
-            }
-        }
+        ResetPasswordActivity.navigateAfterSignIn(this, userCode);
     }
 
     @Override

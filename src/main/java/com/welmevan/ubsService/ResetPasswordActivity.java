@@ -72,17 +72,45 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
         return account;
     }
 
-    private void navigateToMain() {
-        Intent intent = new Intent(ResetPasswordActivity.this, MainActivity.class);
+    private static void navigateToMain(Activity activity) {
+        Intent intent = new Intent(activity, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
-        ResetPasswordActivity.this.finish();
+        activity.startActivity(intent);
+        activity.finish();
     }
 
-    private void navigateToSync() {
-        Intent intent = new Intent(ResetPasswordActivity.this, SyncActivity.class);
-        startActivity(intent);
-        ResetPasswordActivity.this.finish();
+    private static void navigateToSync(Activity activity) {
+        Intent intent = new Intent(activity, SyncActivity.class);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /**
+     * After a sign-in: SyncActivity unless the user is super or the last sync is within the token
+     * lifetime, else MainActivity. LoginActivity goes on the same way.
+     */
+    static void navigateAfterSignIn(Activity activity, String userCode) {
+        final SharedPreferences sharedPrefs = activity.getSharedPreferences("com.welmevan.orangeService", Context.MODE_PRIVATE);
+        String lastSyncTime = sharedPrefs.getString("LAST_SYNC_TIME", "");
+        final Date currentTime = new Date();
+        if (StringUtils.isNotEmpty(lastSyncTime)) {
+            final long differenceInMinutes = TimeUnit.MILLISECONDS.toMinutes(currentTime.getTime() - Long.parseLong(lastSyncTime));
+            final Setting setting = Setting.getInstance(activity);
+            int tokenLifeTime = setting.getTokenLifetime();
+
+            if (!MainActivity.Companion.requireSuperRole(activity).equals(userCode) && (tokenLifeTime == 0 || differenceInMinutes > tokenLifeTime)) {
+                navigateToSync(activity);
+            } else {
+                // navigate to main screen
+                navigateToMain(activity);
+            }
+        } else {
+            if (!MainActivity.Companion.requireSuperRole(activity).equals(userCode)) {
+                navigateToSync(activity);
+            } else {
+                navigateToMain(activity);
+            }
+        }
     }
 
 
@@ -111,31 +139,12 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
             MessageUtil.showMessage(signInButton, getString(R.string.wlcome) + " " + userCode, Toast.LENGTH_SHORT );
 
             final SharedPreferences sharedPrefs = getSharedPreferences("com.welmevan.orangeService", Context.MODE_PRIVATE);
-            String lastSyncTime = sharedPrefs.getString("LAST_SYNC_TIME", "");
 
             if (sharedPrefs.getBoolean("REMEMBER_ME_" + BrandConfig.getDealerIdOrDefault(this),false)) {
                 savePassword(passwordInput.getText().toString());
             }
 
-            final Date currentTime = new Date();
-            if (StringUtils.isNotEmpty(lastSyncTime)) {
-                final long differenceInMinutes = TimeUnit.MILLISECONDS.toMinutes(currentTime.getTime() - Long.parseLong(lastSyncTime));
-                final Setting setting = Setting.getInstance(this);
-                int tokenLifeTime = setting.getTokenLifetime();
-
-                if (!MainActivity.Companion.requireSuperRole(this).equals(userCode) && (tokenLifeTime == 0 || differenceInMinutes > tokenLifeTime)) {
-                    navigateToSync();
-                } else {
-                    // navigate to main screen
-                    navigateToMain();
-                }
-            } else {
-                if (!MainActivity.Companion.requireSuperRole(this).equals(userCode)) {
-                    navigateToSync();
-                } else {
-                    navigateToMain();
-                }
-            }
+            navigateAfterSignIn(this, userCode);
 
         } else {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
