@@ -12,12 +12,14 @@ import com.welmevan.quickPay.R;
 import java.util.List;
 
 import app.billing.ParcelableStrings;
+import app.billing.SalesReport;
 import app.billing.TransactionRecord;
 
 /**
  * Report rows for a ListView, in the columns of the screen's table header:
  * a direct-recharge order (TransactionRecord) as date, mobile, amount, status;
- * a sales line (ParcelableStrings) as description, count, amount.
+ * a sales line (ParcelableStrings) as description, count, amount;
+ * an EVD sale (SalesReport) as date, type, amount.
  */
 public class ReportAdapter extends BaseAdapter {
 
@@ -66,6 +68,12 @@ public class ReportAdapter extends BaseAdapter {
             col1.setText(line.getSecondValue());
             col2.setText(line.getFirstValue());
             col3.setText(line.getThirdValue());
+            col4.setVisibility(View.GONE);
+        } else if (item instanceof SalesReport) {
+            SalesReport sale = (SalesReport) item;
+            col1.setText(sale.getTransDate());
+            col2.setText(sale.getTransType());
+            col3.setText(sale.getTransAmount());
             col4.setVisibility(View.GONE);
         }
         return row;
