@@ -11,7 +11,15 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.navigation.NavigationView;
+import com.welmevan.quickPay.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +109,33 @@ public final class Host {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen in MainActivity's content frame, once the main looper is idle. */
+    public static Fragment current(FragmentActivity activity) {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Taps a drawer item the way the navigation view passes it on. */
+    public static void nav(Activity main, int item) {
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    /** Taps the grid cell whose view id is the given one (menu keys' hash codes, product or denomination ids). */
+    public static void tapCell(View root, int gridId, int cellId) {
+        GridView grid = root.findViewById(gridId);
+        ListAdapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View cell = adapter.getView(i, null, grid);
+            if (cell.getId() == cellId) {
+                cell.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no cell " + cellId);
     }
 
     /** The texts of the shown text views (labels, fields, buttons), top to bottom. */

@@ -1,5 +1,6 @@
 package app.dranoto;
 
+import static host.Host.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,11 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.welmevan.quickPay.R;
@@ -83,7 +82,7 @@ public class EvdJobsTest {
     public void dealerTransferLooksUpTheMerchantThenTransfers() throws Exception {
         try (Session session = Session.signedIn()) {
             MainActivity main = openEvd(session);
-            clickCell(current(main).getView(), R.id.menuList, "DEALER_TRANSFER".hashCode());
+            Host.tapCell(current(main).getView(), R.id.menuList, "DEALER_TRANSFER".hashCode());
             TransferInfoFragment2 info = (TransferInfoFragment2) current(main);
             ((EditText) info.getView().findViewById(R.id.txt_merchant_id)).setText("5002");
             ((EditText) info.getView().findViewById(R.id.txt_amount)).setText("12.5");
@@ -107,14 +106,14 @@ public class EvdJobsTest {
             Host.waitFor(() -> current(main) instanceof RequestResultFragment);
             current(main).getView().findViewById(R.id.btnMainMenu).performClick();
 
-            clickCell(current(main).getView(), R.id.menuList, "DIRECT_RECHARGE_REPORT".hashCode());
+            Host.tapCell(current(main).getView(), R.id.menuList, "DIRECT_RECHARGE_REPORT".hashCode());
             DirectRechargeReportFragment recharges = (DirectRechargeReportFragment) current(main);
             ListView rechargeList = recharges.getView().findViewById(android.R.id.list);
             Host.waitFor(() -> rechargeList.getAdapter().getCount() == 1);
             main.onBackPressed();
             Host.idle();
 
-            clickCell(current(main).getView(), R.id.menuList, "SALES_REPORT".hashCode());
+            Host.tapCell(current(main).getView(), R.id.menuList, "SALES_REPORT".hashCode());
             SalesReportFragment sales = (SalesReportFragment) current(main);
             pickToday(main, sales.getView().findViewById(R.id.txt_from_date));
             pickToday(main, sales.getView().findViewById(R.id.txt_to_date));
@@ -134,12 +133,12 @@ public class EvdJobsTest {
             Host.idle();
             int printed = Printer.PRINTED.size();
 
-            clickCell(current(main).getView(), R.id.menuList, "CHECK_ALLOWED_REPRENTED_ORDERS".hashCode());
+            Host.tapCell(current(main).getView(), R.id.menuList, "CHECK_ALLOWED_REPRENTED_ORDERS".hashCode());
             Host.waitFor(() -> session.backend.log().stream().anyMatch(l -> l.contains("updateReprintHRNRequestStatus") && l.contains("-> 0")));
             Host.waitFor(() -> current(main) instanceof EvdMainMenuFragment);
             assertTrue(Printer.PRINTED.size() > printed);
 
-            clickCell(current(main).getView(), R.id.menuList, "SEND_LAST_EVD_TRANSACTION".hashCode());
+            Host.tapCell(current(main).getView(), R.id.menuList, "SEND_LAST_EVD_TRANSACTION".hashCode());
             Host.waitFor(() -> session.backend.log().stream().filter(l -> l.contains("registerHRNVoucherPrinting")).count() == 2);
             Host.waitFor(() -> current(main) instanceof EvdMainMenuFragment);
             assertEquals(printed + 2, Printer.PRINTED.size());
@@ -151,7 +150,7 @@ public class EvdJobsTest {
     public void balanceInquiryShowsAndPrintsTheEvdBalance() throws Exception {
         try (Session session = Session.signedIn()) {
             MainActivity main = openEvd(session);
-            clickCell(current(main).getView(), R.id.menuList, "Balance_inquiry".hashCode());
+            Host.tapCell(current(main).getView(), R.id.menuList, "Balance_inquiry".hashCode());
             BalanceInquiryFragment balance = (BalanceInquiryFragment) current(main);
             Host.waitFor(() -> "200.00".equals(text(balance.getView(), R.id.txt_current_balance)));
             int printed = Printer.PRINTED.size();
@@ -177,7 +176,7 @@ public class EvdJobsTest {
             drawer(superMain).performIdentifierAction(R.id.nav_evd, 0);
             GridView grid = current(superMain).getView().findViewById(R.id.menuList);
             assertEquals(1, grid.getAdapter().getCount());
-            clickCell(current(superMain).getView(), R.id.menuList, "SETTING".hashCode());
+            Host.tapCell(current(superMain).getView(), R.id.menuList, "SETTING".hashCode());
             SettingsFragment settings = (SettingsFragment) current(superMain);
             assertEquals("127.0.0.1", text(settings.getView(), R.id.txt_ip_address));
             ((EditText) settings.getView().findViewById(R.id.txt_bk_ip_address)).setText("127.0.0.2");
@@ -205,10 +204,10 @@ public class EvdJobsTest {
 
     /** Sales, vendor Alpha Mobile, product Alpha Direct Top-up, then the denomination row (1 or 3). */
     private static DranotoOptionsFragment chooseAlphaDenomination(MainActivity main, int row) {
-        clickCell(current(main).getView(), R.id.menuList, "EVD_ORDER".hashCode());
+        Host.tapCell(current(main).getView(), R.id.menuList, "EVD_ORDER".hashCode());
         ((ViewGroup) current(main).getView().findViewById(R.id.normal_vendors_col1)).getChildAt(0).performClick();
         Host.idle();
-        clickCell(current(main).getView(), R.id.gridview_list, 201);
+        Host.tapCell(current(main).getView(), R.id.gridview_list, 201);
         ListView list = current(main).getView().findViewById(android.R.id.list);
         list.getAdapter().getView(row, null, list).findViewById(row).performClick();
         Host.idle();
@@ -225,26 +224,8 @@ public class EvdJobsTest {
         Host.idle();
     }
 
-    private static Fragment current(MainActivity main) {
-        Host.idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void clickCell(View root, int gridId, int cellId) {
-        GridView grid = root.findViewById(gridId);
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View cell = adapter.getView(i, null, grid);
-            if (cell.getId() == cellId) {
-                cell.performClick();
-                Host.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no cell " + cellId);
-    }
 }

@@ -1,5 +1,6 @@
 package app.dranoto;
 
+import static host.Host.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -148,11 +149,6 @@ public class EvdRulesTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, fragment).addToBackStack(null).commit();
         Host.idle();
-    }
-
-    private static Fragment current(AppCompatActivity activity) {
-        Host.idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private static ArrayList<String> menuKeys(AppCompatActivity activity) {

@@ -1,11 +1,11 @@
 package app.ixnozo;
 
+import static host.Host.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,9 +15,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.welmevan.quickPay.R;
 import com.welmevan.ubsService.MainActivity;
 
@@ -131,16 +129,9 @@ public class SubDealerJobsTest {
         }
     }
 
-    static Fragment current(MainActivity main) {
-        Host.idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     /** The drawer's sub-dealer entry (the drawer hides it for every user: MainActivity.configureMenuVisibility). */
     static void openMenu(MainActivity main) {
-        Menu menu = ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu();
-        menu.performIdentifierAction(R.id.nav_sub_dealer, 0);
-        Host.idle();
+        Host.nav(main, R.id.nav_sub_dealer);
     }
 
     /** The sub-dealer menu, then the grid cell with the given label. */

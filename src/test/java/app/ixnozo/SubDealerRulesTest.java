@@ -1,6 +1,6 @@
 package app.ixnozo;
 
-import static app.ixnozo.SubDealerJobsTest.current;
+import static host.Host.current;
 import static app.ixnozo.SubDealerJobsTest.openMenu;
 import static app.ixnozo.SubDealerJobsTest.openMenuItem;
 import static app.ixnozo.SubDealerJobsTest.text;

@@ -1,5 +1,6 @@
 package app.report;
 
+import static host.Host.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +15,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.material.navigation.NavigationView;
 import com.welmevan.quickPay.R;
 import com.welmevan.ubsService.MainActivity;
 import com.welmevan.ubsService.voucher.report.SalesReportForSalesDetailsResultActivity;
@@ -170,9 +169,7 @@ public class ReportJobsTest {
     // ---- driving the screens
 
     static void openReports(MainActivity main) {
-        NavigationView drawer = main.findViewById(R.id.navigation_view);
-        drawer.getMenu().performIdentifierAction(R.id.nav_reports, 0);
-        Host.idle();
+        Host.nav(main, R.id.nav_reports);
     }
 
     static void open(MainActivity main, String key) {
@@ -191,7 +188,4 @@ public class ReportJobsTest {
         return Host.visibleTexts(main);
     }
 
-    static Fragment current(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
 }

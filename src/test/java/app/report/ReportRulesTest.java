@@ -38,7 +38,7 @@ public class ReportRulesTest {
             MainActivity main = (MainActivity) session.top;
             ReportJobsTest.openReports(main);
             ReportJobsTest.open(main, AppConstants.salesReportKey);
-            View report = ReportJobsTest.current(main).getView();
+            View report = Host.current(main).getView();
             EditText from = report.findViewById(R.id.txt_from_date), to = report.findViewById(R.id.txt_to_date);
 
             from.setText("");
@@ -74,7 +74,7 @@ public class ReportRulesTest {
             MainActivity main = (MainActivity) session.top;
             ReportJobsTest.openReports(main);
             ReportJobsTest.open(main, AppConstants.sentTransBalanceKey);
-            View report = ReportJobsTest.current(main).getView();
+            View report = Host.current(main).getView();
             EditText from = report.findViewById(R.id.txt_from_date), to = report.findViewById(R.id.txt_to_date);
             String fromBefore = from.getText().toString();
 

@@ -1,5 +1,6 @@
 package app.voucher;
 
+import static host.Host.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.welmevan.quickPay.R;
 import com.welmevan.ubsService.MainActivity;
@@ -51,26 +49,6 @@ public class OrderJobsTest {
         com.zcs.sdk.Printer.PRINTED.clear();
     }
 
-    private static Fragment current(MainActivity main) {
-        Host.idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    /** Taps the grid cell whose view id is the given one (menu keys' hash codes, product or denomination ids). */
-    private static void tapCell(Fragment fragment, int gridId, int cellId) {
-        GridView grid = fragment.getView().findViewById(gridId);
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View cell = adapter.getView(i, null, grid);
-            if (cell.getId() == cellId) {
-                cell.performClick();
-                Host.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no cell " + cellId + " on " + fragment);
-    }
-
     private static void type(Fragment fragment, int fieldId, String text) {
         ((EditText) fragment.getView().findViewById(fieldId)).setText(text);
     }
@@ -88,9 +66,9 @@ public class OrderJobsTest {
     public void oneVoucherToAMobileNumber() throws Exception {
         try (Session session = Session.signedIn()) {
             MainActivity main = (MainActivity) session.top;
-            tapCell(current(main), R.id.mainVocuherMenuList, "ONELINE_CARDS".hashCode());
+            Host.tapCell(current(main).getView(), R.id.mainVocuherMenuList, "ONELINE_CARDS".hashCode());
             // the one vendor and its one product open by themselves; product 103 needs a mobile number
-            tapCell(current(main), R.id.dranoto_dashboard_grid, 1004);
+            Host.tapCell(current(main).getView(), R.id.dranoto_dashboard_grid, 1004);
             Fragment number = current(main);
             assertTrue(number instanceof MobileNumberFragment);
 
@@ -123,8 +101,8 @@ public class OrderJobsTest {
     public void voucherDeliveredBySms() throws Exception {
         try (Session session = Session.signedIn()) {
             MainActivity main = (MainActivity) session.top;
-            tapCell(current(main), R.id.mainVocuherMenuList, "mobile_recharge".hashCode());
-            tapCell(current(main), R.id.dranoto_dashboard_grid, 1001);
+            Host.tapCell(current(main).getView(), R.id.mainVocuherMenuList, "mobile_recharge".hashCode());
+            Host.tapCell(current(main).getView(), R.id.dranoto_dashboard_grid, 1001);
             Fragment method = current(main);
             assertTrue(method instanceof ViewingMethodFragment);
 
@@ -152,8 +130,8 @@ public class OrderJobsTest {
         try (Session session = Session.signedIn()) {
             MainActivity main = (MainActivity) session.top;
             // the one bill category and its one vendor open by themselves
-            tapCell(current(main), R.id.mainVocuherMenuList, "MADFOOATCOM".hashCode());
-            tapCell(current(main), R.id.dranoto_dashboard_grid, 301);
+            Host.tapCell(current(main).getView(), R.id.mainVocuherMenuList, "MADFOOATCOM".hashCode());
+            Host.tapCell(current(main).getView(), R.id.dranoto_dashboard_grid, 301);
             Fragment reference = current(main);
             assertTrue(reference instanceof VoucherReferenceFragment);
 
@@ -201,7 +179,7 @@ public class OrderJobsTest {
             Host.waitFor(() -> ordered[0] != null);
             assertEquals("0", ((app.billing.Order) ordered[0]).getStatus());
 
-            ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_REPRINT_ORDER_LIST, 0);
+            Host.nav(main, R.id.nav_REPRINT_ORDER_LIST);
             Fragment history = current(main);
             assertTrue(history instanceof VoucherTransactionListFragment);
             RecyclerView list = history.getView().findViewById(R.id.rv_products);

@@ -1,5 +1,7 @@
 package app.voucher;
 
+import static host.Host.current;
+import static host.Host.nav;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.welmevan.quickPay.R;
 import com.welmevan.ubsService.LoginActivity;
@@ -291,16 +292,6 @@ public class StockJobsTest {
 
     static String printedSince(int index) {
         return String.join("\n", Printer.PRINTED.subList(index, Printer.PRINTED.size()));
-    }
-
-    static Fragment current(MainActivity main) {
-        Host.idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    static void nav(MainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
-        Host.idle();
     }
 
     static String text(Fragment screen, int id) {

@@ -1,5 +1,7 @@
 package app.voucher;
 
+import static host.Host.current;
+import static host.Host.nav;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,15 +11,12 @@ import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.welmevan.quickPay.R;
 import com.welmevan.ubsService.MainActivity;
@@ -109,7 +108,7 @@ public class TransferJobsTest {
     public void merchantTransferLooksUpTheMerchantConfirmsTransfersAndPrints() throws Exception {
         try (Session session = Session.signedIn()) {
             MainActivity main = (MainActivity) session.top;
-            clickCell(current(main), AppConstants.transferBalanceKey);
+            StockJobsTest.clickCell(current(main), AppConstants.transferBalanceKey);
             Fragment form = current(main);
             assertTrue(form instanceof TransferInfoFragment);
             type(form, R.id.merchant_id_layout, "5002");
@@ -161,7 +160,7 @@ public class TransferJobsTest {
             login.findViewById(R.id.btn_signin).performClick();
             MainActivity superMain = (MainActivity) session.host.follow(login);
 
-            clickCell(current(superMain), "SETTING");
+            StockJobsTest.clickCell(current(superMain), "SETTING");
             Fragment settings = current(superMain);
             assertTrue(settings instanceof SalesmanSettingsFragment);
             ((EditText) settings.getView().findViewById(R.id.txt_ip_address)).setText("127.0.0.1");
@@ -172,7 +171,7 @@ public class TransferJobsTest {
             assertEquals("127.0.0.1:" + closedPort + " https", saved.getAccessToken() + ":" + saved.getRefreshToken() + (saved.getLoggedIn() ? " https" : ""));
 
             // opened again it shows what was saved; then the stand-in's port, which speaks plain http
-            clickCell(current(superMain), "SETTING");
+            StockJobsTest.clickCell(current(superMain), "SETTING");
             settings = current(superMain);
             EditText port = settings.getView().findViewById(R.id.txt_port);
             CheckBox https = settings.getView().findViewById(R.id.chk_http);
@@ -233,30 +232,6 @@ public class TransferJobsTest {
 
     static RadioGroup balances(Session session) {
         return current((MainActivity) session.top).getView().findViewById(R.id.balances_button);
-    }
-
-    static Fragment current(MainActivity main) {
-        Host.idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    static void nav(MainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
-        Host.idle();
-    }
-
-    static void clickCell(Fragment home, String key) {
-        GridView grid = home.getView().findViewById(R.id.mainVocuherMenuList);
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View cell = adapter.getView(i, null, grid);
-            if (cell.getId() == key.hashCode()) {
-                cell.performClick();
-                Host.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no cell " + key);
     }
 
     static void type(Fragment f, int layout, String text) {

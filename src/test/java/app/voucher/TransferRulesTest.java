@@ -1,8 +1,8 @@
 package app.voucher;
 
 import static app.voucher.TransferJobsTest.click;
-import static app.voucher.TransferJobsTest.current;
-import static app.voucher.TransferJobsTest.nav;
+import static host.Host.current;
+import static host.Host.nav;
 import static app.voucher.TransferJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,7 +65,7 @@ public class TransferRulesTest {
             // merchant transfer: not to one's own number (kept from the terminal info), at least 0.1
             Setting.getInstance(main).setDefaultCurrency(Session.MOBILE);
             nav(main, R.id.nav_home);
-            TransferJobsTest.clickCell(current(main), AppConstants.transferBalanceKey);
+            StockJobsTest.clickCell(current(main), AppConstants.transferBalanceKey);
             form = current(main);
             type(form, R.id.merchant_id_layout, Session.MOBILE);
             type(form, R.id.amount_layout, "0.09");

@@ -1,5 +1,6 @@
 package com.welmevan.ubsService;
 
+import static host.Host.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -68,17 +69,6 @@ public class AccountJobsTest {
         return context.getSharedPreferences("com.welmevan.orangeService", Context.MODE_PRIVATE);
     }
 
-    private static Fragment shown(Activity main) {
-        return ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    /** Taps a drawer item the way the navigation view passes it on. */
-    private static void tapDrawer(Activity main, int itemId) {
-        NavigationView drawer = main.findViewById(R.id.navigation_view);
-        drawer.getMenu().performIdentifierAction(itemId, 0);
-        Host.idle();
-    }
-
     @Test
     public void activatedTerminalStartedAgainSignsInAndItsRequestsAreAccepted() throws Exception {
         try (Session session = Session.signedIn()) {
@@ -131,12 +121,12 @@ public class AccountJobsTest {
 
             // the operator picks the account the dashboard shows, then goes home
             Activity main = session.top;
-            tapDrawer(main, R.id.nav_balance_inquiry);
-            RadioGroup balances = shown(main).getView().findViewById(R.id.balances_button);
+            Host.nav(main, R.id.nav_balance_inquiry);
+            RadioGroup balances = current((MainActivity) main).getView().findViewById(R.id.balances_button);
             Host.waitFor(() -> balances.getChildCount() > 0);
             balances.getChildAt(0).performClick();
-            tapDrawer(main, R.id.nav_home);
-            TextView balance = shown(main).getView().findViewById(R.id.lbl_current_balance);
+            Host.nav(main, R.id.nav_home);
+            TextView balance = current((MainActivity) main).getView().findViewById(R.id.lbl_current_balance);
             Host.waitFor(() -> balance.getText().length() > 0);
             assertTrue(balance.getText().toString(), balance.getText().toString().endsWith(" 1,000"));
         }
@@ -200,7 +190,7 @@ public class AccountJobsTest {
     @Test
     public void signOutReturnsToTheLoginScreen() throws Exception {
         try (Session session = Session.signedIn()) {
-            tapDrawer(session.top, R.id.nav_signout);
+            Host.nav(session.top, R.id.nav_signout);
             Activity login = session.host.follow(session.top);
             assertEquals(LoginActivity.class, login.getClass());
             assertNull(MainActivity.Companion.getCurrentUser());
@@ -241,7 +231,7 @@ public class AccountJobsTest {
                 Class<?> expected = screens.get(item.getItemId());
                 assertTrue("unexpected item " + item.getTitle(), expected != null);
                 opened.clear();
-                tapDrawer(main, item.getItemId());
+                Host.nav(main, item.getItemId());
                 if (shadowOf(main).peekNextStartedActivity() != null) {
                     Activity screen = session.host.follow(main);
                     opened.add(screen);

@@ -1,5 +1,6 @@
 package com.welmevan.ubsService;
 
+import static host.Host.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +29,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.tasks.Tasks;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
@@ -89,16 +89,6 @@ public class AdminJobsTest {
         Session.newProcess();
     }
 
-    private static void openDrawerItem(Activity main, int itemId) {
-        NavigationView drawer = main.findViewById(R.id.navigation_view);
-        drawer.getMenu().performIdentifierAction(itemId, 0);
-        Host.idle();
-    }
-
-    private static Fragment shown(Activity main) {
-        return ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     private static void fill(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
@@ -131,13 +121,13 @@ public class AdminJobsTest {
             fill(session.top.getWindow().getDecorView(), R.id.txt_password, BrandConfig.getServiceCode(session.app));
             session.signIn();
             Activity main = session.top;
-            openDrawerItem(main, R.id.nav_users);
+            Host.nav(main, R.id.nav_users);
             assertTrue(Host.visibleTexts(main).contains(Session.MOBILE));
 
-            shown(main).getView().findViewById(R.id.btn_add_user).performClick();
+            current((MainActivity) main).getView().findViewById(R.id.btn_add_user).performClick();
             Host.idle();
-            View form = shown(main).getView();
-            assertTrue(shown(main) instanceof AddEditUserFragment);
+            View form = current((MainActivity) main).getView();
+            assertTrue(current((MainActivity) main) instanceof AddEditUserFragment);
             form.findViewById(R.id.btn_save).performClick();
             assertEquals(main.getString(R.string.user_code_not_available), error(form, R.id.txt_user_code_layout));
             fill(form, R.id.txt_user_code, "cashier2");
@@ -150,11 +140,11 @@ public class AdminJobsTest {
             fill(form, R.id.txt_confirm_password, "4321");
             form.findViewById(R.id.btn_save).performClick();
             Host.idle();
-            assertTrue(shown(main) instanceof UsersListFragment);
+            assertTrue(current((MainActivity) main) instanceof UsersListFragment);
             assertTrue(Host.visibleTexts(main).contains("cashier2"));
 
-            userMenu(shown(main), "cashier2", R.id.edit);
-            View edit = shown(main).getView();
+            userMenu(current((MainActivity) main), "cashier2", R.id.edit);
+            View edit = current((MainActivity) main).getView();
             assertEquals("cashier2", ((EditText) edit.findViewById(R.id.txt_user_code)).getText().toString());
             fill(edit, R.id.txt_user_password, "9876");
             fill(edit, R.id.txt_confirm_password, "9876");
@@ -162,7 +152,7 @@ public class AdminJobsTest {
             Host.idle();
             assertTrue(VoucherDbHelper.getInstance(main).checkCredentials("cashier2", "9876"));
 
-            userMenu(shown(main), "cashier2", R.id.delete);
+            userMenu(current((MainActivity) main), "cashier2", R.id.delete);
             assertFalse(Host.visibleTexts(main).contains("cashier2"));
             assertFalse(VoucherDbHelper.getInstance(main).userExists("cashier2"));
         }
@@ -172,7 +162,7 @@ public class AdminJobsTest {
     public void aboutShowsTheTerminalAndDownloadsTheUpdate_supportDials() throws Exception {
         try (Session session = Session.signedIn()) {
             Activity main = session.top;
-            openDrawerItem(main, R.id.nav_about);
+            Host.nav(main, R.id.nav_about);
             Activity about = session.host.follow(main);
             assertTrue(about instanceof AboutUs);
             String shown = ((TextView) about.findViewById(R.id.versionId)).getText().toString();
@@ -188,7 +178,7 @@ public class AdminJobsTest {
             String apk = new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), StandardCharsets.UTF_8);
             assertTrue(apk, apk.contains("/apk/apk/QPay.apk"));
 
-            openDrawerItem(main, R.id.nav_support);
+            Host.nav(main, R.id.nav_support);
             Activity support = session.host.follow(main);
             assertTrue(support instanceof SupportActivity);
             TextView line1 = support.findViewById(R.id.line1);
@@ -211,12 +201,12 @@ public class AdminJobsTest {
             VoucherDbHelper.getInstance(main).saveSetting(setting);
             Setting.loadInstance(main);
 
-            openDrawerItem(main, R.id.nav_sub_dealer);
-            View cell = shown(main).getView().findViewById("SUB_DEALER_TRANSFER_USSD".hashCode());
+            Host.nav(main, R.id.nav_sub_dealer);
+            View cell = current((MainActivity) main).getView().findViewById("SUB_DEALER_TRANSFER_USSD".hashCode());
             cell.performClick();
             Host.idle();
-            assertTrue(shown(main) instanceof DirectTopupFragment);
-            View form = shown(main).getView();
+            assertTrue(current((MainActivity) main) instanceof DirectTopupFragment);
+            View form = current((MainActivity) main).getView();
             fill(form, R.id.txt_amount, "50");
             fill(form, R.id.txt_target_number, "0791234567");
             form.findViewById(R.id.btn_send).performClick();
