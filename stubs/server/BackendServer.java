@@ -710,8 +710,8 @@ class Backend {
                 for (Voucher v : vouchers) if (v.terminalId.equals(tid) && v.orderId == last) list.add(v);
                 break;
             }
-            default: // getReprintedVouchers: vouchers this terminal already handed out and reported back
-                for (Voucher v : vouchers) if (v.terminalId.equals(tid) && v.state.equals("UPLOADED")) list.add(v);
+            default: // getReprintedVouchers: vouchers this terminal sold and reported back (status 5, 3 or 2), not its unsold stock
+                for (Voucher v : vouchers) if (v.terminalId.equals(tid) && v.state.equals("UPLOADED") && List.of(5, 3, 2).contains(v.uploadedStatus)) list.add(v);
         }
         // the app's upload screen goes on past a product without new vouchers only on status 3, 5 or 0
         if (list.isEmpty()) return Reply.err(r.op.equals("downloadTerminalVouchers") ? "5" : "2", "No vouchers found");
@@ -760,9 +760,10 @@ class Backend {
             sms(otp.mobile, "code " + otp.code + " to transfer " + money(amount) + " to merchant " + m.s("merchantId"));
             return Reply.ok("Confirmation code sent to the salesman", pid).echo();
         }
-        Otp otp = takeOtp(r.f("transId"), "SALESMAN_TRANSFER", r.f("otp"));
-        if (otp == null || !otp.data.get("salesman").equals(s.s("salesmanUser")) || !otp.data.get("merchantId").equals(m.s("merchantId"))
-                || Math.abs(parseMoney(otp.data.get("amount")) - amount) > 0.001)
+        // the code is asked for only from a terminal whose info says so (requestOTPForTransferBalance)
+        Otp otp = t.b("requestOTPForTransferBalance") ? takeOtp(r.f("transId"), "SALESMAN_TRANSFER", r.f("otp")) : null;
+        if (t.b("requestOTPForTransferBalance") && (otp == null || !otp.data.get("salesman").equals(s.s("salesmanUser")) || !otp.data.get("merchantId").equals(m.s("merchantId"))
+                || Math.abs(parseMoney(otp.data.get("amount")) - amount) > 0.001))
             return Reply.err("5", "Invalid or expired confirmation code");
         Rec w = wallet(m, "", false);
         s.put("balance", money(s.d("balance") - amount));
@@ -791,7 +792,7 @@ class Backend {
         String mid = m.s("merchantId");
         switch (r.op) {
             case "getSelectedMerchantInfo": {
-                Rec sel = merchants.get(r.f("selectedMerchantId"));
+                Rec sel = merchant(r.f("selectedMerchantId"));
                 if (sel == null || sel == m) return Reply.err("1", "Merchant not found");
                 String pid = String.valueOf(nextId++);
                 if (r.ep.equals("dranoto") && t.b("requestOTPForTransferBalance")) {
@@ -817,7 +818,7 @@ class Backend {
                 return reply.rows.isEmpty() ? Reply.err("2", "No data found") : reply;
             }
             default: { // transferBalanceBetweenMerchants (/dranoto with OTP, /EVDOperation without), transferBalanceToMerchant (sub-dealers)
-                Rec to = merchants.get(r.f("selectedMerchant"));
+                Rec to = merchant(r.f("selectedMerchant"));
                 if (to == null || to == m) return Reply.err("1", "Merchant not found");
                 if (r.op.equals("transferBalanceToMerchant") && !to.s("parent").equals(mid)) return Reply.err("1", "Merchant is not one of your merchants");
                 double amount = parseMoney(r.f("amount"));
@@ -838,6 +839,13 @@ class Backend {
                 return Reply.ok("Transferred " + money(amount) + " to " + to.s("latinName"), String.valueOf(x.id)).echo();
             }
         }
+    }
+
+    /** A merchant by its id, or by its mobile number as a contact gives it (791000002 or 0791000002). */
+    Rec merchant(String idOrMobile) {
+        if (merchants.containsKey(idOrMobile)) return merchants.get(idOrMobile);
+        for (Rec x : merchants.values()) if (!mobile(idOrMobile).isEmpty() && mobile(x.s("mobile")).equals(mobile(idOrMobile))) return x;
+        return null;
     }
 
     // ---------------------------------------------------------------- reports
@@ -881,7 +889,7 @@ class Backend {
                     reply.row(new Rec().with("transAmount", money(o.amount), "transType", o.kind.equals("EVD") ? "DIRECT" : "HRN", "transDate", o.date));
                 break;
             case "getEVDDirectChargingOrders":
-                for (Order o : orders) if (o.terminalId.equals(tid) && o.kind.equals("EVD"))
+                for (Order o : orders) if (o.terminalId.equals(tid) && o.kind.equals("EVD") && o.info.equals("deliveryType 3")) // direct recharges, not send-to
                     reply.row(new Rec().with("denomination", money(o.value), "msisdn", o.msisdn, "orderStatus", o.status, "transAmount", money(o.amount),
                             "transType", "DIRECT", "transDate", o.date, "type", o.productName));
                 break;

@@ -37,6 +37,7 @@ public final class Session implements AutoCloseable {
     public final Host host = new Host();
     public final Application app = RuntimeEnvironment.getApplication();
     public Activity top;
+    private String mobile = MOBILE;
 
     private Session() throws Exception {
         newProcess();
@@ -68,7 +69,13 @@ public final class Session implements AutoCloseable {
 
     /** Activated, signed in and synced, on MainActivity. */
     public static Session signedIn() throws Exception {
+        return signedIn(MOBILE);
+    }
+
+    /** The same, as the terminal the stand-in backend has registered for another mobile number. */
+    public static Session signedIn(String mobile) throws Exception {
         Session session = new Session();
+        session.mobile = mobile;
         session.activate();
         session.signIn();
         return session;
@@ -78,12 +85,12 @@ public final class Session implements AutoCloseable {
     public void activate() throws Exception {
         QuickSettingActivity settings = (QuickSettingActivity) top;
         ((EditText) settings.findViewById(R.id.txt_merchantName)).setText("Corner Shop");
-        ((EditText) settings.findViewById(R.id.txt_mobileNo)).setText(MOBILE);
+        ((EditText) settings.findViewById(R.id.txt_mobileNo)).setText(mobile);
         settings.findViewById(R.id.btn_find).performClick();
         Host.allowRequestedPermissions(settings);
         settings.findViewById(R.id.btn_find).performClick();
         Host.waitFor(() -> settings.findViewById(R.id.txt_otp_layout).getVisibility() == View.VISIBLE);
-        ((EditText) settings.findViewById(R.id.txt_otp)).setText(backend.lastCodeSentTo(MOBILE));
+        ((EditText) settings.findViewById(R.id.txt_otp)).setText(backend.lastCodeSentTo(mobile));
         settings.findViewById(R.id.btn_setting_save).performClick();
         Host.waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
         top = host.follow(settings);

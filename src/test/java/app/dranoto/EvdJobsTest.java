@@ -99,12 +99,15 @@ public class EvdJobsTest {
     public void directRechargeAndSalesReportsListTheDay() throws Exception {
         try (Session session = Session.signedIn()) {
             MainActivity main = openEvd(session);
-            chooseAlphaDenomination(main, 1).getView().findViewById(R.id.btn_direct_recharge).performClick();
-            ((EditText) current(main).getView().findViewById(R.id.txt_msisdn)).setText("0791000077");
-            current(main).getView().findViewById(R.id.btn_send).performClick();
-            current(main).getView().findViewById(R.id.btn_confirm).performClick();
-            Host.waitFor(() -> current(main) instanceof RequestResultFragment);
-            current(main).getView().findViewById(R.id.btnMainMenu).performClick();
+            // a send-to order and a direct recharge: the recharge report lists the recharge only
+            for (int delivery : new int[]{R.id.btn_send_to, R.id.btn_direct_recharge}) {
+                chooseAlphaDenomination(main, 1).getView().findViewById(delivery).performClick();
+                ((EditText) current(main).getView().findViewById(R.id.txt_msisdn)).setText("0791000077");
+                current(main).getView().findViewById(R.id.btn_send).performClick();
+                current(main).getView().findViewById(R.id.btn_confirm).performClick();
+                Host.waitFor(() -> current(main) instanceof RequestResultFragment);
+                current(main).getView().findViewById(R.id.btnMainMenu).performClick();
+            }
 
             Host.tapCell(current(main).getView(), R.id.menuList, "DIRECT_RECHARGE_REPORT".hashCode());
             DirectRechargeReportFragment recharges = (DirectRechargeReportFragment) current(main);
@@ -119,7 +122,7 @@ public class EvdJobsTest {
             pickToday(main, sales.getView().findViewById(R.id.txt_to_date));
             sales.getView().findViewById(R.id.btn_search).performClick();
             ListView salesList = sales.getView().findViewById(android.R.id.list);
-            Host.waitFor(() -> salesList.getAdapter().getCount() == 1);
+            Host.waitFor(() -> salesList.getAdapter().getCount() == 2);
         }
     }
 

@@ -105,6 +105,7 @@ public class OrderJobsTest {
             Host.tapCell(current(main).getView(), R.id.dranoto_dashboard_grid, 1001);
             Fragment method = current(main);
             assertTrue(method instanceof ViewingMethodFragment);
+            assertEquals(View.VISIBLE, method.getView().findViewById(R.id.rbDirectRecharge).getVisibility());
 
             ((RadioButton) method.getView().findViewById(R.id.rbSMS)).performClick();
             type(method, R.id.txt_mob, "791234567");

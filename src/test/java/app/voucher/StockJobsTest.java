@@ -3,6 +3,7 @@ package app.voucher;
 import static host.Host.current;
 import static host.Host.nav;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.welmevan.quickPay.R;
-import com.welmevan.ubsService.LoginActivity;
 import com.welmevan.ubsService.MainActivity;
 import com.welmevan.ubsService.voucher.report.PrintLastPrintedVoucherReportActivity;
 import com.welmevan.ubsService.voucher.report.PrintLocaReconciliationReportActivity;
@@ -72,13 +72,13 @@ public class StockJobsTest {
                 assertTrue(key, cells.contains(key.hashCode()));
             }
 
-            // the next refresh reads the terminal info; its sub-dealer flag sends the operator to sign in again
+            // the next refresh reads the terminal info; this merchant terminal keeps its sales cells
             home.getView().findViewById(R.id.main_screen_referesh_balance).performClick();
-            Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Host.waitFor(() -> Setting.getInstance(main).getRefund());
             assertTrue(session.backend.log().stream().anyMatch(l -> l.contains("getTerminalInfo terminal=60001 -> 0")));
-            assertEquals(LoginActivity.class, session.host.follow(main).getClass());
-            assertTrue(Setting.getInstance(main).getIxnoZo());
-            assertTrue(Setting.getInstance(main).getRefund());
+            assertNull(shadowOf(main).peekNextStartedActivity());
+            nav(main, R.id.nav_home);
+            assertTrue(cellIds((VoucherMenuFragment) current(main)).containsAll(cells));
         }
     }
 
@@ -114,6 +114,11 @@ public class StockJobsTest {
             MainActivity main = buy(session, "2");
             assertEquals("2", VoucherDbHelper.getInstance(main).countVouchers("101", "5000.0", null, 4));
             assertEquals(1000 - 2 * 4.85, balanceOf(session), 0.001);
+
+            // the reprint list takes in sold vouchers only: with none, it closes and the stock stays
+            nav(main, R.id.nav_REPRINT_TRANS_LIST);
+            Host.waitFor(() -> !(current(main) instanceof ReprintTransListFragment));
+            assertEquals("2", VoucherDbHelper.getInstance(main).countVouchers("101", "5000.0", null, 4));
 
             // a sale of one card with its PIN on screen now takes it from the stock: no new order, one card left
             openCardCount(main, "mobile_recharge", null);

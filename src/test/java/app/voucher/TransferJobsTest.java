@@ -30,6 +30,7 @@ import java.util.List;
 
 import app.billing.OperatorAccount;
 import app.billing.Preferences;
+import app.billing.Setting;
 import app.brand.BrandConfig;
 import app.ixnozo.IxnoZoMenuFragment;
 import app.util.AppConstants;
@@ -111,7 +112,7 @@ public class TransferJobsTest {
             StockJobsTest.clickCell(current(main), AppConstants.transferBalanceKey);
             Fragment form = current(main);
             assertTrue(form instanceof TransferInfoFragment);
-            type(form, R.id.merchant_id_layout, "5002");
+            type(form, R.id.merchant_id_layout, "0791000002"); // as the contact picker fills it in
             type(form, R.id.amount_layout, "40");
             click(form, R.id.btn_send);
             Host.waitFor(() -> current(main) instanceof DranotoConfirmFragment2);
@@ -213,8 +214,7 @@ public class TransferJobsTest {
 
     /**
      * The home screen's refresh as the app runs it once an account is chosen: the data sync first,
-     * then on the next refresh the terminal info (printer, code for transfers, own number); for
-     * this sub-dealer terminal that change sends the operator back to sign in.
+     * then on the next refresh the terminal info (printer, code for transfers, own number).
      */
     static MainActivity applyTerminalInfo(Session session) throws Exception {
         MainActivity main = (MainActivity) session.top;
@@ -224,10 +224,8 @@ public class TransferJobsTest {
         Host.waitFor(sync::isFinishing);
         assertEquals("1,000", text(current(main), R.id.lbl_current_balance).replaceAll("^\\D+", ""));
         current(main).getView().findViewById(R.id.main_screen_referesh_balance).performClick();
-        Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        session.top = session.host.follow(main);
-        session.signIn();
-        return (MainActivity) session.top;
+        Host.waitFor(() -> Setting.getInstance(main).getVoidEnabled());
+        return main;
     }
 
     static RadioGroup balances(Session session) {

@@ -114,6 +114,23 @@ public class TransferRulesTest {
         }
     }
 
+    @Test
+    public void salesmanTransferGoesWithoutACodeFromATerminalThatAsksForNone() throws Exception {
+        try (Session session = Session.signedIn("791000002")) { // terminal 60002: no code for transfers
+            MainActivity main = (MainActivity) session.top;
+            nav(main, R.id.nav_salesman_balance_transfer);
+            Fragment form = current(main);
+            type(form, R.id.salesman_user_layout, "sm1");
+            type(form, R.id.salesman_password_layout, "4321");
+            type(form, R.id.amount_layout, "25");
+            click(form, R.id.btn_send);
+            Host.waitFor(() -> current(main) instanceof TransferConfirmFragment);
+            click(current(main), R.id.btn_confirm);
+            Host.waitFor(() -> current(main) instanceof BalanceTransferForSalesmanResultFragment);
+            Host.waitFor(() -> session.backend.log().contains("salesman sm1 balance 4975.00, merchant 5002 balance 525.00"));
+        }
+    }
+
     private static String error(Fragment f, int layout) {
         CharSequence error = ((TextInputLayout) f.getView().findViewById(layout)).getError();
         return error == null || error.length() == 0 ? null : error.toString();
