@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -119,8 +120,12 @@ public final class Host {
 
     /** Taps a drawer item the way the navigation view passes it on. */
     public static void nav(Activity main, int item) {
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
+        drawer(main).performIdentifierAction(item, 0);
         idle();
+    }
+
+    public static Menu drawer(Activity main) {
+        return ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu();
     }
 
     /** Taps the grid cell whose view id is the given one (menu keys' hash codes, product or denomination ids). */

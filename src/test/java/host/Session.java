@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.billing.OperatorAccount;
 import app.billing.Preferences;
 import app.billing.SessionPreferences;
 import app.billing.Setting;
@@ -109,6 +110,19 @@ public final class Session implements AutoCloseable {
         if (!(top instanceof MainActivity)) {
             throw new AssertionError("not signed in: " + top + " " + Host.visibleTexts(top));
         }
+    }
+
+    /** Adds the user (as the admin's users screen does), signs out and signs in as that user. */
+    public MainActivity signInAs(String user, String pin) throws Exception {
+        VoucherDbHelper.getInstance(app).insertUser(OperatorAccount.singleOperator(user, pin).get(0));
+        Host.nav(top, R.id.nav_signout);
+        Activity login = host.follow(top);
+        ((EditText) login.findViewById(R.id.txt_user_code)).setText(user);
+        ((EditText) login.findViewById(R.id.txt_password)).setText(pin);
+        login.findViewById(R.id.btn_signin).performClick();
+        top = host.follow(login);
+        Host.idle();
+        return (MainActivity) top;
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.brand;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.welmevan.quickPay.R;
 import com.welmevan.ubsService.MainActivity;
+import com.welmevan.ubsService.voucher.report.SalesReportForSalesDetailsResultActivity;
 
 import app.adapter.GridItem;
 import app.adapter.MenuItem2;
@@ -53,8 +55,9 @@ public class ReportsMenuFragment extends Fragment {
     }
 
     /**
-     * The details report is per vendor, so the vendor is picked first and passed in the
-     * arguments the report reads.
+     * The details reports are per vendor, so the vendor is picked first and passed in the
+     * arguments the reports read: the sold vouchers (SalesDetailsReportFragment) or the sales by
+     * product and value (SalesReportForSalesDetailsResultActivity).
      */
     private void openSalesDetailsReport() {
         final ArrayList<PrintTemplate> vendors = VoucherDbHelper.getInstance(activity).getVendorsFromProducts();
@@ -62,18 +65,27 @@ public class ReportsMenuFragment extends Fragment {
         for (int i = 0; i < names.length; i++)
             names[i] = vendors.get(i).getLocalizedLabel(ErrorResponses.getLocaleOverride(activity));
 
-        new AlertDialog.Builder(activity).setTitle(R.string.vendors).setItems(names, new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener open = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SalesDetailsReportFragment fragment = new SalesDetailsReportFragment();
+                int vendor = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                if (vendor < 0)
+                    return;
                 Bundle bundle = new Bundle();
-                bundle.putString("VOCUHER_SELECTED_VENDOR", vendors.get(which).getTerminalNo());
-                bundle.putString("VOCUHER_SELECTED_VENDOR_NAME", names[which]);
+                bundle.putString("VOCUHER_SELECTED_VENDOR", vendors.get(vendor).getTerminalNo());
+                bundle.putString("VOCUHER_SELECTED_VENDOR_NAME", names[vendor]);
+                if (which == DialogInterface.BUTTON_NEUTRAL) {
+                    startActivity(new Intent(activity, SalesReportForSalesDetailsResultActivity.class).putExtras(bundle));
+                    return;
+                }
+                SalesDetailsReportFragment fragment = new SalesDetailsReportFragment();
                 fragment.setArguments(bundle);
 
                 activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(SalesDetailsReportFragment.TAG).commit();
             }
-        }).show();
+        };
+        new AlertDialog.Builder(activity).setTitle(R.string.vendors).setSingleChoiceItems(names, 0, null)
+                .setPositiveButton(R.string.sales_details_report, open).setNeutralButton(R.string.sales_report_report, open).show();
     }
 
     private void openSalesReport() {

@@ -706,6 +706,7 @@ public final class VoucherMenuFragment extends Fragment {
     }
 
     private void openReportsMenu() {
+        ((MainActivity) activity).updateToolbarMenu(false, true);
         ReportsMenuFragment reportsMenuFragment = new ReportsMenuFragment();
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, reportsMenuFragment)

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
-import com.google.android.material.navigation.NavigationView;
 import com.welmevan.quickPay.R;
-import com.welmevan.ubsService.LoginActivity;
 import com.welmevan.ubsService.MainActivity;
 import com.zcs.sdk.Printer;
 
@@ -27,13 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.billing.OperatorAccount;
 import app.billing.SessionPreferences;
 import app.report.DirectRechargeReportFragment;
 import app.report.SalesReportFragment;
 import host.Host;
 import host.Session;
-import voucher.db.VoucherDbHelper;
 
 /**
  * Jobs 29-35: the EVD menu of a signed-in terminal whose settings enable EVD, against the
@@ -166,17 +161,8 @@ public class EvdJobsTest {
     @Test
     public void superUserSavesTheEvdServerSettings() throws Exception {
         try (Session session = Session.signedIn()) {
-            OperatorAccount superUser = OperatorAccount.singleOperator("super", "9876").get(0);
-            VoucherDbHelper.getInstance(session.app).insertUser(superUser);
-            MainActivity main = (MainActivity) session.top;
-            drawer(main).performIdentifierAction(R.id.nav_signout, 0);
-            LoginActivity login = (LoginActivity) session.host.follow(main);
-            ((EditText) login.findViewById(R.id.txt_user_code)).setText("super");
-            ((EditText) login.findViewById(R.id.txt_password)).setText("9876");
-            login.findViewById(R.id.btn_signin).performClick();
-            MainActivity superMain = (MainActivity) session.host.follow(login);
-            superMain.getSupportFragmentManager().executePendingTransactions();
-            drawer(superMain).performIdentifierAction(R.id.nav_evd, 0);
+            MainActivity superMain = session.signInAs("super", "9876");
+            Host.drawer(superMain).performIdentifierAction(R.id.nav_evd, 0);
             GridView grid = current(superMain).getView().findViewById(R.id.menuList);
             assertEquals(1, grid.getAdapter().getCount());
             Host.tapCell(current(superMain).getView(), R.id.menuList, "SETTING".hashCode());
@@ -192,15 +178,11 @@ public class EvdJobsTest {
 
     // ---- what a user does on the screens ------------------------------------------------------
 
-    private static Menu drawer(MainActivity main) {
-        return ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu();
-    }
-
     /** The drawer shows the EVD item; choosing it opens the EVD menu. */
     private static MainActivity openEvd(Session session) {
         MainActivity main = (MainActivity) session.top;
-        assertTrue(drawer(main).findItem(R.id.nav_evd).isVisible());
-        drawer(main).performIdentifierAction(R.id.nav_evd, 0);
+        assertTrue(Host.drawer(main).findItem(R.id.nav_evd).isVisible());
+        Host.drawer(main).performIdentifierAction(R.id.nav_evd, 0);
         assertTrue(current(main) instanceof EvdMainMenuFragment);
         return main;
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.GridView;
@@ -22,7 +21,6 @@ import com.welmevan.ubsService.voucher.report.SalesReportForSalesDetailsResultAc
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -94,22 +92,18 @@ public class ReportJobsTest {
             openReports(main);
 
             // the menu asks for the vendor first, then the details report shows that vendor's vouchers
-            open(main, AppConstants.detailedSalesReportKey);
-            AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-            ListView vendors = picker.getListView();
-            int alpha = 0;
-            while (!"Alpha Mobile".equals(vendors.getAdapter().getItem(alpha))) alpha++;
-            vendors.performItemClick(null, alpha, alpha);
+            pickAlpha(main).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             Host.idle();
             assertTrue(current(main) instanceof SalesDetailsReportFragment);
             List<String> details = search(main);
             assertTrue(details.toString(), details.containsAll(List.of("Sales details report - Alpha Mobile", "40000000000001", "40000000000002")));
 
-            // the activity takes the vendor in its intent and lists the vendor's sales by denomination
-            Intent intent = new Intent(main, SalesReportForSalesDetailsResultActivity.class);
-            intent.putExtra("VOCUHER_SELECTED_VENDOR", "1");
-            intent.putExtra("VOCUHER_SELECTED_VENDOR_NAME", "Alpha Mobile");
-            Activity byVendor = Robolectric.buildActivity(SalesReportForSalesDetailsResultActivity.class, intent).setup().get();
+            // or the activity, which lists the vendor's sales by denomination
+            main.getSupportFragmentManager().popBackStackImmediate();
+            pickAlpha(main).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            Host.idle();
+            Activity byVendor = session.host.follow(main);
+            assertTrue(byVendor instanceof SalesReportForSalesDetailsResultActivity);
             byVendor.findViewById(R.id.btn_search).performClick();
             Host.waitFor(() -> ((ListView) byVendor.findViewById(android.R.id.list)).getAdapter().getCount() > 0);
             Host.idle();
@@ -168,8 +162,21 @@ public class ReportJobsTest {
 
     // ---- driving the screens
 
+    /** The home grid's Reports cell. */
     static void openReports(MainActivity main) {
-        Host.nav(main, R.id.nav_reports);
+        Host.nav(main, R.id.nav_home);
+        Host.tapCell(current(main).getView(), R.id.mainVocuherMenuList, AppConstants.salesReportKey.hashCode());
+    }
+
+    /** The sales details entry's vendor choice, with Alpha Mobile checked. */
+    static AlertDialog pickAlpha(MainActivity main) {
+        open(main, AppConstants.detailedSalesReportKey);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView vendors = picker.getListView();
+        int alpha = 0;
+        while (!"Alpha Mobile".equals(vendors.getAdapter().getItem(alpha))) alpha++;
+        vendors.performItemClick(null, alpha, alpha);
+        return picker;
     }
 
     static void open(MainActivity main, String key) {

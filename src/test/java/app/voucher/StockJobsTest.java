@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -30,7 +32,6 @@ import com.zcs.sdk.Printer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,7 @@ import java.util.regex.Pattern;
 
 import app.billing.Setting;
 import app.brand.VendorListFragment2;
+import app.util.AppConstants;
 import host.Host;
 import host.Session;
 import voucher.db.VoucherDbHelper;
@@ -105,6 +107,16 @@ public class StockJobsTest {
                 assertTrue(session.backend.log().contains("voucher " + voucher.getKey() + " uploaded with status 5"));
             }
             assertEquals("0", VoucherDbHelper.getInstance(main).countVouchers("101", "5000.0", null, 4));
+        }
+    }
+
+    @Test
+    public void superUserBuysStockFromTheDrawersPurchaseItem() throws Exception {
+        try (Session session = Session.signedIn()) {
+            MainActivity main = session.signInAs("super", "9876");
+            assertTrue(Host.drawer(main).findItem(R.id.nav_purchase).isVisible());
+            buy(session, "2");
+            assertEquals("2", VoucherDbHelper.getInstance(main).countVouchers("101", "5000.0", null, 4));
         }
     }
 
@@ -184,7 +196,12 @@ public class StockJobsTest {
         try (Session session = Session.signedIn()) {
             MainActivity main = buy(session, "2");
             int printed = Printer.PRINTED.size();
-            main.onOptionsItemSelected(new RoboMenuItem(R.id.print_stock_report));
+            // the home grid's Reports cell shows the toolbar's print item
+            nav(main, R.id.nav_home);
+            clickCell(current(main), AppConstants.salesReportKey);
+            MenuItem print = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.print_stock_report);
+            assertTrue(print.isVisible());
+            main.onOptionsItemSelected(print);
             assertEquals(PrintLocalSalesStockReportActivity.class, session.host.follow(main).getClass());
             String receipt = printedSince(printed);
             assertTrue(receipt, receipt.contains("Alpha Recharge Card"));
