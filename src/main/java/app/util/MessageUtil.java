@@ -4,7 +4,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Build;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -41,21 +40,13 @@ public class MessageUtil {
             return;
         }
         final int length = duration == Toast.LENGTH_LONG ? Snackbar.LENGTH_LONG : duration;
-        Runnable show = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Snackbar.make(view, message == null ? "" : message, length).show();
-                } catch (IllegalArgumentException e) {
-                    // the anchor is in no window that can hold a Snackbar
-                    Toast.makeText(view.getContext(), message, Toast.LENGTH_LONG).show();
-                }
-            }
-        };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            show.run();
-        } else {
-            view.post(show);
+        // Shown at once, also from a worker thread (Snackbar queues it), so that a caller's own
+        // message that follows replaces this one rather than being replaced by it.
+        try {
+            Snackbar.make(view, message == null ? "" : message, length).show();
+        } catch (IllegalArgumentException e) {
+            // the anchor is in no window that can hold a Snackbar
+            Toast.makeText(view.getContext(), message, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -129,9 +120,10 @@ public class MessageUtil {
         if (product == null) {
             return "";
         }
-        String[] notes = {product.getTicketText1(), product.getTicketText2(), product.getProductType(),
-                product.getTicketText4(), product.getProductGroup(), product.getTicketText6(),
-                product.getProductNote(), product.getTicketText8(), product.getTicketText9()};
+        // the ticket texts 1-5 and 7-10, as the readers keep them (ProductListTask)
+        String[] notes = {product.getTicketText5(), product.getTicketText7(), product.getTicketText8(),
+                product.getTicketText9(), product.getVendorId(), product.getVendorLatinName(),
+                product.getEncTypeValue(), product.getByEmail(), product.getTicketText6()};
         for (String note : notes) {
             if (StringUtils.isNotEmpty(note)) {
                 footer.append(note).append("\n");

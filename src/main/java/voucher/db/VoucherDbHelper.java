@@ -1781,6 +1781,8 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                                     Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_DRANOTO_ENABLED"))):Boolean.FALSE);
                             setting.setTerminalId("" + cursor.getString(cursor.getColumnIndex("TXT_TERMINAL_ID")));
                             setting.setTerminalSerial(""+cursor.getString(cursor.getColumnIndex("txt_PHONE")));
+                            // the terminal's mobile, which receipts and About read as the default currency
+                            setting.setDefaultCurrency(""+cursor.getString(cursor.getColumnIndex("txt_PHONE")));
                             setting.setMerchantCode(""+cursor.getString(cursor.getColumnIndex("TXT_MERCHANT_ID")));
                             setting.setServerVersion(""+cursor.getString(cursor.getColumnIndex("TXT_MAC_ADDRESS")));
                             setting.setBranchCode(""+cursor.getString(cursor.getColumnIndex("TXT_SITE_ID")));

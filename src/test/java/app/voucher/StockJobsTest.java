@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -102,6 +104,8 @@ public class StockJobsTest {
             Map<String, String> pins = pinsSent(session);
             assertEquals(2, pins.size());
             String receipt = printedSince(printed);
+            // each voucher carries its product's ticket texts, not its category's name and logo
+            assertTrue(receipt, receipt.contains("Dial *100*PIN# to recharge\nCustomer care 111") && !receipt.contains("category_mobile.png"));
             for (Map.Entry<String, String> voucher : pins.entrySet()) {
                 assertTrue(receipt, receipt.contains("SN: " + voucher.getKey()) && receipt.contains(voucher.getValue()));
                 assertTrue(session.backend.log().contains("voucher " + voucher.getKey() + " uploaded with status 5"));
@@ -188,6 +192,9 @@ public class StockJobsTest {
             Map.Entry<String, String> voucher = pinsSent(session).entrySet().iterator().next();
             String receipt = printedSince(printed);
             assertTrue(receipt, receipt.contains("PIN RE-PRINT") && receipt.contains("SN: " + voucher.getKey()) && receipt.contains(voucher.getValue()));
+            // the screen closes when its own message times out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertTrue(last.isFinishing());
         }
     }
 

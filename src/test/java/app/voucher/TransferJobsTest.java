@@ -62,7 +62,7 @@ public class TransferJobsTest {
             int printed = com.zcs.sdk.Printer.PRINTED.size();
             current(main).getView().findViewById(R.id.btn_print).performClick();
             String receipt = String.join("\n", com.zcs.sdk.Printer.PRINTED.subList(printed, com.zcs.sdk.Printer.PRINTED.size()));
-            assertTrue(receipt, receipt.contains("Main: 1,000\nMain: 200"));
+            assertTrue(receipt, receipt.contains("Main: 1,000\nMain: 200") && receipt.contains("TEL: " + Session.MOBILE));
         }
     }
 

@@ -28,7 +28,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.billing.ErrorMessageInfo;
 import app.billing.Order;
-import app.billing.Setting;
 import app.brand.BrandConfig;
 import app.callback.TaskCallback;
 import app.crypto.ErrorResponses;
@@ -62,8 +61,7 @@ public class TransferRulesTest {
             assertEquals(refused, error(form, R.id.salesman_password_layout));
             assertEquals(refused, error(form, R.id.amount_layout));
 
-            // merchant transfer: not to one's own number (kept from the terminal info), at least 0.1
-            Setting.getInstance(main).setDefaultCurrency(Session.MOBILE);
+            // merchant transfer: not to one's own number (kept from the activation), at least 0.1
             nav(main, R.id.nav_home);
             StockJobsTest.clickCell(current(main), AppConstants.transferBalanceKey);
             form = current(main);
