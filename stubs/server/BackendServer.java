@@ -760,11 +760,12 @@ class Backend {
             sms(otp.mobile, "code " + otp.code + " to transfer " + money(amount) + " to merchant " + m.s("merchantId"));
             return Reply.ok("Confirmation code sent to the salesman", pid).echo();
         }
-        // the code is asked for only from a terminal whose info says so (requestOTPForTransferBalance)
-        Otp otp = t.b("requestOTPForTransferBalance") ? takeOtp(r.f("transId"), "SALESMAN_TRANSFER", r.f("otp")) : null;
-        if (t.b("requestOTPForTransferBalance") && (otp == null || !otp.data.get("salesman").equals(s.s("salesmanUser")) || !otp.data.get("merchantId").equals(m.s("merchantId"))
-                || Math.abs(parseMoney(otp.data.get("amount")) - amount) > 0.001))
-            return Reply.err("5", "Invalid or expired confirmation code");
+        if (t.b("requestOTPForTransferBalance")) { // the code is asked for only from a terminal whose info says so
+            Otp otp = takeOtp(r.f("transId"), "SALESMAN_TRANSFER", r.f("otp"));
+            if (otp == null || !otp.data.get("salesman").equals(s.s("salesmanUser")) || !otp.data.get("merchantId").equals(m.s("merchantId"))
+                    || Math.abs(parseMoney(otp.data.get("amount")) - amount) > 0.001)
+                return Reply.err("5", "Invalid or expired confirmation code");
+        }
         Rec w = wallet(m, "", false);
         s.put("balance", money(s.d("balance") - amount));
         w.put("balance", money(w.d("balance") + amount));

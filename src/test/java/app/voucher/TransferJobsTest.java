@@ -84,12 +84,7 @@ public class TransferJobsTest {
             chooseMainWallet(session);
             MainActivity main = applyTerminalInfo(session);
 
-            nav(main, R.id.nav_salesman_balance_transfer);
-            Fragment form = current(main);
-            type(form, R.id.salesman_user_layout, "sm1");
-            type(form, R.id.salesman_password_layout, "4321");
-            type(form, R.id.amount_layout, "25");
-            click(form, R.id.btn_send);
+            sendSalesmanForm(main);
             Host.waitFor(() -> current(main) instanceof TransferConfirmFragment && session.backend.lastCodeSentTo("791000099") != null);
             type(current(main), R.id.txt_otp_layout, session.backend.lastCodeSentTo("791000099"));
             int printed = com.zcs.sdk.Printer.PRINTED.size();
@@ -226,6 +221,16 @@ public class TransferJobsTest {
         current(main).getView().findViewById(R.id.main_screen_referesh_balance).performClick();
         Host.waitFor(() -> Setting.getInstance(main).getVoidEnabled());
         return main;
+    }
+
+    /** The drawer's salesman transfer: salesman sm1 gives 25. */
+    static void sendSalesmanForm(MainActivity main) {
+        nav(main, R.id.nav_salesman_balance_transfer);
+        Fragment form = current(main);
+        type(form, R.id.salesman_user_layout, "sm1");
+        type(form, R.id.salesman_password_layout, "4321");
+        type(form, R.id.amount_layout, "25");
+        click(form, R.id.btn_send);
     }
 
     static RadioGroup balances(Session session) {

@@ -116,12 +116,7 @@ public class TransferRulesTest {
     public void salesmanTransferGoesWithoutACodeFromATerminalThatAsksForNone() throws Exception {
         try (Session session = Session.signedIn("791000002")) { // terminal 60002: no code for transfers
             MainActivity main = (MainActivity) session.top;
-            nav(main, R.id.nav_salesman_balance_transfer);
-            Fragment form = current(main);
-            type(form, R.id.salesman_user_layout, "sm1");
-            type(form, R.id.salesman_password_layout, "4321");
-            type(form, R.id.amount_layout, "25");
-            click(form, R.id.btn_send);
+            TransferJobsTest.sendSalesmanForm(main);
             Host.waitFor(() -> current(main) instanceof TransferConfirmFragment);
             click(current(main), R.id.btn_confirm);
             Host.waitFor(() -> current(main) instanceof BalanceTransferForSalesmanResultFragment);
