@@ -199,7 +199,7 @@ public class DirectChargingOrdersTask extends AsyncTask<Object, Void, Object> {
     @Override
     protected Object doInBackground(Object... params) {
         this.context = (Context) params[0];
-        if (params[1] instanceof ArrayList) {
+        if (params.length > 1 && params[1] instanceof ArrayList) {
             orders = (ArrayList<ServiceRequest>) params[1];
         }
         if (params.length > 1) {
