@@ -132,7 +132,7 @@ public class MakeOrderWithReferenceTask extends AsyncTask<Object, Void, Object> 
 
             } catch (SoapFault e) {
                 e.printStackTrace();
-                return null;
+                return ErrorResponses.buildConnectionError(context, requestId);
             }
 
             return null;
