@@ -115,6 +115,7 @@ public class MerchantInfoTask extends AsyncTask<Object, Void, Object> {
                 }
             } catch (SoapFault e) {
                 e.printStackTrace();
+                returnObj = ErrorResponses.buildConnectionError(context, 1);
             }
             return returnObj;
         } else if (envelope.bodyIn instanceof SoapFault) {
