@@ -85,7 +85,7 @@ public class TransferBalanceTask extends AsyncTask<Object, Void, Object> {
                             StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserPhone())){
                         url = "http://" + SessionPreferences.getInstance(context).getUserName() + ":" + SessionPreferences.getInstance(context).getUserPhone() + "/uPay/services/EVDOperation?WSDL";
                         shouldEnforceSsl = SessionPreferences.getInstance(context).getBiometricEnabled();
-                        retryCount = 0;
+                        retryCount = -1;
                         shouldRetry = false;
                     }
                 }

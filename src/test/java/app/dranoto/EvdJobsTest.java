@@ -77,16 +77,21 @@ public class EvdJobsTest {
     public void dealerTransferLooksUpTheMerchantThenTransfers() throws Exception {
         try (Session session = Session.signedIn()) {
             MainActivity main = openEvd(session);
-            Host.tapCell(current(main).getView(), R.id.menuList, "DEALER_TRANSFER".hashCode());
-            TransferInfoFragment2 info = (TransferInfoFragment2) current(main);
-            ((EditText) info.getView().findViewById(R.id.txt_merchant_id)).setText("5002");
-            ((EditText) info.getView().findViewById(R.id.txt_amount)).setText("12.5");
-            info.getView().findViewById(R.id.btn_send).performClick();
-            TransferConfirmFragment confirm = (TransferConfirmFragment) current(main);
-            Host.waitFor(() -> "Second Shop".equals(text(confirm.getView(), R.id.txt_merchant_name)));
-            confirm.getView().findViewById(R.id.btn_confirm).performClick();
-            Host.waitFor(() -> current(main) instanceof TransferResultFragment);
+            transferToSecondShop(main);
             assertTrue(session.backend.log().stream().anyMatch(l -> l.contains("[EVDOperation] transferBalanceBetweenMerchants") && l.contains("-> 0")));
+        }
+    }
+
+    @Test
+    public void dealerTransferGoesToTheBackupServerWhenTheSavedOneIsDown() throws Exception {
+        try (Session session = Session.signedIn(); java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            MainActivity main = openEvd(session);
+            SessionPreferences evd = SessionPreferences.getInstance(main);
+            evd.setUserName(evd.getAccessToken());
+            evd.setUserPhone(evd.getRefreshToken());
+            evd.setRefreshToken(String.valueOf(closed.getLocalPort()));
+            closed.close();
+            transferToSecondShop(main);
         }
     }
 
@@ -185,6 +190,19 @@ public class EvdJobsTest {
         Host.drawer(main).performIdentifierAction(R.id.nav_evd, 0);
         assertTrue(current(main) instanceof EvdMainMenuFragment);
         return main;
+    }
+
+    /** 12.50 to merchant 5002, confirmed once the screen shows the merchant's name. */
+    private static void transferToSecondShop(MainActivity main) throws Exception {
+        Host.tapCell(current(main).getView(), R.id.menuList, "DEALER_TRANSFER".hashCode());
+        TransferInfoFragment2 info = (TransferInfoFragment2) current(main);
+        ((EditText) info.getView().findViewById(R.id.txt_merchant_id)).setText("5002");
+        ((EditText) info.getView().findViewById(R.id.txt_amount)).setText("12.5");
+        info.getView().findViewById(R.id.btn_send).performClick();
+        TransferConfirmFragment confirm = (TransferConfirmFragment) current(main);
+        Host.waitFor(() -> "Second Shop".equals(text(confirm.getView(), R.id.txt_merchant_name)));
+        confirm.getView().findViewById(R.id.btn_confirm).performClick();
+        Host.waitFor(() -> current(main) instanceof TransferResultFragment);
     }
 
     /** Sales, vendor Alpha Mobile, product Alpha Direct Top-up, then the denomination row (1 or 3). */
