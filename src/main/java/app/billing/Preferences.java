@@ -45,7 +45,7 @@ public class Preferences {
 
   public int getBiometricFlag() {
     // The int is recomputed from the boolean on every read, so the boolean decides the result. A
-    // value passed to setBiometricFlag lasts only until the next get.
+    // value other than 0 or 1 passed to setBiometricFlag lasts only until the next get.
     biometricFlag = biometricEnabled ? 1 : 0;
     return biometricFlag;
   }
@@ -82,7 +82,7 @@ public class Preferences {
 
   public void setBiometricFlag(int biometricFlag) {
     this.biometricFlag = biometricFlag;
-    if (biometricFlag == 1) biometricEnabled = true;
+    biometricEnabled = biometricFlag == 1;
   }
 
   public void setBiometricEnabled(boolean biometricEnabled) {
@@ -99,7 +99,7 @@ public class Preferences {
 
   public void setLoggedInFlag(int loggedInFlag) {
     this.loggedInFlag = loggedInFlag;
-    if (loggedInFlag == 1) loggedIn = true;
+    loggedIn = loggedInFlag == 1;
   }
 
   public void setLoggedIn(boolean loggedIn) {
