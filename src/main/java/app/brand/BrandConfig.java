@@ -926,6 +926,8 @@ public class BrandConfig {
                 }
             } else if (pmInfo.packageName.equals(umjoPackage)) {
                 cachedPackageName = pmInfo.packageName;
+            } else if (pmInfo.packageName.equals(upayGlobalPackage)) {
+                cachedPackageName = pmInfo.packageName;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
