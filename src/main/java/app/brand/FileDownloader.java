@@ -41,7 +41,7 @@ public class FileDownloader extends AsyncTask<String, Void, Object> {
 
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
             // Files are stored under the app's data directory
 			PackageManager pm = context.getPackageManager();
