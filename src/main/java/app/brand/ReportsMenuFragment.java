@@ -69,7 +69,7 @@ public class ReportsMenuFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 int vendor = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-                if (vendor < 0)
+                if (vendor < 0 || vendor >= vendors.size())
                     return;
                 Bundle bundle = new Bundle();
                 bundle.putString("VOCUHER_SELECTED_VENDOR", vendors.get(vendor).getTerminalNo());
