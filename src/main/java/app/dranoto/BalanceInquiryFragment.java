@@ -63,13 +63,17 @@ public class BalanceInquiryFragment extends Fragment implements TaskCallback, Vi
         View view = inflater.inflate(R.layout.evd_balance_inquiry_activity, container, false);
         activity.setTitle(getString(R.string.balance_inquiry));
         bindViews(view);
-        // Only a fresh start loads from the network; a restored instance reuses the parcelled
-        // balance under key "data", which must match onSaveInstanceState.
+        // A fresh start, or a restore without a saved balance, loads from the network; otherwise
+        // the parcelled balance under key "data", which must match onSaveInstanceState, is reused.
         if (savedInstanceState == null) {
             loadBalance();
         } else {
             BalanceInquiry inquiry = savedInstanceState.getParcelable("data");
-            showBalance(inquiry);
+            if (inquiry == null) {
+                loadBalance();
+            } else {
+                showBalance(inquiry);
+            }
         }
         this.app = (MyApplication) activity.getApplicationContext();
         return view;
