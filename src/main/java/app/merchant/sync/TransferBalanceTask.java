@@ -187,6 +187,14 @@ public class TransferBalanceTask extends AsyncTask<Object, Void, Object>
     private Object parseSoapResponse(SoapObject response)
     {
         String status = response.getPrimitivePropertySafelyAsString("status");
+        if (status.equalsIgnoreCase("0") || status.equalsIgnoreCase("20"))
+        {
+            Order order = new Order();
+            order.setMessage(response.getPrimitivePropertySafelyAsString("message"));
+            order.setProcessId(response.getPrimitivePropertySafelyAsString("processId"));
+            order.setStatus(status);
+            return order;
+        }
         ErrorMessageInfo errorObject = new ErrorMessageInfo();
         errorObject.setStatus(status);
 
