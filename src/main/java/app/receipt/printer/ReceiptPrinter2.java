@@ -336,6 +336,8 @@ public class ReceiptPrinter2 implements PrintService2{
 
         } catch (Exception e) {
             e.printStackTrace();
+            closePrinter(view,context,0);
+            throw e;
         }
 
         int updated =  VoucherDbHelper.getInstance(context).markVoucherSold(voucher,5);
