@@ -209,8 +209,8 @@ public class ReceiptPrinter3 implements PrintService2 {
             return false;
         }
 
-        // Keeps this error text whenever decryption throws or yields an empty serial, so this text
-        // is what gets printed in place of the code.
+        // Replaced by the decrypted code. If decryption throws or yields an empty serial, the
+        // method returns false before the voucher is marked sold.
         String encodedSerial = "Error ENC-10009";
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = true;
@@ -268,9 +268,11 @@ public class ReceiptPrinter3 implements PrintService2 {
             else
                 encodedSerial = serial;
         } catch (Exception e) {
-            // Errors are logged and swallowed, so the receipt still prints and carries the error
-            // text.
+            // Errors are logged and the job ends, so the voucher stays unsold and no code prints.
             e.printStackTrace();
+            if (aIsForReference4ReConciliation)
+                MessageUtil.showMessage(view, context.getString(R.string.printing_failed) + encodedSerial, -1);
+            return false;
         }
 
         // Checked again before the voucher is marked sold, so a printer fault found here leaves
