@@ -204,7 +204,7 @@ public class DenominationListTask extends AsyncTask<Object, Void, Object> {
     protected Object doInBackground(Object... params) {
 
         context = (Context) params[0];
-        if (params[1] instanceof ArrayList<?>)
+        if (params.length > 1 && params[1] instanceof ArrayList<?>)
             properties = (ArrayList<ServiceRequest>) params[1];
         if (params.length > 1)
             properties = (ArrayList<ServiceRequest>) params[1];
