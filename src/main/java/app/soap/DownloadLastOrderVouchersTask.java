@@ -121,6 +121,8 @@ public class DownloadLastOrderVouchersTask extends AsyncTask<Object, Void, Objec
 									response = parseVouchers((Vector<SoapObject>) resultLocalVoucherList);
 
 							}
+						} else {
+							response = ErrorResponses.buildNonFaultError(context, requestCode);
 						}
 					} catch (SoapFault e1) {
 						e1.printStackTrace();
