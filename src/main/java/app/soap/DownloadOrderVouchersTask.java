@@ -181,6 +181,7 @@ public class DownloadOrderVouchersTask extends AsyncTask<Object, Void, Object> {
 				vouchers.add(voucher);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return ErrorResponses.buildNonFaultError(context, requestCode);
 			}
 		}
 		return vouchers;
