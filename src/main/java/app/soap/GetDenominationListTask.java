@@ -128,6 +128,7 @@ public class GetDenominationListTask extends AsyncTask<Object, Void, Object> {
 							}
 					} catch (SoapFault e1) {
 						e1.printStackTrace();
+						response = ErrorResponses.buildConnectionError(context, 1);
 					}
 				} else if (envelope.bodyIn instanceof SoapFault) {
 					response = ErrorResponses.buildConnectionError(context, 1);
@@ -194,7 +195,7 @@ public class GetDenominationListTask extends AsyncTask<Object, Void, Object> {
 	@Override
 	protected Object doInBackground(Object... params) {
 		context = (Context) params[0];
-		if (params[1] instanceof ArrayList)
+		if (params.length > 1 && params[1] instanceof ArrayList)
 			denominations = (ArrayList<ServiceRequest>) params[1];
 		if (params.length > 1)
 			denominations = (ArrayList<ServiceRequest>) params[1];
