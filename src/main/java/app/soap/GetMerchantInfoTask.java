@@ -46,9 +46,6 @@ public class GetMerchantInfoTask extends
     public GetMerchantInfoTask(TaskCallback listener, int requestId) {
         this.listener = listener;
         this.requestId = requestId;
-		Preferences preferences = Preferences.getInstance(context);
-		serviceUrl = "http://" + preferences.getAccessToken() + ":" + preferences.getRefreshToken() 
-				+ "/uPay/services/dranoto?wsdl";
     }
 
 
@@ -134,7 +131,8 @@ public class GetMerchantInfoTask extends
 				}
 			} catch (SoapFault e) {
 				e.printStackTrace();
-				responseInquiry = null;
+				responseInquiry = ErrorResponses.buildConnectionError(context,
+						1);
 				
 			}
 
@@ -220,6 +218,9 @@ public class GetMerchantInfoTask extends
 	@Override
 	protected Object doInBackground(Object... params) {
 		context = (Context) params[0];
+		Preferences preferences = Preferences.getInstance(context);
+		serviceUrl = "http://" + preferences.getAccessToken() + ":" + preferences.getRefreshToken() 
+				+ "/uPay/services/dranoto?wsdl";
 
 		if (params.length > 1) {
 			requestProperties = (ArrayList<ServiceRequest>) params[1];
