@@ -46,9 +46,6 @@ public class PaymentInquiryTask extends
     public PaymentInquiryTask(TaskCallback listener, int requestId) {
         this.listener = listener;
         this.requestId = requestId;
-		Preferences preferences = Preferences.getInstance(context);
-		serviceUrl = "http://" + preferences.getAccessToken() + ":" + preferences.getRefreshToken() 
-				+ "/uPay/services/dranoto?wsdl";
 
     }
 
@@ -132,7 +129,8 @@ public class PaymentInquiryTask extends
 				}
 			} catch (SoapFault e) {
 				e.printStackTrace();
-				responseInquiry = null;
+				responseInquiry = ErrorResponses.buildConnectionError(context,
+						1);
 				
 			}
 
@@ -245,6 +243,9 @@ public class PaymentInquiryTask extends
 	@Override
 	protected Object doInBackground(Object... params) {
 		context = (Context) params[0];
+		Preferences preferences = Preferences.getInstance(context);
+		serviceUrl = "http://" + preferences.getAccessToken() + ":" + preferences.getRefreshToken() 
+				+ "/uPay/services/dranoto?wsdl";
 
 		if (params.length > 1) {
 			requestProperties = (ArrayList<ServiceRequest>) params[1];
