@@ -30,7 +30,7 @@ import app.util.StringUtils;
 
 public class TransactionHistoryTask extends AsyncTask<Object, Void, Object> {
 	private static String namespace = "http://webServices.dranoto.welmevan.com/";
-	private static String methodName;
+	private String methodName;
 	private static String serviceUrl;
 
 	private TaskCallback callback;
@@ -201,7 +201,7 @@ public class TransactionHistoryTask extends AsyncTask<Object, Void, Object> {
 	@Override
 	protected Object doInBackground(Object... arg) {
 		context = (Context) arg[0];
-		if(arg[1] instanceof ArrayList<?>){
+		if(arg.length > 1 && arg[1] instanceof ArrayList<?>){
 			params = (ArrayList<ServiceRequest>) arg[1];
 		}
 		if(arg.length > 1){
