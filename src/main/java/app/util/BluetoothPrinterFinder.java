@@ -104,7 +104,7 @@ public class BluetoothPrinterFinder extends BluetoothConnections {
             }
 
             // A device is kept if any one test passes, so every uncategorized device is kept.
-            if ((majorDeviceClass == BluetoothClass.Device.Major.IMAGING && (mDeviceClass == 1664 || mDeviceClass == 1536)) || bluetoothDevice.getName().toLowerCase().contains("print") || majorDeviceClass == BluetoothClass.Device.Major.UNCATEGORIZED || addToFilteredList)
+            if ((majorDeviceClass == BluetoothClass.Device.Major.IMAGING && (mDeviceClass == 1664 || mDeviceClass == 1536)) || (bluetoothDevice.getName() != null && bluetoothDevice.getName().toLowerCase().contains("print")) || majorDeviceClass == BluetoothClass.Device.Major.UNCATEGORIZED || addToFilteredList)
                 filteredDeviceObject[j++] = new BluetoothConnection(bluetoothDevice);
         }
 
