@@ -69,15 +69,15 @@ public class ViewStyler {
                 // Only the non-matching branch changes colors and text appearances. The matching
                 // package keeps whatever colors the layout already has.
                 if (!special) {
-                    ((TextInputLayout) o).setHelperTextColor(ColorStateList.valueOf(R.color.black));
-                    ((TextInputLayout) o).setDefaultHintTextColor(ColorStateList.valueOf(R.color.black));
-                    ((TextInputLayout) o).setErrorTextColor(ColorStateList.valueOf(R.color.red));
-                    ((TextInputLayout) o).setPrefixTextColor(ColorStateList.valueOf(R.color.black));
-                    ((TextInputLayout) o).setPrefixTextColor(ColorStateList.valueOf(R.color.black));
-                    ((TextInputLayout) o).setSuffixTextColor(ColorStateList.valueOf(R.color.black));
-                    ((TextInputLayout) o).setHintTextColor(ColorStateList.valueOf(R.color.black));
+                    ((TextInputLayout) o).setHelperTextColor(ColorStateList.valueOf(context.getColor(R.color.black)));
+                    ((TextInputLayout) o).setDefaultHintTextColor(ColorStateList.valueOf(context.getColor(R.color.black)));
+                    ((TextInputLayout) o).setErrorTextColor(ColorStateList.valueOf(context.getColor(R.color.red)));
+                    ((TextInputLayout) o).setPrefixTextColor(ColorStateList.valueOf(context.getColor(R.color.black)));
+                    ((TextInputLayout) o).setPrefixTextColor(ColorStateList.valueOf(context.getColor(R.color.black)));
+                    ((TextInputLayout) o).setSuffixTextColor(ColorStateList.valueOf(context.getColor(R.color.black)));
+                    ((TextInputLayout) o).setHintTextColor(ColorStateList.valueOf(context.getColor(R.color.black)));
 
-                    ((TextInputLayout) o).setBoxStrokeColor(R.color.black);
+                    ((TextInputLayout) o).setBoxStrokeColor(context.getColor(R.color.black));
                     ((TextInputLayout) o).setHintTextAppearance(R.style.TextAppearance_AppCompat_Small);
                     ((TextInputLayout) o).setErrorTextAppearance(R.style.TextAppearance_AppCompat_Small);
                     ((TextInputLayout) o).setHelperTextTextAppearance(R.style.TextAppearance_AppCompat_Small);
@@ -86,7 +86,7 @@ public class ViewStyler {
                     // getEditText() is null for a layout with no inner field. The inner field is
                     // styled here because the walk does not descend into a TextInputLayout.
                     if (((TextInputLayout) o).getEditText() != null) {
-                        ((TextInputLayout) o).getEditText().setTextColor(R.color.black);
+                        ((TextInputLayout) o).getEditText().setTextColor(context.getColor(R.color.black));
                         ((TextInputLayout) o).getEditText().setTextAppearance(R.style.TextAppearance_AppCompat_Small);
                     }
 
@@ -102,9 +102,9 @@ public class ViewStyler {
                 boolean special = BrandConfig.resolvePackageName(context).equals(BrandConfig.quickPayPackage);
 
                 if (!special) {
-                    ((TextInputEditText) o).setTextColor(R.color.black);
-                    ((TextInputEditText) o).setHintTextColor(R.color.black);
-                    ((TextInputEditText) o).setHighlightColor(R.color.black);
+                    ((TextInputEditText) o).setTextColor(context.getColor(R.color.black));
+                    ((TextInputEditText) o).setHintTextColor(context.getColor(R.color.black));
+                    ((TextInputEditText) o).setHighlightColor(context.getColor(R.color.black));
 
                 } else {
                     ((TextInputEditText) o).setTypeface(MyApplication.customTypeface);
@@ -114,9 +114,9 @@ public class ViewStyler {
                 boolean special = BrandConfig.resolvePackageName(context).equals(BrandConfig.quickPayPackage);
 
                 if (!special) {
-                    ((EditText) o).setTextColor(R.color.black);
-                    ((EditText) o).setHintTextColor(R.color.black);
-                    ((EditText) o).setHighlightColor(R.color.black);
+                    ((EditText) o).setTextColor(context.getColor(R.color.black));
+                    ((EditText) o).setHintTextColor(context.getColor(R.color.black));
+                    ((EditText) o).setHighlightColor(context.getColor(R.color.black));
 
                 } else {
                     ((EditText) o).setTypeface(MyApplication.customTypeface);
@@ -128,8 +128,8 @@ public class ViewStyler {
 
                     if (!special) {
                         ((TextView) o).setTextAppearance(R.style.TextAppearance_AppCompat_Small);
-                        ((CheckBox) o).setButtonTintList(ColorStateList.valueOf(R.color.black));
-                        ((TextView) o).setTextColor(R.color.black);
+                        ((CheckBox) o).setButtonTintList(ColorStateList.valueOf(context.getColor(R.color.black)));
+                        ((TextView) o).setTextColor(context.getColor(R.color.black));
 
                     } else {
                         ((TextView) o).setTypeface(MyApplication.customTypeface);
@@ -142,8 +142,8 @@ public class ViewStyler {
 
                     if (!special) {
                         ((TextView) o).setTextAppearance(R.style.TextAppearance_AppCompat_Small);
-                        ((RadioButton) o).setButtonTintList(ColorStateList.valueOf(R.color.black));
-                        ((TextView) o).setTextColor(R.color.black);
+                        ((RadioButton) o).setButtonTintList(ColorStateList.valueOf(context.getColor(R.color.black)));
+                        ((TextView) o).setTextColor(context.getColor(R.color.black));
 
                     } else {
                         ((TextView) o).setTypeface(MyApplication.customTypeface);
