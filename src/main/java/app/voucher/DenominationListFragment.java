@@ -106,7 +106,7 @@ public class DenominationListFragment extends Fragment implements View.OnClickLi
 		VoucherDbHelper db = VoucherDbHelper.getInstance(activity);
 		denominations = db.getDenominations(getArguments().getString("productId"));
 		if(denominations == null || denominations.size() == 0) {
-			MessageUtil.showMessage(getView(), getString(R.string.no_data_found), 0);
+			MessageUtil.showMessage(gridView, getString(R.string.no_data_found), 0);
 			getActivity().getSupportFragmentManager().popBackStack();
 			return;
 		}
