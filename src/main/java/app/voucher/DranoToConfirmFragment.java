@@ -429,7 +429,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
         if (VOCUHER_OPERATION_TYPE.equals("E_VOUCHER_SELLING")) {
             if (BrandConfig.isQuickPayApp(getContext())) {
                 startPrinting();
-            } else if (!bluetoothAdapter.isEnabled()) {
+            } else if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
                 enableBluetooth();
             } else {
                 startPrinting();
@@ -637,6 +637,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
                             @Override
                             public void onError(ErrorMessageInfo result) {
                                 showError(result);
+                                resetToInquiry();
                             }
                         }, 8).execute(activity, PaymentRequestFactory.buildLoginCheckRequest(), notUploadedVoucheres);
                     }
@@ -645,6 +646,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
                 @Override
                 public void onError(ErrorMessageInfo result) {
                     showError(result);
+                    resetToInquiry();
                 }
             }, 7);
             task.execute(activity,
