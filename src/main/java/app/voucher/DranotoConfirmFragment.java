@@ -58,6 +58,7 @@ public class DranotoConfirmFragment extends Fragment implements View.OnClickList
     private TextView lblProgressStatus;
 
     private CustomerOrderTask submitTask;
+    private String pendingResultMessage;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -272,6 +273,11 @@ public class DranotoConfirmFragment extends Fragment implements View.OnClickList
      * same manager.
      */
     private void showResultPage(String resultMessage) {
+        if (activity.getSupportFragmentManager().isStateSaved()) {
+            pendingResultMessage = resultMessage;
+            return;
+        }
+        pendingResultMessage = null;
         panelInquiry.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.GONE);
         setProgressStatus("");
@@ -378,6 +384,9 @@ public class DranotoConfirmFragment extends Fragment implements View.OnClickList
         }catch(Exception e){
             startActivity(new Intent(activity, LoginActivity.class));
             e.printStackTrace();
+        }
+        if (pendingResultMessage != null) {
+            showResultPage(pendingResultMessage);
         }
 
 
