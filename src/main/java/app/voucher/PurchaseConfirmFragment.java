@@ -137,7 +137,7 @@ public class PurchaseConfirmFragment extends Fragment implements View.OnClickLis
     }
 
     private void checkBluetoothThenConfirm() {
-        if (BrandConfig.isQuickPayApp(getContext()) || bluetoothAdapter.isEnabled()) {
+        if (BrandConfig.isQuickPayApp(getContext()) || bluetoothAdapter == null || bluetoothAdapter.isEnabled()) {
             submitPurchase();
         } else {
             requestBluetoothEnable();
