@@ -79,6 +79,9 @@ public class SalesmanTransferFragment extends Fragment implements View.OnClickLi
         TransferBalanceTask task = new TransferBalanceTask(new TaskCallback() {
             @Override
             public void onSuccess(Object data, int transactionType) {
+                if (getFragmentManager() == null) {
+                    return;
+                }
 
                 // A fresh Bundle is built, so none of this fragment's arguments reach
                 // TransferConfirmFragment; only these four keys do.
@@ -96,7 +99,7 @@ public class SalesmanTransferFragment extends Fragment implements View.OnClickLi
                 activity.getSupportFragmentManager().beginTransaction()
                         .replace(R.id.content_frame, f)
                         .addToBackStack(TransferConfirmFragment.TAG)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
 
             @Override
