@@ -114,6 +114,11 @@ public class TransferInfoFragment extends Fragment implements View.OnClickListen
         GetMerchantInfoTask task = new GetMerchantInfoTask(new TaskCallback() {
             @Override
             public void onSuccess(Object data, int transactionType) {
+                // A null fragment manager means the fragment is no longer attached, so nothing is
+                // opened.
+                if (getFragmentManager() == null) {
+                    return;
+                }
                 MerchantInfo merchantInfo = (MerchantInfo) data;
                 Bundle args = getArguments();
 
@@ -129,7 +134,7 @@ public class TransferInfoFragment extends Fragment implements View.OnClickListen
                 activity.getSupportFragmentManager().beginTransaction()
                         .replace(R.id.content_frame, f)
                         .addToBackStack(DranotoConfirmFragment2.TAG)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
 
             @Override
