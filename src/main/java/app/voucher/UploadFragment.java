@@ -150,6 +150,23 @@ public class UploadFragment extends Fragment implements TaskCallback,
         // the message and the back button.
         if (serverResponses.getStatus().equalsIgnoreCase("3") || serverResponses.getStatus().equalsIgnoreCase("5") || serverResponses.getStatus().equalsIgnoreCase("0")) {
 
+            if (vouchers.size() == 0) {
+                vouchers = VoucherDbHelper.getInstance(getActivity())
+                        .getAllProducts();
+                progressBar.setMax(vouchers.size() + 2);
+                if (progressCount == 1) {
+                    progressBar.setProgress(progressCount);
+                    statusText.setText(getString(R.string.download_vouchers));
+                    for (Product product : vouchers) {
+                        downloadTask = new VoucherDownloadTask(this, 2);
+                        downloadTask.execute(activity,
+                                PaymentRequestFactory.buildProductOrderRequest(
+                                        product.getProductId() + "",
+                                        ErrorResponses.getLocaleOverride(activity)));
+                    }
+                }
+            }
+
             if(vouchers != null
                     && progressCount == (vouchers.size() + 1)) {
                 progressBar.setProgress(progressCount);
