@@ -538,6 +538,10 @@ public final class VoucherMenuFragment extends Fragment {
      */
     private void loadMenuFlags() {
 
+        showOnelineCards = true;
+        showMobileRecharge = true;
+        showInternetRecharge = true;
+
         String[] params1 = {"OTHERS", "ONLINE", "ONLINE_DIRECT_CHARGING"};
         if (VoucherDbHelper.getInstance(activity).getVendorsByProductTypes(params1).size() == 0) {
             showOnelineCards = false;
