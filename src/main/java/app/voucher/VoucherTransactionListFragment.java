@@ -321,6 +321,10 @@ public final class VoucherTransactionListFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only results carrying data show the dialog, so returning without data shows nothing.
 		if (requestCode == this.requestCode && data != null) {
+			if (this.selectedTransaction == null || VoucherDbHelper.getInstance(this.activity).getProductById(Integer.valueOf(this.selectedTransaction.getBankName())) == null) {
+				this.showSnackbar(this.recyclerView, this.getString(R.string.no_data_found), false, null);
+				return;
+			}
 			final String pinsWithSerial = data.getStringExtra("PINS_WITH_SERIAL_STRING");
 			final String pin = data.getStringExtra("PIN_STRING");
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext(), R.style.AlertDialogCustom);
