@@ -1193,7 +1193,7 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
         grantResults: IntArray
     ) {
         // For code 1, a result that still lacks any of the three permissions shows a warning and
-        // asks again. This repeats until all are granted.
+        // asks again while the system can still show a prompt for one of them.
         if (requestCode == 1) {
             if (!hasBluetoothConnectPermission() || !hasBluetoothScanPermission() || !hasPhoneStatePermission()) {
                 Log.e(
@@ -1206,7 +1206,9 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
                     .setBackgroundColorRes(R.color.zain_monte_carlo)
                     .setIconColorFilter(0) // Optional - Removes white tint
                     .show()
-                requestPermissions()
+                if (permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(this, it) }) {
+                    requestPermissions()
+                }
             }
             return
         }
