@@ -111,9 +111,14 @@ public class PrintSelectedVoucherActivity extends Activity implements View.OnCli
                 result = printer.printVoucher(statusView, product, voucher, this, "PIN RE-PRINT", true, true, true, productName, denomination.getId());
                 // Each voucher shows its own snackbar, and the first one to time out closes the
                 // activity.
-                String msgStr = this.getString(result ? R.string.printing_operation_finished : R.string.printing_failed);
+                final String msgStr = this.getString(result ? R.string.printing_operation_finished : R.string.printing_failed);
 
-                showSnackbar(statusView, msgStr);
+                statusView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showSnackbar(statusView, msgStr);
+                    }
+                });
             } else {
                 // Each voucher is marked sold (status 5) before its details are appended.
                 VoucherDbHelper.getInstance(this).markVoucherSold(voucher, 5);
@@ -219,7 +224,7 @@ public class PrintSelectedVoucherActivity extends Activity implements View.OnCli
 
                     try {
                         // Printing and database work run on a separate thread. Snackbars raised
-                        // from it are not posted to the view.
+                        // from it are posted to the view.
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -235,11 +240,16 @@ public class PrintSelectedVoucherActivity extends Activity implements View.OnCli
                                     // Only clipboard mode reports the outcome here; print mode has
                                     // already reported each voucher.
                                     if (PrintSelectedVoucherActivity.this.getIntent().getExtras().getString("OPERATION_TYPE").equals("OPERATION_TYPE_CLIPBOARD")) {
-                                        if (StringUtils.isNotEmpty(serialBuilder.toString())) {
-                                            showSnackbar(statusView, getString(R.string.operation_done));
-                                        } else {
-                                            showSnackbar(statusView, getString(R.string.no_data_found));
-                                        }
+                                        statusView.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (StringUtils.isNotEmpty(serialBuilder.toString())) {
+                                                    showSnackbar(statusView, getString(R.string.operation_done));
+                                                } else {
+                                                    showSnackbar(statusView, getString(R.string.no_data_found));
+                                                }
+                                            }
+                                        });
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
