@@ -148,6 +148,13 @@ public class TransferBalanceBetweenMerchantsTask extends AsyncTask<Object, Void,
 
     private Object parseSingleResult(SoapObject so) {
         String status = so.getPrimitivePropertySafelyAsString("status");
+        if ("0".equalsIgnoreCase(status) || "20".equalsIgnoreCase(status)) {
+            Order order = new Order();
+            order.setMessage(so.getPrimitivePropertySafelyAsString("message"));
+            order.setProcessId(so.getPrimitivePropertySafelyAsString("processId"));
+            order.setStatus(status);
+            return order;
+        }
         ErrorMessageInfo errorMessageInfo = new ErrorMessageInfo();
         errorMessageInfo.setStatus(status);
         AppUtils.handleSoapError(errorMessageInfo, so, context, status);
