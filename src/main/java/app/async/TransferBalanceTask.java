@@ -156,6 +156,13 @@ public class TransferBalanceTask extends AsyncTask<Object, Void, Object> {
     private Object parseErrorResponse(SoapObject response) {
 
         String status = response.getPrimitivePropertySafelyAsString("status");
+        if (status.equalsIgnoreCase("0") || status.equalsIgnoreCase("20")) {
+            Order order = new Order();
+            order.setMessage(response.getPrimitivePropertySafelyAsString("message"));
+            order.setProcessId(response.getPrimitivePropertySafelyAsString("processId"));
+            order.setStatus(status);
+            return order;
+        }
         ErrorMessageInfo error = new ErrorMessageInfo();
         error.setStatus(status);
         AppUtils.handleSoapError(error, response, context, status);
