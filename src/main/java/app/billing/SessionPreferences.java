@@ -44,8 +44,8 @@ public class SessionPreferences {
   }
 
   public int getBiometricFlag() {
-    // Derived from the boolean on every read, so an int given to setBiometricFlag holds only until
-    // the next get.
+    // Derived from the boolean on every read, so an int other than 0 or 1 given to
+    // setBiometricFlag holds only until the next get.
     biometricFlag = biometricEnabled ? 1 : 0;
     return biometricFlag;
   }
@@ -82,7 +82,7 @@ public class SessionPreferences {
 
   public void setBiometricFlag(int biometricFlag) {
     this.biometricFlag = biometricFlag;
-    if (biometricFlag == 1) biometricEnabled = true;
+    biometricEnabled = biometricFlag == 1;
   }
 
   public void setBiometricEnabled(boolean biometricEnabled) {
@@ -99,7 +99,7 @@ public class SessionPreferences {
 
   public void setLoggedInFlag(int loggedInFlag) {
     this.loggedInFlag = loggedInFlag;
-    if (loggedInFlag == 1) loggedIn = true;
+    loggedIn = loggedInFlag == 1;
   }
 
   public void setLoggedIn(boolean loggedIn) {
