@@ -168,7 +168,7 @@ public class SalesReportDetailsTask extends AsyncTask<Object, Void, Object> {
     protected Object doInBackground(Object... args) {
         // get the object (Pram)
         context = (Context) args[0];
-        if (args[1] instanceof ArrayList<?>)
+        if (args.length > 1 && args[1] instanceof ArrayList<?>)
             properties = (ArrayList<ServiceRequest>) args[1];
 
         if (args.length > 1)
