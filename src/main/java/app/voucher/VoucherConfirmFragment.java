@@ -224,7 +224,7 @@ public class VoucherConfirmFragment extends Fragment implements View.OnClickList
     private void onConfirmClicked() {
         // QuickPay builds skip Bluetooth. In other builds with Bluetooth off, only the enable
         // prompt runs and confirm must be tapped again.
-        if (!BrandConfig.isQuickPayApp(getContext()) && !bluetoothAdapter.isEnabled())
+        if (!BrandConfig.isQuickPayApp(getContext()) && bluetoothAdapter != null && !bluetoothAdapter.isEnabled())
             enableBluetoothIfNeeded();
         else
             submitPayment();
