@@ -103,7 +103,7 @@ public class DenomListFragment extends ListFragment implements View.OnClickListe
 
         // With nothing to show, this screen is popped and the adapter stays empty.
         if (denominations == null || denominations.size() == 0) {
-            MessageUtil.showMessage(getView(), getString(R.string.no_data_found), Toast.LENGTH_SHORT);
+            MessageUtil.showMessage(productList, getString(R.string.no_data_found), Toast.LENGTH_SHORT);
             try {
                 if (getActivity() != null) {
                     getActivity().getSupportFragmentManager().popBackStack();
