@@ -103,7 +103,7 @@ public class DenominationListFragment extends ListFragment implements View.OnCli
         denominations = VoucherDbHelper.getInstance(activity).getDenominations(
                 getArguments().getString("productId").toString());
         if (denominations == null || denominations.size() == 0) {
-            MessageUtil.showMessage(getView(), getString(R.string.no_data_found), Toast.LENGTH_SHORT);
+            MessageUtil.showMessage(denomList, getString(R.string.no_data_found), Toast.LENGTH_SHORT);
             getActivity().getSupportFragmentManager().popBackStack();
             return;
         }
