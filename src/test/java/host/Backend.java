@@ -96,17 +96,17 @@ public final class Backend implements AutoCloseable {
     public void pointAppAt(Context context) {
         VoucherDbHelper db = VoucherDbHelper.getInstance(context);
         Preferences voucher = new Preferences();
-        voucher.setAccessToken("127.0.0.1");
-        voucher.setRefreshToken(String.valueOf(port));
-        voucher.setUserName("127.0.0.1");
-        voucher.setUserPhone(String.valueOf(port));
+        voucher.setServerIp("127.0.0.1");
+        voucher.setPort(String.valueOf(port));
+        voucher.setBackupServerIp("127.0.0.1");
+        voucher.setBackupPort(String.valueOf(port));
         db.saveVoucherSetting(voucher, db.getVoucherSetting() == null);
         Preferences.loadFromDatabase(context);
         SessionPreferences evd = new SessionPreferences();
-        evd.setAccessToken("127.0.0.1");
-        evd.setRefreshToken(String.valueOf(port));
-        evd.setUserName("127.0.0.1");
-        evd.setUserPhone(String.valueOf(port));
+        evd.setServerIp("127.0.0.1");
+        evd.setPort(String.valueOf(port));
+        evd.setBackupServerIp("127.0.0.1");
+        evd.setBackupPort(String.valueOf(port));
         db.saveEvdSetting(evd, db.getEvdSetting() == null);
         SessionPreferences.loadFromDatabase(context);
     }

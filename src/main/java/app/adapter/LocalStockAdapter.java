@@ -58,9 +58,9 @@ public class LocalStockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String image_url = null;
         if (denominationItem != null && StringUtils.isNotEmpty(denominationItem.getLogo())) {
 
-            String protocol = Preferences.getInstance(context).getLoggedIn() ? "https://" : "http://";
-            String url_prefix = Preferences.getInstance(context).getAccessToken()
-                    + ":" + Preferences.getInstance(context).getRefreshToken();
+            String protocol = Preferences.getInstance(context).getHttps() ? "https://" : "http://";
+            String url_prefix = Preferences.getInstance(context).getServerIp()
+                    + ":" + Preferences.getInstance(context).getPort();
             image_url =  protocol + url_prefix + "/uPay/denominationsImages/" + denominationItem.getLogo();
         }
         com.bumptech.glide.Glide.with(context)

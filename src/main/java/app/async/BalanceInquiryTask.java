@@ -59,7 +59,7 @@ public class BalanceInquiryTask extends AsyncTask<Object, Void, Object> {
         }
 
         SessionPreferences session = SessionPreferences.getInstance(context);
-        boolean useHttps=session.getLoggedIn();
+        boolean useHttps=session.getHttps();
 
         Object response = new Object();
         boolean fallbackUsed=false;
@@ -85,10 +85,10 @@ public class BalanceInquiryTask extends AsyncTask<Object, Void, Object> {
                 errorMessageInfo1.setStatus("2");
                 errorMessageInfo1.setMessage(context.getString(R.string.error_in_connect));
                 // after the second failure, switch once to the backup host and port and try again
-                if (!fallbackUsed && i == 1 && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserName()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserPhone())) {
-                    endpointUrl = "http://" + SessionPreferences.getInstance(context).getUserName() + ":" + SessionPreferences.getInstance(context).getUserPhone() +
+                if (!fallbackUsed && i == 1 && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())) {
+                    endpointUrl = "http://" + SessionPreferences.getInstance(context).getBackupServerIp() + ":" + SessionPreferences.getInstance(context).getBackupPort() +
                             "/uPay/services/EVDOperation?WSDL";
-                    useHttps=SessionPreferences.getInstance(context).getBiometricEnabled();
+                    useHttps=SessionPreferences.getInstance(context).getBackupHttps();
                     fallbackUsed=true;
                     i=0;
                 }
@@ -127,7 +127,7 @@ public class BalanceInquiryTask extends AsyncTask<Object, Void, Object> {
     private void resolveEndpoint() {
 
         SessionPreferences session = SessionPreferences.getInstance(context);
-        endpointUrl = "http://" + session.getAccessToken() + ":" + session.getRefreshToken() +
+        endpointUrl = "http://" + session.getServerIp() + ":" + session.getPort() +
                 "/uPay/services/EVDOperation?WSDL";
     }
 

@@ -52,7 +52,7 @@ public class DirectChargingOrdersTask extends AsyncTask<Object, Void, Object> {
             errorMessage.setMessage(context.getString(R.string.valid_timeout));
             return errorMessage;
         }
-        boolean enableBasicAuth = SessionPreferences.getInstance(context).getLoggedIn();
+        boolean enableBasicAuth = SessionPreferences.getInstance(context).getHttps();
 
         boolean useURLAlone = true;
         Object object = new Object();
@@ -84,9 +84,9 @@ public class DirectChargingOrdersTask extends AsyncTask<Object, Void, Object> {
 
                 if (useURLAlone && i == 1) {
                     // Fall back once to the alternate endpoint
-                    if (StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserName()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserPhone())) {
-                        endpointUrl = "http://" + SessionPreferences.getInstance(context).getUserName() + ":" + SessionPreferences.getInstance(context).getUserPhone() + "/uPay/services/EVDOperation?WSDL";
-                        enableBasicAuth = SessionPreferences.getInstance(context).getBiometricEnabled();
+                    if (StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())) {
+                        endpointUrl = "http://" + SessionPreferences.getInstance(context).getBackupServerIp() + ":" + SessionPreferences.getInstance(context).getBackupPort() + "/uPay/services/EVDOperation?WSDL";
+                        enableBasicAuth = SessionPreferences.getInstance(context).getBackupHttps();
                         i = 0;
                         useURLAlone = false;
                     }
@@ -127,7 +127,7 @@ public class DirectChargingOrdersTask extends AsyncTask<Object, Void, Object> {
 
     private void updateEndpoint() {
         SessionPreferences session = SessionPreferences.getInstance(context);
-        endpointUrl = "http://" + session.getAccessToken() + ":" + session.getRefreshToken() + "/uPay/services/EVDOperation?WSDL";
+        endpointUrl = "http://" + session.getServerIp() + ":" + session.getPort() + "/uPay/services/EVDOperation?WSDL";
     }
 
     private Object parseResponse(Vector transactions) {

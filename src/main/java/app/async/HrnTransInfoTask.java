@@ -63,7 +63,7 @@ public class HrnTransInfoTask extends AsyncTask<Object, Void, Object> {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(buildRequest());
         boolean loggedIn = false;
-        loggedIn = SessionPreferences.getInstance(context).getLoggedIn();
+        loggedIn = SessionPreferences.getInstance(context).getHttps();
         boolean isOpenFire=true;
         for (int i = 0; i < 1; i++) {
             try {
@@ -87,9 +87,9 @@ public class HrnTransInfoTask extends AsyncTask<Object, Void, Object> {
                 Log.d(tag, " we are in exception, " + e.getMessage());
 
                 // Retry once on the fallback server
-                if (isOpenFire && i == 0 && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserName()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserPhone())) {
-                    endpoint = "http://" + SessionPreferences.getInstance(context).getUserName() + ":" + SessionPreferences.getInstance(context).getUserPhone() + "/uPay/services/EVDOperation?WSDL";
-                    loggedIn = SessionPreferences.getInstance(context).getBiometricEnabled();
+                if (isOpenFire && i == 0 && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())) {
+                    endpoint = "http://" + SessionPreferences.getInstance(context).getBackupServerIp() + ":" + SessionPreferences.getInstance(context).getBackupPort() + "/uPay/services/EVDOperation?WSDL";
+                    loggedIn = SessionPreferences.getInstance(context).getBackupHttps();
                     i=-1;
                     isOpenFire=false;
                 }
@@ -128,7 +128,7 @@ public class HrnTransInfoTask extends AsyncTask<Object, Void, Object> {
 
     private void updateEndpoint() {
         SessionPreferences pref = SessionPreferences.getInstance(context);
-        endpoint = "http://" + pref.getAccessToken() + ":" + pref.getRefreshToken() + "/uPay/services/EVDOperation?WSDL";
+        endpoint = "http://" + pref.getServerIp() + ":" + pref.getPort() + "/uPay/services/EVDOperation?WSDL";
     }
 
 

@@ -49,7 +49,7 @@ public class MakeOrderWithReferenceTask extends AsyncTask<Object, Void, Object> 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(buildRequest());
 
-        boolean enableBasicAuth = SessionPreferences.getInstance(context).getLoggedIn();
+        boolean enableBasicAuth = SessionPreferences.getInstance(context).getHttps();
 
         boolean useURLAlone = true;
         Object object = new Object();
@@ -84,10 +84,10 @@ public class MakeOrderWithReferenceTask extends AsyncTask<Object, Void, Object> 
                 Log.d(logTag, " we are in exception, " + e.getMessage());
                 if (useURLAlone && i == 0) {
                     // Switch to the alternate endpoint; the order is not sent again
-                    if (StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserName()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserPhone())) {
+                    if (StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())) {
 
-                        endpointUrl = "http://" + SessionPreferences.getInstance(context).getUserName() + ":" + SessionPreferences.getInstance(context).getUserPhone() + "/uPay/services/EVDOperation?WSDL";
-                        enableBasicAuth = SessionPreferences.getInstance(context).getBiometricEnabled();
+                        endpointUrl = "http://" + SessionPreferences.getInstance(context).getBackupServerIp() + ":" + SessionPreferences.getInstance(context).getBackupPort() + "/uPay/services/EVDOperation?WSDL";
+                        enableBasicAuth = SessionPreferences.getInstance(context).getBackupHttps();
                         i = 0;
                         useURLAlone = false;
                     }
@@ -100,10 +100,10 @@ public class MakeOrderWithReferenceTask extends AsyncTask<Object, Void, Object> 
                 object = errorMessage;
                 Log.d(logTag, " we are in exception, " + e.getMessage());
                 if (useURLAlone && i == 0) {
-                    if (StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserName()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserPhone())) {
+                    if (StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())) {
 
-                        endpointUrl = "http://" + SessionPreferences.getInstance(context).getUserName() + ":" + SessionPreferences.getInstance(context).getUserPhone() + "/uPay/services/EVDOperation?WSDL";
-                        enableBasicAuth = SessionPreferences.getInstance(context).getBiometricEnabled();
+                        endpointUrl = "http://" + SessionPreferences.getInstance(context).getBackupServerIp() + ":" + SessionPreferences.getInstance(context).getBackupPort() + "/uPay/services/EVDOperation?WSDL";
+                        enableBasicAuth = SessionPreferences.getInstance(context).getBackupHttps();
                         i = 0;
                         useURLAlone = false;
                     }
@@ -148,7 +148,7 @@ public class MakeOrderWithReferenceTask extends AsyncTask<Object, Void, Object> 
 
     private void updateEndpoint() {
         SessionPreferences session = SessionPreferences.getInstance(context);
-        endpointUrl = "http://" + session.getAccessToken() + ":" + session.getRefreshToken() + "/uPay/services/EVDOperation?WSDL";
+        endpointUrl = "http://" + session.getServerIp() + ":" + session.getPort() + "/uPay/services/EVDOperation?WSDL";
     }
 
     private Object parseResponse(Vector response) {

@@ -64,7 +64,7 @@ public class ProductsListTask extends AsyncTask<Object, Void, Object> {
             return info;
         }
 
-        boolean loggedIn = SessionPreferences.getInstance(context).getLoggedIn();
+        boolean loggedIn = SessionPreferences.getInstance(context).getHttps();
         boolean isOpenfire=true;
         for(int i = 0 ; i< 2 ; i++) {
             try {
@@ -86,9 +86,9 @@ public class ProductsListTask extends AsyncTask<Object, Void, Object> {
                 ((ErrorMessageInfo)errorMsg).setStatus("2");
                 ((ErrorMessageInfo)errorMsg).setMessage(context.getString(R.string.error_in_connect));
                 // Retry once on the fallback server
-                if(isOpenfire && i== 1 && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserName()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserPhone())) {
-                    endpoint= "http://"+ SessionPreferences.getInstance(context).getUserName()+":"+SessionPreferences.getInstance(context).getUserPhone()+"/uPay/services/EVDOperation?WSDL";
-                    loggedIn = SessionPreferences.getInstance(context).getBiometricEnabled();
+                if(isOpenfire && i== 1 && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())) {
+                    endpoint= "http://"+ SessionPreferences.getInstance(context).getBackupServerIp()+":"+SessionPreferences.getInstance(context).getBackupPort()+"/uPay/services/EVDOperation?WSDL";
+                    loggedIn = SessionPreferences.getInstance(context).getBackupHttps();
                     i=0;
                     isOpenfire=false;
                 }
@@ -126,7 +126,7 @@ public class ProductsListTask extends AsyncTask<Object, Void, Object> {
 
     private void updateEndpoint() {
         SessionPreferences pref = SessionPreferences.getInstance(context);
-        endpoint = "http://"+pref.getAccessToken()+":"+pref.getRefreshToken()+"/uPay/services/EVDOperation?WSDL";
+        endpoint = "http://"+pref.getServerIp()+":"+pref.getPort()+"/uPay/services/EVDOperation?WSDL";
     }
 
     private Object parseProducts(Vector vecEnv) {

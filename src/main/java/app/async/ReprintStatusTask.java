@@ -57,7 +57,7 @@ public class ReprintStatusTask extends AsyncTask<Object, Void, Object> {
         Object result = null;
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(buildRequest());
-        boolean shouldEnforceSsl = SessionPreferences.getInstance(context).getLoggedIn();
+        boolean shouldEnforceSsl = SessionPreferences.getInstance(context).getHttps();
 
         int retryCount = 0; // How many time we have retried the call
         boolean shouldRetry = true;
@@ -82,10 +82,10 @@ public class ReprintStatusTask extends AsyncTask<Object, Void, Object> {
                 ((ErrorMessageInfo) result).setMessage(context.getString(R.string.error_in_connect));
                 Log.d(TAG, " we are in exception, " + ex.getMessage());
                 if (shouldRetry && retryCount == 1) {
-                    if(StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserName()) &&
-                            StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserPhone())){
-                        url = "http://" + SessionPreferences.getInstance(context).getUserName() + ":" + SessionPreferences.getInstance(context).getUserPhone() + "/uPay/services/EVDOperation?WSDL";
-                        shouldEnforceSsl = SessionPreferences.getInstance(context).getBiometricEnabled();
+                    if(StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp()) &&
+                            StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())){
+                        url = "http://" + SessionPreferences.getInstance(context).getBackupServerIp() + ":" + SessionPreferences.getInstance(context).getBackupPort() + "/uPay/services/EVDOperation?WSDL";
+                        shouldEnforceSsl = SessionPreferences.getInstance(context).getBackupHttps();
                         retryCount = 0;
                         shouldRetry = false;
                     }
@@ -126,7 +126,7 @@ public class ReprintStatusTask extends AsyncTask<Object, Void, Object> {
 
     private void buildUrl() {
         SessionPreferences prefs = SessionPreferences.getInstance(context);
-        url = "http://" + prefs.getAccessToken() + ":" + prefs.getRefreshToken() + "/uPay/services/EVDOperation?WSDL";
+        url = "http://" + prefs.getServerIp() + ":" + prefs.getPort() + "/uPay/services/EVDOperation?WSDL";
     }
 
     private Object parseResponse(Vector<?> data) {

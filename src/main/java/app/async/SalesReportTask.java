@@ -56,7 +56,7 @@ public class SalesReportTask extends AsyncTask<Object, Void, Object> {
 
             return error;
         }
-        boolean shouldEnforceSsl = SessionPreferences.getInstance(context).getLoggedIn();
+        boolean shouldEnforceSsl = SessionPreferences.getInstance(context).getHttps();
 
         int retryCount = 0; // How many time we have retried the call
         boolean shouldRetry = true;
@@ -80,10 +80,10 @@ public class SalesReportTask extends AsyncTask<Object, Void, Object> {
                 ((ErrorMessageInfo) result).setStatus("2");
                 ((ErrorMessageInfo) result).setMessage(context.getString(R.string.error_in_connect));
                 if (shouldRetry && retryCount == 1) {
-                    if(StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserName()) &&
-                            StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserPhone())){
-                        url = "http://" + SessionPreferences.getInstance(context).getUserName() + ":" + SessionPreferences.getInstance(context).getUserPhone() + "/uPay/services/EVDOperation?WSDL";
-                        shouldEnforceSsl = SessionPreferences.getInstance(context).getBiometricEnabled();
+                    if(StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp()) &&
+                            StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())){
+                        url = "http://" + SessionPreferences.getInstance(context).getBackupServerIp() + ":" + SessionPreferences.getInstance(context).getBackupPort() + "/uPay/services/EVDOperation?WSDL";
+                        shouldEnforceSsl = SessionPreferences.getInstance(context).getBackupHttps();
                         retryCount = 0;
                         shouldRetry = false;
                     }
@@ -124,7 +124,7 @@ public class SalesReportTask extends AsyncTask<Object, Void, Object> {
 
     private void buildUrl() {
         SessionPreferences prefs = SessionPreferences.getInstance(context);
-        url = "http://" + prefs.getAccessToken() + ":" + prefs.getRefreshToken() + "/uPay/services/EVDOperation?WSDL";
+        url = "http://" + prefs.getServerIp() + ":" + prefs.getPort() + "/uPay/services/EVDOperation?WSDL";
     }
 
     private Object parseResponseList(Vector<?> data) {

@@ -57,7 +57,7 @@ public class TransferBalanceTask extends AsyncTask<Object, Void, Object> {
 
             return error;
         }
-        boolean shouldEnforceSsl = SessionPreferences.getInstance(context).getLoggedIn();
+        boolean shouldEnforceSsl = SessionPreferences.getInstance(context).getHttps();
 
         int retryCount = 0; // How many time we have retried the call
         boolean shouldRetry = true;
@@ -81,10 +81,10 @@ public class TransferBalanceTask extends AsyncTask<Object, Void, Object> {
                 ((ErrorMessageInfo) result).setStatus("2");
                 ((ErrorMessageInfo) result).setMessage(context.getString(R.string.error_in_connect));
                 if (shouldRetry && retryCount == 0) {
-                    if(StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserName()) &&
-                            StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserPhone())){
-                        url = "http://" + SessionPreferences.getInstance(context).getUserName() + ":" + SessionPreferences.getInstance(context).getUserPhone() + "/uPay/services/EVDOperation?WSDL";
-                        shouldEnforceSsl = SessionPreferences.getInstance(context).getBiometricEnabled();
+                    if(StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp()) &&
+                            StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())){
+                        url = "http://" + SessionPreferences.getInstance(context).getBackupServerIp() + ":" + SessionPreferences.getInstance(context).getBackupPort() + "/uPay/services/EVDOperation?WSDL";
+                        shouldEnforceSsl = SessionPreferences.getInstance(context).getBackupHttps();
                         retryCount = -1;
                         shouldRetry = false;
                     }
@@ -125,7 +125,7 @@ public class TransferBalanceTask extends AsyncTask<Object, Void, Object> {
 
     private void buildUrl() {
         SessionPreferences prefs = SessionPreferences.getInstance(context);
-        url = "http://" + prefs.getAccessToken() + ":" + prefs.getRefreshToken() + "/uPay/services/EVDOperation?WSDL";
+        url = "http://" + prefs.getServerIp() + ":" + prefs.getPort() + "/uPay/services/EVDOperation?WSDL";
     }
 
     private Object parseResponse(Vector<?> data) {

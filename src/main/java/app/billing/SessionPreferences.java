@@ -9,14 +9,14 @@ import voucher.db.VoucherDbHelper;
  * setting.
  */
 public class SessionPreferences {
-  protected String userPhone;
-  protected String userName;
-  protected String accessToken;
-  protected String refreshToken;
-  protected boolean loggedIn;
-  protected boolean biometricEnabled;
-  protected int loggedInFlag;
-  protected int biometricFlag;
+  protected String backupPort;
+  protected String backupServerIp;
+  protected String serverIp;
+  protected String port;
+  protected boolean https;
+  protected boolean backupHttps;
+  protected int httpsFlag;
+  protected int backupHttpsFlag;
   private static SessionPreferences instance;
 
   // Always reloads the cached instance from the database.
@@ -43,74 +43,74 @@ public class SessionPreferences {
     return instance;
   }
 
-  public int getBiometricFlag() {
+  public int getBackupHttpsFlag() {
     // Derived from the boolean on every read, so an int other than 0 or 1 given to
-    // setBiometricFlag holds only until the next get.
-    biometricFlag = biometricEnabled ? 1 : 0;
-    return biometricFlag;
+    // setBackupHttpsFlag holds only until the next get.
+    backupHttpsFlag = backupHttps ? 1 : 0;
+    return backupHttpsFlag;
   }
 
-  public String getUserPhone() {
-    return userPhone;
+  public String getBackupPort() {
+    return backupPort;
   }
 
-  public String getUserName() {
-    return userName;
+  public String getBackupServerIp() {
+    return backupServerIp;
   }
 
-  public int getLoggedInFlag() {
-    // loggedIn alone decides whether 0 or 1 is returned.
-    loggedInFlag = loggedIn ? 1 : 0;
-    return loggedInFlag;
+  public int getHttpsFlag() {
+    // https alone decides whether 0 or 1 is returned.
+    httpsFlag = https ? 1 : 0;
+    return httpsFlag;
   }
 
-  public String getRefreshToken() {
-    return refreshToken;
+  public String getPort() {
+    return port;
   }
 
-  public String getAccessToken() {
-    return accessToken;
+  public String getServerIp() {
+    return serverIp;
   }
 
-  public boolean getBiometricEnabled() {
-    return biometricEnabled;
+  public boolean getBackupHttps() {
+    return backupHttps;
   }
 
-  public boolean getLoggedIn() {
-    return loggedIn;
+  public boolean getHttps() {
+    return https;
   }
 
-  public void setBiometricFlag(int biometricFlag) {
-    this.biometricFlag = biometricFlag;
-    biometricEnabled = biometricFlag == 1;
+  public void setBackupHttpsFlag(int backupHttpsFlag) {
+    this.backupHttpsFlag = backupHttpsFlag;
+    backupHttps = backupHttpsFlag == 1;
   }
 
-  public void setBiometricEnabled(boolean biometricEnabled) {
-    this.biometricEnabled = biometricEnabled;
+  public void setBackupHttps(boolean backupHttps) {
+    this.backupHttps = backupHttps;
   }
 
-  public void setUserPhone(String userPhone) {
-    this.userPhone = userPhone;
+  public void setBackupPort(String backupPort) {
+    this.backupPort = backupPort;
   }
 
-  public void setUserName(String userName) {
-    this.userName = userName;
+  public void setBackupServerIp(String backupServerIp) {
+    this.backupServerIp = backupServerIp;
   }
 
-  public void setLoggedInFlag(int loggedInFlag) {
-    this.loggedInFlag = loggedInFlag;
-    loggedIn = loggedInFlag == 1;
+  public void setHttpsFlag(int httpsFlag) {
+    this.httpsFlag = httpsFlag;
+    https = httpsFlag == 1;
   }
 
-  public void setLoggedIn(boolean loggedIn) {
-    this.loggedIn = loggedIn;
+  public void setHttps(boolean https) {
+    this.https = https;
   }
 
-  public void setRefreshToken(String refreshToken) {
-    this.refreshToken = refreshToken;
+  public void setPort(String port) {
+    this.port = port;
   }
 
-  public void setAccessToken(String accessToken) {
-    this.accessToken = accessToken;
+  public void setServerIp(String serverIp) {
+    this.serverIp = serverIp;
   }
 }

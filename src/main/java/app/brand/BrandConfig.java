@@ -781,8 +781,8 @@ public class BrandConfig {
     }
 
     public static String getApkUrl(Context context) {
-        String server = (Preferences.getInstance(context).getLoggedIn() ? "https://" : "http://")
-                + Preferences.getInstance(context).getAccessToken() + ":" + Preferences.getInstance(context).getRefreshToken();
+        String server = (Preferences.getInstance(context).getHttps() ? "https://" : "http://")
+                + Preferences.getInstance(context).getServerIp() + ":" + Preferences.getInstance(context).getPort();
         if (resolvePackageName(context).equals(forRunPackage)) {
             return server + "/apk/apk/4run.apk";
         } else if (resolvePackageName(context).equals(quickPayPackage)) {
@@ -860,8 +860,8 @@ public class BrandConfig {
         if ((resolvePackageName(context).equals(umjoPackage))) {
             String url = BrandConfig.getSelectedDealerLogo(context);
             if(StringUtils.isNotEmpty(url)){
-                String protocol = Preferences.getInstance(context).getLoggedIn() ? "https://" : "http://";
-                String host = Preferences.getInstance(context).getAccessToken() + ":" + Preferences.getInstance(context).getRefreshToken();
+                String protocol = Preferences.getInstance(context).getHttps() ? "https://" : "http://";
+                String host = Preferences.getInstance(context).getServerIp() + ":" + Preferences.getInstance(context).getPort();
                 String dir = "/uPay/";
                 String imagePath = "dealersImages/";
                 String imagefullUrltemp = protocol + host + dir + imagePath + url;

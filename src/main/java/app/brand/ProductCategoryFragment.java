@@ -107,10 +107,10 @@ public class ProductCategoryFragment extends Fragment {
             String url = "http";
             // The image URL uses https only while logged in. Its path ends in the category's short
             // name.
-            if (Preferences.getInstance(getContext()).getLoggedIn())
+            if (Preferences.getInstance(getContext()).getHttps())
                 url += "s";
-            url += "://" + Preferences.getInstance(getContext()).getAccessToken() + ":"
-                    + Preferences.getInstance(getContext()).getRefreshToken() + "/"
+            url += "://" + Preferences.getInstance(getContext()).getServerIp() + ":"
+                    + Preferences.getInstance(getContext()).getPort() + "/"
                     + "uPay/productCategoryImages/" + category.getShortName();
             // The position i is the item id, and the click listener uses the view id as an index
             // into categories. Items must keep the order of categories.

@@ -138,10 +138,10 @@ public class VendorListFragment2 extends Fragment {
 		for (int i = 0; i < vendors.size(); i++) {
 			PrintTemplate vendor = vendors.get(i);
 			String url = "http";
-			if(Preferences.getInstance(getContext()).getLoggedIn())
+			if(Preferences.getInstance(getContext()).getHttps())
 				url+="s";
-			url += "://"+Preferences.getInstance(getContext()).getAccessToken()+":"
-					+Preferences.getInstance(getContext()).getRefreshToken() +"/"
+			url += "://"+Preferences.getInstance(getContext()).getServerIp()+":"
+					+Preferences.getInstance(getContext()).getPort() +"/"
 					+"uPay/vendorsImages/" + vendor.getFooterText();
 			// The position i is the item id, and the click listener indexes vendors by the view
 			// id. Items must keep the order of vendors.

@@ -64,12 +64,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      */
     private SessionPreferences collectSettings() {
         SessionPreferences item = new SessionPreferences();
-        item.setAccessToken(this.ipAddressInput.getText().toString());
-        item.setRefreshToken(this.portInput.getText().toString());
-        item.setLoggedIn(this.httpCheckBox.isChecked());
-        item.setUserName(this.backupIpAddressInput.getText().toString());
-        item.setUserPhone(this.backupPortInput.getText().toString());
-        item.setBiometricEnabled(this.backupHttpCheckBox.isChecked());
+        item.setServerIp(this.ipAddressInput.getText().toString());
+        item.setPort(this.portInput.getText().toString());
+        item.setHttps(this.httpCheckBox.isChecked());
+        item.setBackupServerIp(this.backupIpAddressInput.getText().toString());
+        item.setBackupPort(this.backupPortInput.getText().toString());
+        item.setBackupHttps(this.backupHttpCheckBox.isChecked());
         return item;
     }
 
@@ -94,12 +94,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         VoucherDbHelper dbHelper = VoucherDbHelper.getInstance(getActivity());
         SessionPreferences item = dbHelper.getEvdSetting();
         if (item != null) {
-            this.portInput.setText(item.getRefreshToken());
-            this.ipAddressInput.setText(item.getAccessToken());
-            this.httpCheckBox.setChecked(item.getLoggedIn());
-            this.backupPortInput.setText(item.getUserPhone());
-            this.backupIpAddressInput.setText(item.getUserName());
-            this.backupHttpCheckBox.setChecked(item.getBiometricEnabled());
+            this.portInput.setText(item.getPort());
+            this.ipAddressInput.setText(item.getServerIp());
+            this.httpCheckBox.setChecked(item.getHttps());
+            this.backupPortInput.setText(item.getBackupPort());
+            this.backupIpAddressInput.setText(item.getBackupServerIp());
+            this.backupHttpCheckBox.setChecked(item.getBackupHttps());
         } else {
             // The inputs keep their layout defaults, and the next save is flagged as the default
             // setting.

@@ -74,9 +74,9 @@ public class ActivateTerminalTask extends AsyncTask<Object, Void, Object> {
         }
         boolean isHandShake = false;
         if (!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
-            isHandShake = SessionPreferences.getInstance(context).getLoggedIn();
+            isHandShake = SessionPreferences.getInstance(context).getHttps();
         } else {
-            isHandShake = Preferences.getInstance(context).getLoggedIn();
+            isHandShake = Preferences.getInstance(context).getHttps();
         }
         boolean useBackup = true;
         // Two attempts; after the second failure the backup host, if configured, gets one more try.
@@ -103,19 +103,19 @@ public class ActivateTerminalTask extends AsyncTask<Object, Void, Object> {
                 ((ErrorMessageInfo) result).setMessage(context.getString(R.string.error_in_connect));
                 if (!(Setting.getInstance(context).getCashier()) && Setting.getInstance(context).getQrEnabled()) {
                     if (useBackup && i == 1
-                            && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserName())
-                            && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserPhone())) {
-                        serviceUrl = "http://" + SessionPreferences.getInstance(context).getUserName() + ":" + SessionPreferences.getInstance(context).getUserPhone() + "/uPay/services/setting?wsdl";
-                        isHandShake = SessionPreferences.getInstance(context).getBiometricEnabled();
+                            && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp())
+                            && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())) {
+                        serviceUrl = "http://" + SessionPreferences.getInstance(context).getBackupServerIp() + ":" + SessionPreferences.getInstance(context).getBackupPort() + "/uPay/services/setting?wsdl";
+                        isHandShake = SessionPreferences.getInstance(context).getBackupHttps();
                         i = 0;
                         useBackup = false;
                     }
                 } else {
                     if (useBackup && i == 1
-                            && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserName())
-                            && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserPhone())) {
-                        serviceUrl = "http://" + Preferences.getInstance(context).getUserName() + ":" + Preferences.getInstance(context).getUserPhone() + "/uPay/services/setting?wsdl";
-                        isHandShake = Preferences.getInstance(context).getBiometricEnabled();
+                            && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp())
+                            && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort())) {
+                        serviceUrl = "http://" + Preferences.getInstance(context).getBackupServerIp() + ":" + Preferences.getInstance(context).getBackupPort() + "/uPay/services/setting?wsdl";
+                        isHandShake = Preferences.getInstance(context).getBackupHttps();
                         i = 0;
                         useBackup = false;
                     }
@@ -159,10 +159,10 @@ public class ActivateTerminalTask extends AsyncTask<Object, Void, Object> {
 
     private void buildServiceUrl() {
         if (!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
-            serviceUrl = "http://" + SessionPreferences.getInstance(context).getAccessToken() + ":" + SessionPreferences.getInstance(context).getRefreshToken() + "/uPay/services/setting?wsdl";
+            serviceUrl = "http://" + SessionPreferences.getInstance(context).getServerIp() + ":" + SessionPreferences.getInstance(context).getPort() + "/uPay/services/setting?wsdl";
 
         } else {
-            serviceUrl = "http://" + Preferences.getInstance(context).getAccessToken() + ":" + Preferences.getInstance(context).getRefreshToken() + "/uPay/services/setting?wsdl";
+            serviceUrl = "http://" + Preferences.getInstance(context).getServerIp() + ":" + Preferences.getInstance(context).getPort() + "/uPay/services/setting?wsdl";
         }
     }
 

@@ -55,7 +55,7 @@ public class BalanceInquiryTask extends AsyncTask<Object, Void, Object> {
             errorInfo.setMessage(context.getString(R.string.valid_timeout));
             return errorInfo;
         }
-        boolean tryHttps = Preferences.getInstance(context).getLoggedIn();
+        boolean tryHttps = Preferences.getInstance(context).getHttps();
         for (int retryCount = 0; retryCount < 2; ) {
             try {
                 if (isCancelled()) return null;
@@ -111,8 +111,8 @@ public class BalanceInquiryTask extends AsyncTask<Object, Void, Object> {
 
     private void updateServiceUrl() {
         Preferences pref = Preferences.getInstance(context);
-        serviceUrl = "http://" + pref.getAccessToken() + ":"
-                + pref.getRefreshToken()
+        serviceUrl = "http://" + pref.getServerIp() + ":"
+                + pref.getPort()
                 + "/uPay/services/dranoto?wsdl";
     }
 

@@ -63,7 +63,7 @@ public class BalanceRequestTask extends AsyncTask<Object, Void, Object> {
 
         Object error = null;
 
-        boolean loggedIn = Preferences.getInstance(context).getLoggedIn();
+        boolean loggedIn = Preferences.getInstance(context).getHttps();
 
          boolean canSwitchUrl = true;
         int loopCnt = 0;
@@ -95,10 +95,10 @@ public class BalanceRequestTask extends AsyncTask<Object, Void, Object> {
              Log.d(tag, " we are in exception" + e.getMessage());
 
                 // After the second failed attempt, retry once with the fallback address if it is set
-                if (canSwitchUrl && loopCnt == 1 && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserName())
-                        && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserPhone())) {
-                    serviceUrl = "http://" + Preferences.getInstance(context).getUserName() + ":" + Preferences.getInstance(context).getUserPhone()  +"/uPay/services/dranoto?wsdl";
-                    loggedIn = Preferences.getInstance(context).getBiometricEnabled();
+                if (canSwitchUrl && loopCnt == 1 && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp())
+                        && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort())) {
+                    serviceUrl = "http://" + Preferences.getInstance(context).getBackupServerIp() + ":" + Preferences.getInstance(context).getBackupPort()  +"/uPay/services/dranoto?wsdl";
+                    loggedIn = Preferences.getInstance(context).getBackupHttps();
                     loopCnt = 0;
                     canSwitchUrl = false;
                 }
@@ -143,9 +143,9 @@ public class BalanceRequestTask extends AsyncTask<Object, Void, Object> {
 
         serviceUrl = "http://";
 
-        serviceUrl = serviceUrl + prefs.getAccessToken()
+        serviceUrl = serviceUrl + prefs.getServerIp()
                 + ":"
-                + prefs.getRefreshToken()  + "/uPay/services/dranoto?wsdl";
+                + prefs.getPort()  + "/uPay/services/dranoto?wsdl";
     }
 
     /**

@@ -55,7 +55,7 @@ public class BannersListTask extends AsyncTask<Object, Void, Object> {
             return errorMessageInfo;
         }
 
-        boolean isBiometricEnabled = Preferences.getInstance(context).getLoggedIn();
+        boolean isBiometricEnabled = Preferences.getInstance(context).getHttps();
 
         for (int i = 0; i < 1; i++){
             try {
@@ -113,7 +113,7 @@ public class BannersListTask extends AsyncTask<Object, Void, Object> {
 
     private void buildEndpointUrl() {
         Preferences preferences = Preferences.getInstance(context);
-        endpointUrl = "http://" + preferences.getAccessToken() + ":" + preferences.getRefreshToken() + "/uPay/services/setting?wsdl";
+        endpointUrl = "http://" + preferences.getServerIp() + ":" + preferences.getPort() + "/uPay/services/setting?wsdl";
     }
 
     private Object parseBannerVector(Vector<SoapObject> results) {

@@ -61,7 +61,7 @@ public class DealerInfoTask extends AsyncTask<Object, Void, Object> {
 			return errorMessage;
 		}
 		Preferences preferences = VoucherDbHelper.buildVoucherServerSettings(context);
-		boolean isLogin = preferences.getLoggedIn();
+		boolean isLogin = preferences.getHttps();
 		preferences = Preferences.getInstance(context); // the fallback server is the saved backup server
 			
 		boolean isPrimary = true;
@@ -89,9 +89,9 @@ public class DealerInfoTask extends AsyncTask<Object, Void, Object> {
 				errorMessage.setMessage(context.getString(R.string.error_in_connect));
 				
 				// after the second failure switch once to the fallback server and try it one more time
-				if(isPrimary && i== 1 && StringUtils.isNotEmpty(preferences.getUserName()) && StringUtils.isNotEmpty(preferences.getUserPhone())){
-					serviceUrl = "http://" + preferences.getUserName() + ":" + preferences.getUserPhone() + "/uPay/services/"+"setting?wsdl";
-					isLogin = preferences.getBiometricEnabled();
+				if(isPrimary && i== 1 && StringUtils.isNotEmpty(preferences.getBackupServerIp()) && StringUtils.isNotEmpty(preferences.getBackupPort())){
+					serviceUrl = "http://" + preferences.getBackupServerIp() + ":" + preferences.getBackupPort() + "/uPay/services/"+"setting?wsdl";
+					isLogin = preferences.getBackupHttps();
 					isPrimary = false;
 					i=0;
 				}
@@ -137,7 +137,7 @@ public class DealerInfoTask extends AsyncTask<Object, Void, Object> {
 	private void resolveServiceUrl(){
 		
 		Preferences merchantSettings = VoucherDbHelper.buildVoucherServerSettings(context);
-		serviceUrl = "http://" + merchantSettings.getAccessToken() + ":" + merchantSettings.getRefreshToken() + "/uPay/services/"+"setting?wsdl";
+		serviceUrl = "http://" + merchantSettings.getServerIp() + ":" + merchantSettings.getPort() + "/uPay/services/"+"setting?wsdl";
 	}
 	
 	private Object parseList(Vector<SoapObject> resultsRequestSOAP) {

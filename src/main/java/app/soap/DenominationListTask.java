@@ -57,7 +57,7 @@ public class DenominationListTask extends AsyncTask<Object, Void, Object> {
             errorInfo.setMessage(context.getString(R.string.valid_timeout));
             return errorInfo;
         }
-        boolean tryHttps = Preferences.getInstance(context).getLoggedIn();
+        boolean tryHttps = Preferences.getInstance(context).getHttps();
 
         for (int retryCount = 0; retryCount < 2; ) {
             try {
@@ -80,14 +80,14 @@ public class DenominationListTask extends AsyncTask<Object, Void, Object> {
                 ((ErrorMessageInfo) errorObject).setMessage(context.getString(R.string.error_in_connect));
                 if (isFirstFailureWithDomain && retryCount == 1
                         && StringUtils.isNotEmpty(Preferences
-                                .getInstance(context).getUserName())
+                                .getInstance(context).getBackupServerIp())
                         && StringUtils.isNotEmpty(Preferences
-                                .getInstance(context).getUserPhone())) {
+                                .getInstance(context).getBackupPort())) {
                     // fall back to the alternative server for one more attempt
-                    serviceUrl = "http://" + Preferences.getInstance(context).getUserName() + ":"
-                            + Preferences.getInstance(context).getUserPhone()
+                    serviceUrl = "http://" + Preferences.getInstance(context).getBackupServerIp() + ":"
+                            + Preferences.getInstance(context).getBackupPort()
                             + "/uPay/services/setting?wsdl";
-                    tryHttps = Preferences.getInstance(context).getBiometricEnabled();
+                    tryHttps = Preferences.getInstance(context).getBackupHttps();
                     retryCount = 0;
                     isFirstFailureWithDomain = false;
                 }
@@ -124,8 +124,8 @@ public class DenominationListTask extends AsyncTask<Object, Void, Object> {
 
     private void updateServiceUrl() {
         Preferences pref = Preferences.getInstance(context);
-        serviceUrl = "http://" + pref.getAccessToken() + ":"
-                + pref.getRefreshToken()
+        serviceUrl = "http://" + pref.getServerIp() + ":"
+                + pref.getPort()
                 + "/uPay/services/setting?wsdl";
     }
 

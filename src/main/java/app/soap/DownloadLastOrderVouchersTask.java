@@ -54,7 +54,7 @@ public class DownloadLastOrderVouchersTask extends AsyncTask<Object, Void, Objec
 		Object result=null;
 		Object response = null;
 		int siteUse = 1;
-		boolean fallBack = Preferences.getInstance(context).getLoggedIn();
+		boolean fallBack = Preferences.getInstance(context).getHttps();
 		int defaultTimeout = Setting.getInstance(context).getSessionTimeoutDefault();
 		defaultTimeout = defaultTimeout*1000;
 		if(defaultTimeout==0){
@@ -94,13 +94,13 @@ public class DownloadLastOrderVouchersTask extends AsyncTask<Object, Void, Objec
 
 					// after the second failure on the primary server, retry once on the backup server
 					if (siteUse == 1 && i == 1
-							&& app.util.StringUtils.isNotEmpty(Preferences.getInstance(context).getUserName())
-							&& app.util.StringUtils.isNotEmpty(Preferences.getInstance(context).getUserPhone())) {
+							&& app.util.StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp())
+							&& app.util.StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort())) {
 						endpointUrl = "http://"
-								+ Preferences.getInstance(context).getUserName() + ":"
-								+ Preferences.getInstance(context).getUserPhone()
+								+ Preferences.getInstance(context).getBackupServerIp() + ":"
+								+ Preferences.getInstance(context).getBackupPort()
 								+ "/uPay/services/dranoto?wsdl";
-						fallBack = Preferences.getInstance(context).getBiometricEnabled();
+						fallBack = Preferences.getInstance(context).getBackupHttps();
 						siteUse = 0;
 						i = 0;
 					}
@@ -140,8 +140,8 @@ public class DownloadLastOrderVouchersTask extends AsyncTask<Object, Void, Objec
 	private void resolveEndpoint() {
 		Preferences pHelper = Preferences.getInstance(context);
 		endpointUrl = "http://"
-				+ pHelper.getAccessToken() + ":"
-				+ pHelper.getRefreshToken()
+				+ pHelper.getServerIp() + ":"
+				+ pHelper.getPort()
 				+ "/uPay/services/dranoto?wsdl";
 	}
 

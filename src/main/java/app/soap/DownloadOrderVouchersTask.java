@@ -62,7 +62,7 @@ public class DownloadOrderVouchersTask extends AsyncTask<Object, Void, Object> {
 			response = error;
 		}else{
 			int siteUse = 1;
-			boolean fallBack = Preferences.getInstance(context).getLoggedIn();
+			boolean fallBack = Preferences.getInstance(context).getHttps();
 			for (int i = 0; i < 2; i++) {
 				try {
 					if (isCancelled())
@@ -93,13 +93,13 @@ public class DownloadOrderVouchersTask extends AsyncTask<Object, Void, Object> {
 
 					// after the second failure on the primary server, retry once on the backup server
 					if (siteUse == 1 && i == 1
-							&& app.util.StringUtils.isNotEmpty(Preferences.getInstance(context).getUserName())
-							&& app.util.StringUtils.isNotEmpty(Preferences.getInstance(context).getUserPhone())) {
+							&& app.util.StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp())
+							&& app.util.StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort())) {
 						endpointUrl = "http://"
-								+ Preferences.getInstance(context).getUserName() + ":"
-								+ Preferences.getInstance(context).getUserPhone()
+								+ Preferences.getInstance(context).getBackupServerIp() + ":"
+								+ Preferences.getInstance(context).getBackupPort()
 								+ "/uPay/services/dranoto?wsdl";
-						fallBack = Preferences.getInstance(context).getBiometricEnabled();
+						fallBack = Preferences.getInstance(context).getBackupHttps();
 						siteUse = 0;
 						i = 0;
 					}
@@ -137,8 +137,8 @@ public class DownloadOrderVouchersTask extends AsyncTask<Object, Void, Object> {
 	private void resolveEndpoint() {
 		Preferences pHelper = Preferences.getInstance(context);
 		endpointUrl = "http://"
-				+ pHelper.getAccessToken() + ":"
-				+ pHelper.getRefreshToken()
+				+ pHelper.getServerIp() + ":"
+				+ pHelper.getPort()
 				+ "/uPay/services/dranoto?wsdl";
 	}
 

@@ -57,9 +57,9 @@ public class ForgetPasswordOtpTask extends AsyncTask<Object, Void, Object> {
 
         boolean isLoggedIn;
         if (!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
-            isLoggedIn = SessionPreferences.getInstance(context).getLoggedIn();
+            isLoggedIn = SessionPreferences.getInstance(context).getHttps();
         } else {
-            isLoggedIn = Preferences.getInstance(context).getLoggedIn();
+            isLoggedIn = Preferences.getInstance(context).getHttps();
         }
 
         Object object = new Object();
@@ -84,15 +84,15 @@ public class ForgetPasswordOtpTask extends AsyncTask<Object, Void, Object> {
 
                 // after the second failed attempt, switch once to the fallback host and retry
                 if (!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
-                    if (canRetryWithCachedCredentials && attempt == 1 && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserName()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getUserPhone())) {
-                        serviceUrl = "http://" + SessionPreferences.getInstance(context).getUserName() + ":" + SessionPreferences.getInstance(context).getUserPhone() + "/uPay/services/setting?wsdl";
-                        isLoggedIn = SessionPreferences.getInstance(context).getBiometricEnabled();
+                    if (canRetryWithCachedCredentials && attempt == 1 && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())) {
+                        serviceUrl = "http://" + SessionPreferences.getInstance(context).getBackupServerIp() + ":" + SessionPreferences.getInstance(context).getBackupPort() + "/uPay/services/setting?wsdl";
+                        isLoggedIn = SessionPreferences.getInstance(context).getBackupHttps();
                         attempt = 0;
                         canRetryWithCachedCredentials = false;
                     }
-                } else if (canRetryWithCachedCredentials && attempt == 1 && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserName()) && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserPhone())) {
-                    serviceUrl = "http://" + Preferences.getInstance(context).getUserName() + ":" + Preferences.getInstance(context).getUserPhone() + "/uPay/services/setting?wsdl";
-                    isLoggedIn = Preferences.getInstance(context).getBiometricEnabled();
+                } else if (canRetryWithCachedCredentials && attempt == 1 && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort())) {
+                    serviceUrl = "http://" + Preferences.getInstance(context).getBackupServerIp() + ":" + Preferences.getInstance(context).getBackupPort() + "/uPay/services/setting?wsdl";
+                    isLoggedIn = Preferences.getInstance(context).getBackupHttps();
                     attempt = 0;
                     canRetryWithCachedCredentials = false;
                 }
@@ -130,10 +130,10 @@ public class ForgetPasswordOtpTask extends AsyncTask<Object, Void, Object> {
     private void buildServiceUrl() {
         if (!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
             SessionPreferences sessionPreferences = SessionPreferences.getInstance(context);
-            serviceUrl = "http://" + sessionPreferences.getAccessToken() + ":" + sessionPreferences.getRefreshToken() + "/uPay/services/setting?wsdl";
+            serviceUrl = "http://" + sessionPreferences.getServerIp() + ":" + sessionPreferences.getPort() + "/uPay/services/setting?wsdl";
         } else {
             Preferences preferences = Preferences.getInstance(context);
-            serviceUrl = "http://" + preferences.getAccessToken() + ":" + preferences.getRefreshToken() + "/uPay/services/setting?wsdl";
+            serviceUrl = "http://" + preferences.getServerIp() + ":" + preferences.getPort() + "/uPay/services/setting?wsdl";
         }
     }
 

@@ -63,7 +63,7 @@ public class GetDenominationListTask extends AsyncTask<Object, Void, Object> {
 			response = error;
 		}else{
 			int siteUse = 1;
-			boolean fallBack = SessionPreferences.getInstance(context).getLoggedIn();
+			boolean fallBack = SessionPreferences.getInstance(context).getHttps();
 			for (int i = 0; i < 2; i++) {
 				try {
 					if (isCancelled())
@@ -97,14 +97,14 @@ public class GetDenominationListTask extends AsyncTask<Object, Void, Object> {
 					// after the second failure on the primary server, retry once on the backup server
 					if (siteUse == 1 && i == 1
 							&& app.util.StringUtils.isNotEmpty(SessionPreferences
-							.getInstance(context).getUserName())
+							.getInstance(context).getBackupServerIp())
 							&& app.util.StringUtils.isNotEmpty(SessionPreferences
-							.getInstance(context).getUserPhone())) {
+							.getInstance(context).getBackupPort())) {
 						endpointUrl = "http://"
-								+ SessionPreferences.getInstance(context).getUserName() + ":"
-								+ SessionPreferences.getInstance(context).getUserPhone()
+								+ SessionPreferences.getInstance(context).getBackupServerIp() + ":"
+								+ SessionPreferences.getInstance(context).getBackupPort()
 								+ "/uPay/services/EVDOperation?WSDL";
-						fallBack = SessionPreferences.getInstance(context).getBiometricEnabled();
+						fallBack = SessionPreferences.getInstance(context).getBackupHttps();
 						siteUse = 0;
 						i = 0;
 					}
@@ -214,8 +214,8 @@ public class GetDenominationListTask extends AsyncTask<Object, Void, Object> {
 	private void resolveEndpoint() {
 		SessionPreferences pHelper = SessionPreferences.getInstance(context);
 		endpointUrl = "http://"
-				+ pHelper.getAccessToken() + ":"
-				+ pHelper.getRefreshToken()
+				+ pHelper.getServerIp() + ":"
+				+ pHelper.getPort()
 				+ "/uPay/services/EVDOperation?WSDL";
 	}
 

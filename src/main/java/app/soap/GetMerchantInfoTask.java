@@ -73,7 +73,7 @@ public class GetMerchantInfoTask extends
 		Object responseInquiry = null;
 		Object returnedObj = new Object();
 		boolean setUserNameAndPass = true;
-		boolean useHTTPS = Preferences.getInstance(context).getLoggedIn();
+		boolean useHTTPS = Preferences.getInstance(context).getHttps();
 
 		for (int cCounter = 0; cCounter < 2; cCounter++) {
 			try {
@@ -95,14 +95,14 @@ public class GetMerchantInfoTask extends
 				errorMessageInfo.setMessage(context.getString(R.string.error_in_connect));
 				returnedObj = errorMessageInfo;
 				if(setUserNameAndPass && cCounter == 1) {
-					if (StringUtils.isNotEmpty(Preferences.getInstance(context).getUserName()) 
-							&&  StringUtils.isNotEmpty(Preferences.getInstance(context).getUserPhone()) ) {
-						serviceUrl = "http://" + Preferences.getInstance(context).getUserName()
-								   + ":" + Preferences.getInstance(context).getUserPhone() + "/uPay/services/dranoto?wsdl";
+					if (StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp()) 
+							&&  StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort()) ) {
+						serviceUrl = "http://" + Preferences.getInstance(context).getBackupServerIp()
+								   + ":" + Preferences.getInstance(context).getBackupPort() + "/uPay/services/dranoto?wsdl";
 						// one more attempt with the fallback address
 						cCounter = 0;
 						setUserNameAndPass = false;
-						useHTTPS = Preferences.getInstance(context).getBiometricEnabled();
+						useHTTPS = Preferences.getInstance(context).getBackupHttps();
 					}
 				}
 			}
@@ -219,7 +219,7 @@ public class GetMerchantInfoTask extends
 	protected Object doInBackground(Object... params) {
 		context = (Context) params[0];
 		Preferences preferences = Preferences.getInstance(context);
-		serviceUrl = "http://" + preferences.getAccessToken() + ":" + preferences.getRefreshToken() 
+		serviceUrl = "http://" + preferences.getServerIp() + ":" + preferences.getPort() 
 				+ "/uPay/services/dranoto?wsdl";
 
 		if (params.length > 1) {

@@ -69,7 +69,7 @@ public class MakeOrderTask extends
 		Object responseInquiry = null;
 		Object returnedObj = new Object();
 		boolean setUserNameAndPass = true;
-		boolean useHTTPS = Preferences.getInstance(context).getLoggedIn();
+		boolean useHTTPS = Preferences.getInstance(context).getHttps();
 
 		for (int cCounter = 0; cCounter < 1; cCounter++) {
 			try {
@@ -88,13 +88,13 @@ public class MakeOrderTask extends
 				errorMessageInfo.setMessage(context.getString(R.string.error_in_connect));
 				returnedObj = errorMessageInfo;
 				if(setUserNameAndPass && cCounter == 0) {
-					if (StringUtils.isNotEmpty(Preferences.getInstance(context).getUserName()) 
-							&&  StringUtils.isNotEmpty(Preferences.getInstance(context).getUserPhone()) ) {
-						serviceUrl = "http://" + Preferences.getInstance(context).getUserName()
-								   + ":" + Preferences.getInstance(context).getUserPhone() + "/uPay/services/dranoto?wsdl";
+					if (StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp()) 
+							&&  StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort()) ) {
+						serviceUrl = "http://" + Preferences.getInstance(context).getBackupServerIp()
+								   + ":" + Preferences.getInstance(context).getBackupPort() + "/uPay/services/dranoto?wsdl";
 						// retry once with the fallback address
 						cCounter = -1;
-						useHTTPS = Preferences.getInstance(context).getBiometricEnabled();
+						useHTTPS = Preferences.getInstance(context).getBackupHttps();
 						setUserNameAndPass = false;
 					}
 				}
@@ -143,7 +143,7 @@ public class MakeOrderTask extends
 
 	private void buildServiceUrl() {
 		Preferences preferences = Preferences.getInstance(context);
-		serviceUrl = "http://" + preferences.getAccessToken() + ":" + preferences.getRefreshToken() 
+		serviceUrl = "http://" + preferences.getServerIp() + ":" + preferences.getPort() 
 				+ "/uPay/services/dranoto?wsdl";
 	}
 

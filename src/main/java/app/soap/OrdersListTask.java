@@ -60,7 +60,7 @@ public class OrdersListTask extends AsyncTask<Object, Void, Object> {
 			return errorMessage;
 		}
 		
-		boolean isLogin = Preferences.getInstance(context).getLoggedIn();
+		boolean isLogin = Preferences.getInstance(context).getHttps();
 			
 		boolean isPrimary = true;
 		for(int i = 0; i< 2; i++){
@@ -86,9 +86,9 @@ public class OrdersListTask extends AsyncTask<Object, Void, Object> {
 				errorMessage.setMessage(context.getString(R.string.error_in_connect));
 				
 				// after the second failure switch once to the fallback server and try it one more time
-				if(isPrimary && i== 1 && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserName()) && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserPhone())){
-					serviceUrl = "http://" + Preferences.getInstance(context).getUserName() + ":" + Preferences.getInstance(context).getUserPhone() + "/uPay/services/"+"dranoto?wsdl";
-					isLogin = Preferences.getInstance(context).getBiometricEnabled();
+				if(isPrimary && i== 1 && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort())){
+					serviceUrl = "http://" + Preferences.getInstance(context).getBackupServerIp() + ":" + Preferences.getInstance(context).getBackupPort() + "/uPay/services/"+"dranoto?wsdl";
+					isLogin = Preferences.getInstance(context).getBackupHttps();
 					isPrimary = false;
 					i=0;
 				}
@@ -134,7 +134,7 @@ public class OrdersListTask extends AsyncTask<Object, Void, Object> {
 	private void resolveServiceUrl(){
 		
 		Preferences merchantSettings = Preferences.getInstance(context);
-		serviceUrl = "http://" + merchantSettings.getAccessToken() + ":" + merchantSettings.getRefreshToken() + "/uPay/services/"+"dranoto?wsdl";
+		serviceUrl = "http://" + merchantSettings.getServerIp() + ":" + merchantSettings.getPort() + "/uPay/services/"+"dranoto?wsdl";
 	}
 	
 	private Object parseList(Vector<SoapObject> resultsRequestSOAP) {

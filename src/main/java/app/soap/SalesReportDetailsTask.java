@@ -54,7 +54,7 @@ public class SalesReportDetailsTask extends AsyncTask<Object, Void, Object> {
             return errorMessageInfo;
         }
 
-        boolean isLoggedIn = Preferences.getInstance(context).getLoggedIn();
+        boolean isLoggedIn = Preferences.getInstance(context).getHttps();
 
         Object object = new Object();
         boolean canRetryWithCachedCredentials = true;
@@ -77,9 +77,9 @@ public class SalesReportDetailsTask extends AsyncTask<Object, Void, Object> {
                 errorMessageInfo.setMessage(context.getString(R.string.error_in_connect));
 
                 // after the second failed attempt, switch once to the fallback host and retry
-                if (canRetryWithCachedCredentials && attempt == 1 && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserName()) && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserPhone())) {
-                    serviceUrl = "http://" + Preferences.getInstance(context).getUserName() + ":" + Preferences.getInstance(context).getUserPhone() + "/uPay/services/dranoto?wsdl";
-                    isLoggedIn = Preferences.getInstance(context).getBiometricEnabled();
+                if (canRetryWithCachedCredentials && attempt == 1 && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort())) {
+                    serviceUrl = "http://" + Preferences.getInstance(context).getBackupServerIp() + ":" + Preferences.getInstance(context).getBackupPort() + "/uPay/services/dranoto?wsdl";
+                    isLoggedIn = Preferences.getInstance(context).getBackupHttps();
                     attempt = 0;
                     canRetryWithCachedCredentials = false;
                 }
@@ -116,7 +116,7 @@ public class SalesReportDetailsTask extends AsyncTask<Object, Void, Object> {
 
     private void buildServiceUrl() {
         Preferences sharedPreferences = Preferences.getInstance(context);
-        serviceUrl = "http://" + sharedPreferences.getAccessToken() + ":" + sharedPreferences.getRefreshToken() + "/uPay/services/dranoto?wsdl";
+        serviceUrl = "http://" + sharedPreferences.getServerIp() + ":" + sharedPreferences.getPort() + "/uPay/services/dranoto?wsdl";
     }
 
     private Object parseListResponse(Vector<?> soapObjects) {

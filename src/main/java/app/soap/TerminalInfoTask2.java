@@ -55,9 +55,9 @@ public class TerminalInfoTask2 extends AsyncTask<Object, Void, Object> {
 		}
 		boolean secureRequest = false;
 		if(!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
-			secureRequest = SessionPreferences.getInstance(context).getLoggedIn();
+			secureRequest = SessionPreferences.getInstance(context).getHttps();
 		}else{
-			secureRequest = Preferences.getInstance(context).getLoggedIn();
+			secureRequest = Preferences.getInstance(context).getHttps();
 		}
 
 		Object obj = new Object();
@@ -88,18 +88,18 @@ public class TerminalInfoTask2 extends AsyncTask<Object, Void, Object> {
 
 				if(!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
 					if (IP == true) {
-						if (i == 1 && StringUtils.isNotEmpty(sessionPreferences.getUserName()) && StringUtils.isNotEmpty(sessionPreferences.getUserPhone())) {
+						if (i == 1 && StringUtils.isNotEmpty(sessionPreferences.getBackupServerIp()) && StringUtils.isNotEmpty(sessionPreferences.getBackupPort())) {
 							updateServiceUrl(context);
-							secureRequest = sessionPreferences.getBiometricEnabled();
+							secureRequest = sessionPreferences.getBackupHttps();
 							i = 0;
 							IP = false;
 						}
 					}
 				}else{
 					if (IP == true) {
-						if (i == 1 && StringUtils.isNotEmpty(preferences.getUserName()) && StringUtils.isNotEmpty(preferences.getUserPhone())) {
+						if (i == 1 && StringUtils.isNotEmpty(preferences.getBackupServerIp()) && StringUtils.isNotEmpty(preferences.getBackupPort())) {
 							updateServiceUrlPrimary(context);
-							secureRequest = preferences.getBiometricEnabled();
+							secureRequest = preferences.getBackupHttps();
 							i = 0;
 							IP = false;
 						}
@@ -141,19 +141,19 @@ public class TerminalInfoTask2 extends AsyncTask<Object, Void, Object> {
 	private void buildUrl() {
 		String primaryURL;
 		Preferences preferences = Preferences.getInstance(context);
-		primaryURL = "http://" + preferences.getAccessToken() + ":" + preferences.getRefreshToken() + "/uPay/services/setting?wsdl";
+		primaryURL = "http://" + preferences.getServerIp() + ":" + preferences.getPort() + "/uPay/services/setting?wsdl";
 		serviceUrl = primaryURL;
 	}
 
 	private void updateServiceUrl(Context context) {
 		SessionPreferences sessionPreferences = SessionPreferences.getInstance(context);
-		String primaryURL = "http://" + sessionPreferences.getUserName() + ":" + sessionPreferences.getUserPhone() + "/uPay/services/setting?wsdl";
+		String primaryURL = "http://" + sessionPreferences.getBackupServerIp() + ":" + sessionPreferences.getBackupPort() + "/uPay/services/setting?wsdl";
 		serviceUrl = primaryURL;
 	}
 
 	private void updateServiceUrlPrimary(Context context) {
 		Preferences preferences = Preferences.getInstance(context);
-		String primaryURL = "http://" + preferences.getUserName() + ":" + preferences.getUserPhone() + "/uPay/services/setting?wsdl";
+		String primaryURL = "http://" + preferences.getBackupServerIp() + ":" + preferences.getBackupPort() + "/uPay/services/setting?wsdl";
 		serviceUrl = primaryURL;
 	}
 

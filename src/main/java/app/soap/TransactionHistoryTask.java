@@ -55,7 +55,7 @@ public class TransactionHistoryTask extends AsyncTask<Object, Void, Object> {
 			emi.setMessage(context.getString(R.string.valid_timeout));
 			return emi;
 		}
-		boolean secureRequest = Preferences.getInstance(context).getLoggedIn();
+		boolean secureRequest = Preferences.getInstance(context).getHttps();
 
 		Object obj = new Object();
 		boolean IP = true;
@@ -84,9 +84,9 @@ public class TransactionHistoryTask extends AsyncTask<Object, Void, Object> {
 				emi.setMessage(context.getString(R.string.error_in_connect));
 
 				if(IP == true){
-					if(i == 1 && StringUtils.isNotEmpty(preferences.getUserName()) && StringUtils.isNotEmpty(preferences.getUserPhone())) {
+					if(i == 1 && StringUtils.isNotEmpty(preferences.getBackupServerIp()) && StringUtils.isNotEmpty(preferences.getBackupPort())) {
 						updateServiceUrl(context);
-						secureRequest = preferences.getBiometricEnabled();
+						secureRequest = preferences.getBackupHttps();
 						i= 0;
 						IP = false;
 					}
@@ -127,13 +127,13 @@ public class TransactionHistoryTask extends AsyncTask<Object, Void, Object> {
 	private void buildUrl() {
 		String primaryURL;
 		Preferences preferences = Preferences.getInstance(context);
-		primaryURL = "http://" + preferences.getAccessToken() + ":" + preferences.getRefreshToken() + "/uPay/services/dranoto?wsdl";
+		primaryURL = "http://" + preferences.getServerIp() + ":" + preferences.getPort() + "/uPay/services/dranoto?wsdl";
 		serviceUrl = primaryURL;
 	}
 
 	private void updateServiceUrl(Context context) {
 		Preferences preferences = Preferences.getInstance(context);
-		String primaryURL = "http://" + preferences.getUserName() + ":" + preferences.getUserPhone() +
+		String primaryURL = "http://" + preferences.getBackupServerIp() + ":" + preferences.getBackupPort() +
 				"/uPay/services/dranoto?wsdl";
 		serviceUrl = primaryURL;
 	}

@@ -56,7 +56,7 @@ public class TransferBalanceBetweenMerchantsTask extends AsyncTask<Object, Void,
             return errorMessageInfo;
         }
 
-        boolean isBiometricEnabled = Preferences.getInstance(context).getLoggedIn();
+        boolean isBiometricEnabled = Preferences.getInstance(context).getHttps();
         boolean isService1Enabled = true;
 
         for (int i = 0; i < 1; i++){
@@ -82,10 +82,10 @@ public class TransferBalanceBetweenMerchantsTask extends AsyncTask<Object, Void,
             }
 
             // retry once against the secondary host, if one is configured
-            if(isService1Enabled && (i == 0) && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserName())
-                    && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserPhone())){
-                endpointUrl = "http://" + Preferences.getInstance(context).getUserName() + ":" + Preferences.getInstance(context).getUserPhone() + "/uPay/services/dranoto?wsdl";
-                isBiometricEnabled = Preferences.getInstance(context).getBiometricEnabled();
+            if(isService1Enabled && (i == 0) && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp())
+                    && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort())){
+                endpointUrl = "http://" + Preferences.getInstance(context).getBackupServerIp() + ":" + Preferences.getInstance(context).getBackupPort() + "/uPay/services/dranoto?wsdl";
+                isBiometricEnabled = Preferences.getInstance(context).getBackupHttps();
                 i = -1;
                 isService1Enabled = false;
             }
@@ -120,7 +120,7 @@ public class TransferBalanceBetweenMerchantsTask extends AsyncTask<Object, Void,
 
     private void buildEndpointUrl() {
         Preferences preferences = Preferences.getInstance(context);
-        endpointUrl = "http://" + preferences.getAccessToken() + ":" + preferences.getRefreshToken() + "/uPay/services/dranoto?wsdl";
+        endpointUrl = "http://" + preferences.getServerIp() + ":" + preferences.getPort() + "/uPay/services/dranoto?wsdl";
     }
 
     private Object parseResultVector(Vector<SoapObject> results) {

@@ -62,7 +62,7 @@ public class TransferBalanceTask extends AsyncTask<Object, Void, Object> {
 		int retries;
 		boolean retry = true;
 		boolean useBusiness = false;
-		if(Preferences.getInstance(context).getLoggedIn()) {
+		if(Preferences.getInstance(context).getHttps()) {
 			useBusiness = true;
 		}
 		Object response = new Object();
@@ -93,10 +93,10 @@ public class TransferBalanceTask extends AsyncTask<Object, Void, Object> {
 				if(retry) {
 					// fall back to the alternative server once
 					if (retries == 0
-							&& StringUtils.isNotEmpty(Preferences.getInstance(context).getUserName())
-							&& StringUtils.isNotEmpty(Preferences.getInstance(context).getUserPhone())){
-						serviceUrl = "http://"+Preferences.getInstance(context).getUserName()+":"+Preferences.getInstance(context).getUserPhone()+"/uPay/services/dranoto?wsdl";
-						useBusiness = Preferences.getInstance(context).getBiometricEnabled();
+							&& StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp())
+							&& StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort())){
+						serviceUrl = "http://"+Preferences.getInstance(context).getBackupServerIp()+":"+Preferences.getInstance(context).getBackupPort()+"/uPay/services/dranoto?wsdl";
+						useBusiness = Preferences.getInstance(context).getBackupHttps();
 						retry = false;
 						retries = -1;
 					}
@@ -135,7 +135,7 @@ public class TransferBalanceTask extends AsyncTask<Object, Void, Object> {
 
 	private void buildServiceUrl(){
 		Preferences preferences = Preferences.getInstance(context);
-		serviceUrl = "http://"+preferences.getAccessToken()+":"+preferences.getRefreshToken()+
+		serviceUrl = "http://"+preferences.getServerIp()+":"+preferences.getPort()+
 				"/uPay/services/dranoto?wsdl";
 	}
 	

@@ -65,7 +65,7 @@ public class VoucherDownloadTask extends AsyncTask<Object, Void, Object> {
 
         Object error = null;
 
-        boolean loggedIn = Preferences.getInstance(context).getLoggedIn();
+        boolean loggedIn = Preferences.getInstance(context).getHttps();
 
         boolean canSwitchUrl = true;
         int loopCnt = 0;
@@ -94,9 +94,9 @@ public class VoucherDownloadTask extends AsyncTask<Object, Void, Object> {
                 ((ErrorMessageInfo) error).setMessage(context.getString(R.string.error_in_connect));
 
                 // After the second failed attempt, retry once with the fallback address if it is set
-                if (canSwitchUrl && loopCnt == 1 && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserName()) && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserPhone())) {
-                    serviceUrl = "http://" + Preferences.getInstance(context).getUserName() + ":" + Preferences.getInstance(context).getUserPhone() + "/uPay/services/dranoto?wsdl";
-                    loggedIn = Preferences.getInstance(context).getBiometricEnabled();
+                if (canSwitchUrl && loopCnt == 1 && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort())) {
+                    serviceUrl = "http://" + Preferences.getInstance(context).getBackupServerIp() + ":" + Preferences.getInstance(context).getBackupPort() + "/uPay/services/dranoto?wsdl";
+                    loggedIn = Preferences.getInstance(context).getBackupHttps();
                     loopCnt = 0;
                     canSwitchUrl = false;
                 }
@@ -142,9 +142,9 @@ public class VoucherDownloadTask extends AsyncTask<Object, Void, Object> {
 
         serviceUrl = "http://";
 
-            serviceUrl += prefs.getAccessToken()
+            serviceUrl += prefs.getServerIp()
                     + ":"
-                    + prefs.getRefreshToken();
+                    + prefs.getPort();
 
 
         serviceUrl = serviceUrl + "/uPay/services/dranoto?wsdl";

@@ -112,12 +112,12 @@ public class DenominationListFragment extends Fragment implements View.OnClickLi
 		}
 		AppUtils.loadBitmapFromFragment(getArguments().getString("PRODUCT_LOGO",""), "/.products/", this, R.drawable.default_prodcut_icon_60, 180, 180);
 		items.clear();
-		String prefix = Preferences.getInstance(getContext()).getLoggedIn() ? "https://" : "http://";
+		String prefix = Preferences.getInstance(getContext()).getHttps() ? "https://" : "http://";
 		for(Denomination denomination: denominations) {
 			String logoURL = prefix
-							+ Preferences.getInstance(getContext()).getAccessToken()
+							+ Preferences.getInstance(getContext()).getServerIp()
 							+ ":"
-							+ Preferences.getInstance(getContext()).getRefreshToken()
+							+ Preferences.getInstance(getContext()).getPort()
 							+ "/uPay/denominationsImages/"
 							+ denomination.getLogo();
 			items.add(new MenuItem2(

@@ -80,13 +80,13 @@ public class SalesmanSettingsFragment extends Fragment implements View.OnClickLi
     private Preferences buildSettings() {
         Preferences setting = new Preferences();
 
-        setting.setAccessToken(ipAddressInput.getText().toString());
-        setting.setRefreshToken(portInput.getText().toString());
-        setting.setLoggedIn(httpCheckBox.isChecked());
+        setting.setServerIp(ipAddressInput.getText().toString());
+        setting.setPort(portInput.getText().toString());
+        setting.setHttps(httpCheckBox.isChecked());
 
-        setting.setUserName(backupIpAddressInput.getText().toString());
-        setting.setUserPhone(backupPortInput.getText().toString());
-        setting.setBiometricEnabled(backupHttpCheckBox.isChecked());
+        setting.setBackupServerIp(backupIpAddressInput.getText().toString());
+        setting.setBackupPort(backupPortInput.getText().toString());
+        setting.setBackupHttps(backupHttpCheckBox.isChecked());
 
 
         return setting;
@@ -115,12 +115,12 @@ public class SalesmanSettingsFragment extends Fragment implements View.OnClickLi
         VoucherDbHelper helper = VoucherDbHelper.getInstance(getActivity());
         Preferences savedSetting = helper.getVoucherSetting();
         if (savedSetting != null) {
-            portInput.setText(savedSetting.getRefreshToken());
-            ipAddressInput.setText(savedSetting.getAccessToken());
-            httpCheckBox.setChecked(savedSetting.getLoggedIn());
-            backupPortInput.setText(savedSetting.getUserPhone());
-            backupIpAddressInput.setText(savedSetting.getUserName());
-            backupHttpCheckBox.setChecked(savedSetting.getBiometricEnabled());
+            portInput.setText(savedSetting.getPort());
+            ipAddressInput.setText(savedSetting.getServerIp());
+            httpCheckBox.setChecked(savedSetting.getHttps());
+            backupPortInput.setText(savedSetting.getBackupPort());
+            backupIpAddressInput.setText(savedSetting.getBackupServerIp());
+            backupHttpCheckBox.setChecked(savedSetting.getBackupHttps());
         } else {
             settingsMissing = true;
 

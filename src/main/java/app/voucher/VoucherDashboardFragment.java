@@ -153,10 +153,10 @@ public class VoucherDashboardFragment extends Fragment implements View.OnClickLi
         // box and picks https. For example, port 8080 and logo a.png give a URL ending
         // ":8080/uPay/productsImages/a.png".
         String fileName = "";
-        if(Preferences.getInstance(getContext()).getLoggedIn()){
-            fileName ="https://"+ Preferences.getInstance(getContext()).getAccessToken()+":"+ Preferences.getInstance(getContext()).getRefreshToken()+"/uPay/productsImages/";
+        if(Preferences.getInstance(getContext()).getHttps()){
+            fileName ="https://"+ Preferences.getInstance(getContext()).getServerIp()+":"+ Preferences.getInstance(getContext()).getPort()+"/uPay/productsImages/";
         }else{
-            fileName =  "http://"+ Preferences.getInstance(getContext()).getAccessToken()+":"+ Preferences.getInstance(getContext()).getRefreshToken()+"/uPay/productsImages/";
+            fileName =  "http://"+ Preferences.getInstance(getContext()).getServerIp()+":"+ Preferences.getInstance(getContext()).getPort()+"/uPay/productsImages/";
         }
         for (Product p : products) {
             String file = fileName + p.getLogUrl();

@@ -476,14 +476,14 @@ public final class VoucherMenuFragment extends Fragment {
 
         String protocol = "http://";
 
-        if (preferences.getLoggedIn())
+        if (preferences.getHttps())
             protocol = "https://";
 
         if (banners.size() == 0) {
             bannerItems.add(new SlideModel(Integer.valueOf(BrandConfig.getLogoResource(getActivity())), "", ScaleTypes.CENTER_INSIDE));
         } else {
             for (Banner b : banners) {
-                String url = protocol + preferences.getAccessToken() + ":" + preferences.getRefreshToken() + "/uPay/bannerImages/" + b.getLogo();
+                String url = protocol + preferences.getServerIp() + ":" + preferences.getPort() + "/uPay/bannerImages/" + b.getLogo();
                 bannerItems.add(new SlideModel(url, "", ScaleTypes.FIT));
             }
         }

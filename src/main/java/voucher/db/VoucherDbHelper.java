@@ -381,12 +381,12 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("TXT_SERVER_IP", preferences.getAccessToken());
-        values.put("TXT_PORT", preferences.getRefreshToken());
-        values.put("BOL_HTTPS", preferences.getLoggedInFlag());
-        values.put("TXT_BK_SERVER_IP", preferences.getUserName());
-        values.put("TXT_BK_PORT", preferences.getUserPhone());
-        values.put("BOL_BK_HTTPS", preferences.getBiometricFlag());
+        values.put("TXT_SERVER_IP", preferences.getServerIp());
+        values.put("TXT_PORT", preferences.getPort());
+        values.put("BOL_HTTPS", preferences.getHttpsFlag());
+        values.put("TXT_BK_SERVER_IP", preferences.getBackupServerIp());
+        values.put("TXT_BK_PORT", preferences.getBackupPort());
+        values.put("BOL_BK_HTTPS", preferences.getBackupHttpsFlag());
 
 
         // Inserting Row
@@ -439,12 +439,12 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("TXT_SERVER_IP", preferences.getAccessToken());
-        values.put("TXT_PORT", preferences.getRefreshToken());
-        values.put("BOL_HTTPS", preferences.getLoggedInFlag());
-        values.put("TXT_BK_SERVER_IP", preferences.getUserName());
-        values.put("TXT_BK_PORT", preferences.getUserPhone());
-        values.put("BOL_BK_HTTPS", preferences.getBiometricFlag());
+        values.put("TXT_SERVER_IP", preferences.getServerIp());
+        values.put("TXT_PORT", preferences.getPort());
+        values.put("BOL_HTTPS", preferences.getHttpsFlag());
+        values.put("TXT_BK_SERVER_IP", preferences.getBackupServerIp());
+        values.put("TXT_BK_PORT", preferences.getBackupPort());
+        values.put("BOL_BK_HTTPS", preferences.getBackupHttpsFlag());
 
 
         // Inserting Row
@@ -1525,12 +1525,12 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 if (cursor.getCount() > 0) {
 
                     preferences = new SessionPreferences();
-                    preferences.setAccessToken("" + cursor.getString(cursor.getColumnIndex("TXT_SERVER_IP")));
-                    preferences.setRefreshToken("" + cursor.getString(cursor.getColumnIndex("TXT_PORT")));
-                    preferences.setLoggedInFlag(cursor.getInt(cursor.getColumnIndex("BOL_HTTPS")));
-                    preferences.setUserName("" + cursor.getString(cursor.getColumnIndex("TXT_BK_SERVER_IP")));
-                    preferences.setUserPhone("" + cursor.getString(cursor.getColumnIndex("TXT_BK_PORT")));
-                    preferences.setBiometricFlag(cursor.getInt(cursor.getColumnIndex("BOL_BK_HTTPS")));
+                    preferences.setServerIp("" + cursor.getString(cursor.getColumnIndex("TXT_SERVER_IP")));
+                    preferences.setPort("" + cursor.getString(cursor.getColumnIndex("TXT_PORT")));
+                    preferences.setHttpsFlag(cursor.getInt(cursor.getColumnIndex("BOL_HTTPS")));
+                    preferences.setBackupServerIp("" + cursor.getString(cursor.getColumnIndex("TXT_BK_SERVER_IP")));
+                    preferences.setBackupPort("" + cursor.getString(cursor.getColumnIndex("TXT_BK_PORT")));
+                    preferences.setBackupHttpsFlag(cursor.getInt(cursor.getColumnIndex("BOL_BK_HTTPS")));
 
                     break;
                 }
@@ -1705,12 +1705,12 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                         if (cursor.getCount() > 0) {
 
                             preferences = new Preferences();
-                            preferences.setAccessToken("" + cursor.getString(cursor.getColumnIndex("TXT_SERVER_IP")));
-                            preferences.setRefreshToken("" + cursor.getString(cursor.getColumnIndex("TXT_PORT")));
-                            preferences.setLoggedInFlag(cursor.getInt(cursor.getColumnIndex("BOL_HTTPS")));
-                            preferences.setUserName("" + cursor.getString(cursor.getColumnIndex("TXT_BK_SERVER_IP")));
-                            preferences.setUserPhone("" + cursor.getString(cursor.getColumnIndex("TXT_BK_PORT")));
-                            preferences.setBiometricFlag(cursor.getInt(cursor.getColumnIndex("BOL_BK_HTTPS")));
+                            preferences.setServerIp("" + cursor.getString(cursor.getColumnIndex("TXT_SERVER_IP")));
+                            preferences.setPort("" + cursor.getString(cursor.getColumnIndex("TXT_PORT")));
+                            preferences.setHttpsFlag(cursor.getInt(cursor.getColumnIndex("BOL_HTTPS")));
+                            preferences.setBackupServerIp("" + cursor.getString(cursor.getColumnIndex("TXT_BK_SERVER_IP")));
+                            preferences.setBackupPort("" + cursor.getString(cursor.getColumnIndex("TXT_BK_PORT")));
+                            preferences.setBackupHttpsFlag(cursor.getInt(cursor.getColumnIndex("BOL_BK_HTTPS")));
 
                             break;
                         }
@@ -1828,12 +1828,12 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 } else {
                     return preferences;
                 }
-                preferences.setAccessToken(accessToken);
-                preferences.setRefreshToken(refToken);
-                preferences.setLoggedIn(true);
-                preferences.setUserName(accessToken);
-                preferences.setUserPhone(refToken);
-                preferences.setBiometricEnabled(true);
+                preferences.setServerIp(accessToken);
+                preferences.setPort(refToken);
+                preferences.setHttps(true);
+                preferences.setBackupServerIp(accessToken);
+                preferences.setBackupPort(refToken);
+                preferences.setBackupHttps(true);
                 return preferences;
             }
 
@@ -1853,12 +1853,12 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 } else {
                     return preferences;
                 }
-                preferences.setAccessToken(accessToken);
-                preferences.setRefreshToken(refToken);
-                preferences.setLoggedIn(true);
-                preferences.setUserName(accessToken);
-                preferences.setUserPhone(refToken);
-                preferences.setBiometricEnabled(true);
+                preferences.setServerIp(accessToken);
+                preferences.setPort(refToken);
+                preferences.setHttps(true);
+                preferences.setBackupServerIp(accessToken);
+                preferences.setBackupPort(refToken);
+                preferences.setBackupHttps(true);
                 return preferences;
             }
 
@@ -2209,12 +2209,12 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 SQLiteDatabase db = this.getWritableDatabase();
 
                 ContentValues values = new ContentValues();
-                values.put("TXT_SERVER_IP", preferences.getAccessToken());
-                values.put("TXT_PORT", preferences.getRefreshToken());
-                values.put("BOL_HTTPS", preferences.getLoggedInFlag());
-                values.put("TXT_BK_SERVER_IP", preferences.getUserName());
-                values.put("TXT_BK_PORT", preferences.getUserPhone());
-                values.put("BOL_BK_HTTPS", preferences.getBiometricFlag());
+                values.put("TXT_SERVER_IP", preferences.getServerIp());
+                values.put("TXT_PORT", preferences.getPort());
+                values.put("BOL_HTTPS", preferences.getHttpsFlag());
+                values.put("TXT_BK_SERVER_IP", preferences.getBackupServerIp());
+                values.put("TXT_BK_PORT", preferences.getBackupPort());
+                values.put("BOL_BK_HTTPS", preferences.getBackupHttpsFlag());
 
                 int id_ = db.update("VOUCHER_SETTING_TBL", values, null, null);
                 db.close();
@@ -2225,12 +2225,12 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 SQLiteDatabase db = this.getWritableDatabase();
 
                 ContentValues values = new ContentValues();
-                values.put("TXT_SERVER_IP", preferences.getAccessToken());
-                values.put("TXT_PORT", preferences.getRefreshToken());
-                values.put("BOL_HTTPS", preferences.getLoggedInFlag());
-                values.put("TXT_BK_SERVER_IP", preferences.getUserName());
-                values.put("TXT_BK_PORT", preferences.getUserPhone());
-                values.put("BOL_BK_HTTPS", preferences.getBiometricFlag());
+                values.put("TXT_SERVER_IP", preferences.getServerIp());
+                values.put("TXT_PORT", preferences.getPort());
+                values.put("BOL_HTTPS", preferences.getHttpsFlag());
+                values.put("TXT_BK_SERVER_IP", preferences.getBackupServerIp());
+                values.put("TXT_BK_PORT", preferences.getBackupPort());
+                values.put("BOL_BK_HTTPS", preferences.getBackupHttpsFlag());
 
                 int id_ = db.update("EVD_SETTING_TBL", values, null, null);
                 db.close();

@@ -161,13 +161,13 @@ public class UserRulesTest {
     public void appUpdateComesFromTheServerSetting() {
         VoucherDbHelper db = VoucherDbHelper.getInstance(app);
         Preferences server = new Preferences();
-        server.setAccessToken("127.0.0.1");
-        server.setRefreshToken("8093");
+        server.setServerIp("127.0.0.1");
+        server.setPort("8093");
         db.saveVoucherSetting(server, db.getVoucherSetting() == null);
         Preferences.loadFromDatabase(app);
         assertEquals("http://127.0.0.1:8093/apk/apk/QPay.apk", BrandConfig.getApkUrl(app));
 
-        server.setLoggedIn(true);
+        server.setHttps(true);
         db.saveVoucherSetting(server, false);
         Preferences.loadFromDatabase(app);
         assertEquals("https://127.0.0.1:8093/apk/apk/QPay.apk", BrandConfig.getApkUrl(app));

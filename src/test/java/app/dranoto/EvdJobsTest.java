@@ -87,9 +87,9 @@ public class EvdJobsTest {
         try (Session session = Session.signedIn(); java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
             MainActivity main = openEvd(session);
             SessionPreferences evd = SessionPreferences.getInstance(main);
-            evd.setUserName(evd.getAccessToken());
-            evd.setUserPhone(evd.getRefreshToken());
-            evd.setRefreshToken(String.valueOf(closed.getLocalPort()));
+            evd.setBackupServerIp(evd.getServerIp());
+            evd.setBackupPort(evd.getPort());
+            evd.setPort(String.valueOf(closed.getLocalPort()));
             closed.close();
             transferToSecondShop(main);
         }
@@ -177,7 +177,7 @@ public class EvdJobsTest {
             settings.getView().findViewById(R.id.btn_setting_save).performClick();
             Host.idle();
             assertTrue(current(superMain) instanceof EvdMainMenuFragment);
-            assertEquals("127.0.0.2", SessionPreferences.getInstance(superMain).getUserName());
+            assertEquals("127.0.0.2", SessionPreferences.getInstance(superMain).getBackupServerIp());
         }
     }
 

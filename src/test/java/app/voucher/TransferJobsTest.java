@@ -164,7 +164,7 @@ public class TransferJobsTest {
             ((CheckBox) settings.getView().findViewById(R.id.chk_http)).setChecked(true);
             click(settings, R.id.btn_setting_save);
             Preferences saved = VoucherDbHelper.getInstance(superMain).getVoucherSetting();
-            assertEquals("127.0.0.1:" + closedPort + " https", saved.getAccessToken() + ":" + saved.getRefreshToken() + (saved.getLoggedIn() ? " https" : ""));
+            assertEquals("127.0.0.1:" + closedPort + " https", saved.getServerIp() + ":" + saved.getPort() + (saved.getHttps() ? " https" : ""));
 
             // opened again it shows what was saved; then the stand-in's port, which speaks plain http
             StockJobsTest.clickCell(current(superMain), "SETTING");

@@ -65,7 +65,7 @@ public class BalanceInquiryTask extends AsyncTask<Object, Void, Object>
         	return errorObject;
         }
 
-        boolean isSSL = Preferences.getInstance(context).getLoggedIn();
+        boolean isSSL = Preferences.getInstance(context).getHttps();
         Object result = new Object();
         int maxLoop = 2;
         boolean isfallback = true;
@@ -95,11 +95,11 @@ public class BalanceInquiryTask extends AsyncTask<Object, Void, Object>
                 errorObject.setStatus("2");
                 errorObject.setMessage(context.getString(R.string.error_in_connect));
 
-                if(isfallback && i == maxLoop && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserName()) && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserPhone()))
+                if(isfallback && i == maxLoop && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort()))
                 {
-                    endpointUrl = "http://" + Preferences.getInstance(context).getUserName() + ":"
-                            + Preferences.getInstance(context).getUserPhone() + "/uPay/services/dranoto?wsdl";
-                    isSSL = Preferences.getInstance(context).getBiometricEnabled();
+                    endpointUrl = "http://" + Preferences.getInstance(context).getBackupServerIp() + ":"
+                            + Preferences.getInstance(context).getBackupPort() + "/uPay/services/dranoto?wsdl";
+                    isSSL = Preferences.getInstance(context).getBackupHttps();
                     // one more attempt against the fallback endpoint
                     i = 1;
                     isfallback = false;
@@ -152,8 +152,8 @@ public class BalanceInquiryTask extends AsyncTask<Object, Void, Object>
     {
         Preferences preferences = Preferences.getInstance(context);
 
-        endpointUrl = "http://" + preferences.getAccessToken() + ":"
-                + preferences.getRefreshToken() + "/uPay/services/dranoto?wsdl";
+        endpointUrl = "http://" + preferences.getServerIp() + ":"
+                + preferences.getPort() + "/uPay/services/dranoto?wsdl";
     }
 
 

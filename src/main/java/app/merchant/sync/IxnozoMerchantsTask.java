@@ -101,7 +101,7 @@ public class IxnozoMerchantsTask extends AsyncTask<Object, Void, Object> {
         }
         boolean isSSLConnection = false;
         // A logged-in user forces https on the endpoint for every attempt.
-        if (Preferences.getInstance(context).getLoggedIn()) {
+        if (Preferences.getInstance(context).getHttps()) {
             isSSLConnection = true;
         }
         boolean allowRenew = true;
@@ -133,20 +133,20 @@ public class IxnozoMerchantsTask extends AsyncTask<Object, Void, Object> {
                 errorMessageInfo.setMessage(context.getString(R.string.error_in_connect));
                 // After the second failure, switch once to the alternative endpoint and retry.
                 if (allowRenew && i == 1) {
-                    String userName = Preferences.getInstance(context).getUserName();
-                    String userPhone = Preferences.getInstance(context).getUserPhone();
+                    String userName = Preferences.getInstance(context).getBackupServerIp();
+                    String userPhone = Preferences.getInstance(context).getBackupPort();
                     // The alternative endpoint is used only when both stored values are non-empty.
                     // Otherwise the connection error stands.
                     if (StringUtils.isNotEmpty(userName) && StringUtils
                                                                     .isNotEmpty(userPhone)) {
                         endpointUrl =
-                                "http://" + Preferences.getInstance(context).getUserName() + ":" +
-                                        Preferences.getInstance(context).getUserPhone() +
+                                "http://" + Preferences.getInstance(context).getBackupServerIp() + ":" +
+                                        Preferences.getInstance(context).getBackupPort() +
                                         "/uPay/services/dranoto?wsdl";
                         // From here on, the https choice follows the biometric preference rather
                         // than the login state.
                         isSSLConnection =
-                                Preferences.getInstance(context).getBiometricEnabled();
+                                Preferences.getInstance(context).getBackupHttps();
                         i = 0;
                         allowRenew = false;
                     }
@@ -191,8 +191,8 @@ public class IxnozoMerchantsTask extends AsyncTask<Object, Void, Object> {
 
     //update end-point before making call.
     private void updateEndpoint() {
-        endpointUrl = "http://" + Preferences.getInstance(context).getAccessToken()
-                              + ":" + Preferences.getInstance(context).getRefreshToken() +
+        endpointUrl = "http://" + Preferences.getInstance(context).getServerIp()
+                              + ":" + Preferences.getInstance(context).getPort() +
                               "/uPay/services/dranoto?wsdl";
     }
 

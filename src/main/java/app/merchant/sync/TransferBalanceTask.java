@@ -63,7 +63,7 @@ public class TransferBalanceTask extends AsyncTask<Object, Void, Object>
         	return errorObject;
         }
 
-        boolean isSSL = Preferences.getInstance(context).getLoggedIn();
+        boolean isSSL = Preferences.getInstance(context).getHttps();
 
         Object result = new Object();
         boolean isStop = true;
@@ -93,11 +93,11 @@ public class TransferBalanceTask extends AsyncTask<Object, Void, Object>
                 errorObject.setStatus("2");
                 errorObject.setMessage(context.getString(R.string.error_in_connect));
 
-                if(isfallback && i == 0 && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserName()) && StringUtils.isNotEmpty(Preferences.getInstance(context).getUserPhone()))
+                if(isfallback && i == 0 && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort()))
                 {
-                    endpointUrl = "http://" + Preferences.getInstance(context).getUserName() + ":"
-                            + Preferences.getInstance(context).getUserPhone() + "/uPay/services/dranoto?wsdl";
-                    isSSL = Preferences.getInstance(context).getBiometricEnabled();
+                    endpointUrl = "http://" + Preferences.getInstance(context).getBackupServerIp() + ":"
+                            + Preferences.getInstance(context).getBackupPort() + "/uPay/services/dranoto?wsdl";
+                    isSSL = Preferences.getInstance(context).getBackupHttps();
                     i = -1;
                     isfallback = false;
                 }
@@ -144,8 +144,8 @@ public class TransferBalanceTask extends AsyncTask<Object, Void, Object>
     {
         Preferences preferences = Preferences.getInstance(context);
 
-        endpointUrl = "http://" + preferences.getAccessToken() + ":"
-                + preferences.getRefreshToken() + "/uPay/services/dranoto?wsdl";
+        endpointUrl = "http://" + preferences.getServerIp() + ":"
+                + preferences.getPort() + "/uPay/services/dranoto?wsdl";
     }
 
 

@@ -152,10 +152,10 @@ public class SyncActivity extends AppCompatActivity implements TaskCallback {
     private String serverUrl(boolean evd) {
         if (evd) {
             SessionPreferences p = SessionPreferences.getInstance(this);
-            return (p.getLoggedIn() ? "https://" : "http://") + p.getAccessToken() + ":" + p.getRefreshToken();
+            return (p.getHttps() ? "https://" : "http://") + p.getServerIp() + ":" + p.getPort();
         }
         Preferences p = Preferences.getInstance(this);
-        return (p.getLoggedIn() ? "https://" : "http://") + p.getAccessToken() + ":" + p.getRefreshToken();
+        return (p.getHttps() ? "https://" : "http://") + p.getServerIp() + ":" + p.getPort();
     }
 
     /**
