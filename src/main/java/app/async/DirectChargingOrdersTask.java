@@ -52,14 +52,14 @@ public class DirectChargingOrdersTask extends AsyncTask<Object, Void, Object> {
             errorMessage.setMessage(context.getString(R.string.valid_timeout));
             return errorMessage;
         }
-        boolean enableBasicAuth = SessionPreferences.getInstance(context).getHttps();
+        boolean useHttps = SessionPreferences.getInstance(context).getHttps();
 
         boolean useURLAlone = true;
         Object object = new Object();
 
         for (int i = 0; i < 2; i++) {
             try {
-                if (enableBasicAuth) {
+                if (useHttps) {
 
                     SslHelper.enableTls();
                     if (!endpointUrl.contains("https:")) {
@@ -86,7 +86,7 @@ public class DirectChargingOrdersTask extends AsyncTask<Object, Void, Object> {
                     // Fall back once to the alternate endpoint
                     if (StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())) {
                         endpointUrl = "http://" + SessionPreferences.getInstance(context).getBackupServerIp() + ":" + SessionPreferences.getInstance(context).getBackupPort() + "/uPay/services/EVDOperation?WSDL";
-                        enableBasicAuth = SessionPreferences.getInstance(context).getBackupHttps();
+                        useHttps = SessionPreferences.getInstance(context).getBackupHttps();
                         i = 0;
                         useURLAlone = false;
                     }

@@ -62,12 +62,12 @@ public class HrnVoucherPrintingTask extends AsyncTask<Object, Void, Object> {
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(buildRequest());
-        boolean loggedIn = false;
-        loggedIn = SessionPreferences.getInstance(context).getHttps();
+        boolean useHttps = false;
+        useHttps = SessionPreferences.getInstance(context).getHttps();
         boolean isOpenFire=true;
         for(int i = 0 ; i< 2 ; i++) {
             try {
-                if(loggedIn) {
+                if(useHttps) {
                     // Switch to https when logged in
                     SslHelper.initDefaultSsl();
                     if(!endpoint.contains("https:")){
@@ -89,7 +89,7 @@ public class HrnVoucherPrintingTask extends AsyncTask<Object, Void, Object> {
                 // Retry once on the fallback server
                 if(isOpenFire && i== 1 && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())) {
                     endpoint= "http://"+ SessionPreferences.getInstance(context).getBackupServerIp()+":"+SessionPreferences.getInstance(context).getBackupPort()+"/uPay/services/EVDOperation?WSDL";
-                    loggedIn = SessionPreferences.getInstance(context).getBackupHttps();
+                    useHttps = SessionPreferences.getInstance(context).getBackupHttps();
                     i=0;
                     isOpenFire=false;
                 }

@@ -49,7 +49,7 @@ public class MakeOrderWithReferenceTask extends AsyncTask<Object, Void, Object> 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(buildRequest());
 
-        boolean enableBasicAuth = SessionPreferences.getInstance(context).getHttps();
+        boolean useHttps = SessionPreferences.getInstance(context).getHttps();
 
         boolean useURLAlone = true;
         Object object = new Object();
@@ -57,7 +57,7 @@ public class MakeOrderWithReferenceTask extends AsyncTask<Object, Void, Object> 
 
         for (int i = 0; i < 1; i++) {
             try {
-                if (enableBasicAuth) {
+                if (useHttps) {
 
 
                     SslHelper.enableTls();
@@ -87,7 +87,7 @@ public class MakeOrderWithReferenceTask extends AsyncTask<Object, Void, Object> 
                     if (StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())) {
 
                         endpointUrl = "http://" + SessionPreferences.getInstance(context).getBackupServerIp() + ":" + SessionPreferences.getInstance(context).getBackupPort() + "/uPay/services/EVDOperation?WSDL";
-                        enableBasicAuth = SessionPreferences.getInstance(context).getBackupHttps();
+                        useHttps = SessionPreferences.getInstance(context).getBackupHttps();
                         i = 0;
                         useURLAlone = false;
                     }
@@ -103,7 +103,7 @@ public class MakeOrderWithReferenceTask extends AsyncTask<Object, Void, Object> 
                     if (StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())) {
 
                         endpointUrl = "http://" + SessionPreferences.getInstance(context).getBackupServerIp() + ":" + SessionPreferences.getInstance(context).getBackupPort() + "/uPay/services/EVDOperation?WSDL";
-                        enableBasicAuth = SessionPreferences.getInstance(context).getBackupHttps();
+                        useHttps = SessionPreferences.getInstance(context).getBackupHttps();
                         i = 0;
                         useURLAlone = false;
                     }

@@ -64,12 +64,12 @@ public class ProductsListTask extends AsyncTask<Object, Void, Object> {
             return info;
         }
 
-        boolean loggedIn = SessionPreferences.getInstance(context).getHttps();
+        boolean useHttps = SessionPreferences.getInstance(context).getHttps();
         boolean isOpenfire=true;
         for(int i = 0 ; i< 2 ; i++) {
             try {
                 if (isCancelled()) return null;
-                if(loggedIn) {
+                if(useHttps) {
                     // Switch to https when logged in
                     SslHelper.initDefaultSsl();
                     if(!endpoint.contains("https:")){
@@ -88,7 +88,7 @@ public class ProductsListTask extends AsyncTask<Object, Void, Object> {
                 // Retry once on the fallback server
                 if(isOpenfire && i== 1 && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())) {
                     endpoint= "http://"+ SessionPreferences.getInstance(context).getBackupServerIp()+":"+SessionPreferences.getInstance(context).getBackupPort()+"/uPay/services/EVDOperation?WSDL";
-                    loggedIn = SessionPreferences.getInstance(context).getBackupHttps();
+                    useHttps = SessionPreferences.getInstance(context).getBackupHttps();
                     i=0;
                     isOpenfire=false;
                 }

@@ -72,18 +72,18 @@ public class ActivateTerminalTask extends AsyncTask<Object, Void, Object> {
             ((ErrorMessageInfo) result).setMessage(context.getString(R.string.valid_timeout));
             return (ErrorMessageInfo) result;
         }
-        boolean isHandShake = false;
+        boolean useHttps = false;
         if (!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
-            isHandShake = SessionPreferences.getInstance(context).getHttps();
+            useHttps = SessionPreferences.getInstance(context).getHttps();
         } else {
-            isHandShake = Preferences.getInstance(context).getHttps();
+            useHttps = Preferences.getInstance(context).getHttps();
         }
         boolean useBackup = true;
         // Two attempts; after the second failure the backup host, if configured, gets one more try.
         for (int i = 0; i < 2; i++) {
             try {
 
-                if (isHandShake) {
+                if (useHttps) {
                     SslHelper.configure();
                     if (!serviceUrl.contains("https:")) {
                         serviceUrl = serviceUrl.replaceFirst("http:", "https:");
@@ -106,7 +106,7 @@ public class ActivateTerminalTask extends AsyncTask<Object, Void, Object> {
                             && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp())
                             && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())) {
                         serviceUrl = "http://" + SessionPreferences.getInstance(context).getBackupServerIp() + ":" + SessionPreferences.getInstance(context).getBackupPort() + "/uPay/services/setting?wsdl";
-                        isHandShake = SessionPreferences.getInstance(context).getBackupHttps();
+                        useHttps = SessionPreferences.getInstance(context).getBackupHttps();
                         i = 0;
                         useBackup = false;
                     }
@@ -115,7 +115,7 @@ public class ActivateTerminalTask extends AsyncTask<Object, Void, Object> {
                             && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp())
                             && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort())) {
                         serviceUrl = "http://" + Preferences.getInstance(context).getBackupServerIp() + ":" + Preferences.getInstance(context).getBackupPort() + "/uPay/services/setting?wsdl";
-                        isHandShake = Preferences.getInstance(context).getBackupHttps();
+                        useHttps = Preferences.getInstance(context).getBackupHttps();
                         i = 0;
                         useBackup = false;
                     }

@@ -63,7 +63,7 @@ public class BalanceRequestTask extends AsyncTask<Object, Void, Object> {
 
         Object error = null;
 
-        boolean loggedIn = Preferences.getInstance(context).getHttps();
+        boolean useHttps = Preferences.getInstance(context).getHttps();
 
          boolean canSwitchUrl = true;
         int loopCnt = 0;
@@ -72,7 +72,7 @@ public class BalanceRequestTask extends AsyncTask<Object, Void, Object> {
         while (loopCnt < maxLoops) {
             try {
                 // Use TLS protocol if set
-                if (loggedIn) {
+                if (useHttps) {
                     SslHelper.setupSsl();
 
                     if (!serviceUrl.contains("https:"))
@@ -98,7 +98,7 @@ public class BalanceRequestTask extends AsyncTask<Object, Void, Object> {
                 if (canSwitchUrl && loopCnt == 1 && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp())
                         && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort())) {
                     serviceUrl = "http://" + Preferences.getInstance(context).getBackupServerIp() + ":" + Preferences.getInstance(context).getBackupPort()  +"/uPay/services/dranoto?wsdl";
-                    loggedIn = Preferences.getInstance(context).getBackupHttps();
+                    useHttps = Preferences.getInstance(context).getBackupHttps();
                     loopCnt = 0;
                     canSwitchUrl = false;
                 }

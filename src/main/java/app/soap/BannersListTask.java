@@ -55,7 +55,7 @@ public class BannersListTask extends AsyncTask<Object, Void, Object> {
             return errorMessageInfo;
         }
 
-        boolean isBiometricEnabled = Preferences.getInstance(context).getHttps();
+        boolean useHttps = Preferences.getInstance(context).getHttps();
 
         for (int i = 0; i < 1; i++){
             try {
@@ -64,7 +64,7 @@ public class BannersListTask extends AsyncTask<Object, Void, Object> {
                     return null;
                 }
 
-                if (isBiometricEnabled) {
+                if (useHttps) {
                     SslHelper.setup();
                     if (!endpointUrl.contains("https:")) {
                         endpointUrl = endpointUrl.replaceFirst("http:", "https:");

@@ -61,14 +61,14 @@ public class DealerInfoTask extends AsyncTask<Object, Void, Object> {
 			return errorMessage;
 		}
 		Preferences preferences = VoucherDbHelper.buildVoucherServerSettings(context);
-		boolean isLogin = preferences.getHttps();
+		boolean useHttps = preferences.getHttps();
 		preferences = Preferences.getInstance(context); // the fallback server is the saved backup server
 			
 		boolean isPrimary = true;
 		for(int i = 0; i< 2; i++){
 			try {
 				
-				if (isLogin) {
+				if (useHttps) {
 					
 					SslHelper.init();
 					if(!serviceUrl.contains("https:")) {
@@ -91,7 +91,7 @@ public class DealerInfoTask extends AsyncTask<Object, Void, Object> {
 				// after the second failure switch once to the fallback server and try it one more time
 				if(isPrimary && i== 1 && StringUtils.isNotEmpty(preferences.getBackupServerIp()) && StringUtils.isNotEmpty(preferences.getBackupPort())){
 					serviceUrl = "http://" + preferences.getBackupServerIp() + ":" + preferences.getBackupPort() + "/uPay/services/"+"setting?wsdl";
-					isLogin = preferences.getBackupHttps();
+					useHttps = preferences.getBackupHttps();
 					isPrimary = false;
 					i=0;
 				}

@@ -54,7 +54,7 @@ public class DownloadLastOrderVouchersTask extends AsyncTask<Object, Void, Objec
 		Object result=null;
 		Object response = null;
 		int siteUse = 1;
-		boolean fallBack = Preferences.getInstance(context).getHttps();
+		boolean useHttps = Preferences.getInstance(context).getHttps();
 		int defaultTimeout = Setting.getInstance(context).getSessionTimeoutDefault();
 		defaultTimeout = defaultTimeout*1000;
 		if(defaultTimeout==0){
@@ -67,7 +67,7 @@ public class DownloadLastOrderVouchersTask extends AsyncTask<Object, Void, Objec
 				try {
 					if (isCancelled())
 						return null;
-					if (fallBack) {
+					if (useHttps) {
 						
 
 						SslHelper.init();
@@ -100,7 +100,7 @@ public class DownloadLastOrderVouchersTask extends AsyncTask<Object, Void, Objec
 								+ Preferences.getInstance(context).getBackupServerIp() + ":"
 								+ Preferences.getInstance(context).getBackupPort()
 								+ "/uPay/services/dranoto?wsdl";
-						fallBack = Preferences.getInstance(context).getBackupHttps();
+						useHttps = Preferences.getInstance(context).getBackupHttps();
 						siteUse = 0;
 						i = 0;
 					}

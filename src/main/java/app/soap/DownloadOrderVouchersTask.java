@@ -62,12 +62,12 @@ public class DownloadOrderVouchersTask extends AsyncTask<Object, Void, Object> {
 			response = error;
 		}else{
 			int siteUse = 1;
-			boolean fallBack = Preferences.getInstance(context).getHttps();
+			boolean useHttps = Preferences.getInstance(context).getHttps();
 			for (int i = 0; i < 2; i++) {
 				try {
 					if (isCancelled())
 						return null;
-					if (fallBack) {
+					if (useHttps) {
 						
 
 						SslHelper.init();
@@ -99,7 +99,7 @@ public class DownloadOrderVouchersTask extends AsyncTask<Object, Void, Object> {
 								+ Preferences.getInstance(context).getBackupServerIp() + ":"
 								+ Preferences.getInstance(context).getBackupPort()
 								+ "/uPay/services/dranoto?wsdl";
-						fallBack = Preferences.getInstance(context).getBackupHttps();
+						useHttps = Preferences.getInstance(context).getBackupHttps();
 						siteUse = 0;
 						i = 0;
 					}

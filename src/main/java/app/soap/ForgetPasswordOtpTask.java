@@ -55,18 +55,18 @@ public class ForgetPasswordOtpTask extends AsyncTask<Object, Void, Object> {
             return errorMessageInfo;
         }
 
-        boolean isLoggedIn;
+        boolean useHttps;
         if (!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
-            isLoggedIn = SessionPreferences.getInstance(context).getHttps();
+            useHttps = SessionPreferences.getInstance(context).getHttps();
         } else {
-            isLoggedIn = Preferences.getInstance(context).getHttps();
+            useHttps = Preferences.getInstance(context).getHttps();
         }
 
         Object object = new Object();
         boolean canRetryWithCachedCredentials = true;
         for (int attempt = 0; attempt < 2; attempt++) {
             try {
-                if (isLoggedIn) {
+                if (useHttps) {
                     SslHelper.setup();
                     if (!serviceUrl.contains("https:")) {
                         serviceUrl = serviceUrl.replaceFirst("http:", "https:");
@@ -86,13 +86,13 @@ public class ForgetPasswordOtpTask extends AsyncTask<Object, Void, Object> {
                 if (!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
                     if (canRetryWithCachedCredentials && attempt == 1 && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())) {
                         serviceUrl = "http://" + SessionPreferences.getInstance(context).getBackupServerIp() + ":" + SessionPreferences.getInstance(context).getBackupPort() + "/uPay/services/setting?wsdl";
-                        isLoggedIn = SessionPreferences.getInstance(context).getBackupHttps();
+                        useHttps = SessionPreferences.getInstance(context).getBackupHttps();
                         attempt = 0;
                         canRetryWithCachedCredentials = false;
                     }
                 } else if (canRetryWithCachedCredentials && attempt == 1 && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort())) {
                     serviceUrl = "http://" + Preferences.getInstance(context).getBackupServerIp() + ":" + Preferences.getInstance(context).getBackupPort() + "/uPay/services/setting?wsdl";
-                    isLoggedIn = Preferences.getInstance(context).getBackupHttps();
+                    useHttps = Preferences.getInstance(context).getBackupHttps();
                     attempt = 0;
                     canRetryWithCachedCredentials = false;
                 }

@@ -63,12 +63,12 @@ public class GetDenominationListTask extends AsyncTask<Object, Void, Object> {
 			response = error;
 		}else{
 			int siteUse = 1;
-			boolean fallBack = SessionPreferences.getInstance(context).getHttps();
+			boolean useHttps = SessionPreferences.getInstance(context).getHttps();
 			for (int i = 0; i < 2; i++) {
 				try {
 					if (isCancelled())
 						return null;
-					if (fallBack) {
+					if (useHttps) {
 
 						SslHelper.init();
 						if (!endpointUrl.contains("https:"))
@@ -104,7 +104,7 @@ public class GetDenominationListTask extends AsyncTask<Object, Void, Object> {
 								+ SessionPreferences.getInstance(context).getBackupServerIp() + ":"
 								+ SessionPreferences.getInstance(context).getBackupPort()
 								+ "/uPay/services/EVDOperation?WSDL";
-						fallBack = SessionPreferences.getInstance(context).getBackupHttps();
+						useHttps = SessionPreferences.getInstance(context).getBackupHttps();
 						siteUse = 0;
 						i = 0;
 					}

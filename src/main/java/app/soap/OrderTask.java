@@ -62,9 +62,9 @@ public class OrderTask extends AsyncTask<Object, Void, Object> {
 
         int retries;
         boolean retry = true;
-        boolean useBusiness = false;
+        boolean useHttps = false;
         if (Preferences.getInstance(context).getHttps()) {
-            useBusiness = true;
+            useHttps = true;
         }
         Object response = new Object();
 
@@ -72,7 +72,7 @@ public class OrderTask extends AsyncTask<Object, Void, Object> {
 
             try {
 
-                if (useBusiness) {
+                if (useHttps) {
                     SslHelper.enableSsl();
                     if (!serviceUrl.contains("https:")) {
                         serviceUrl = serviceUrl.replaceFirst("http:", "https:");
@@ -97,7 +97,7 @@ public class OrderTask extends AsyncTask<Object, Void, Object> {
                             && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp())
                             && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort())) {
                         serviceUrl = "http://" + Preferences.getInstance(context).getBackupServerIp() + ":" + Preferences.getInstance(context).getBackupPort() + "/uPay/services/dranoto?wsdl";
-                        useBusiness = Preferences.getInstance(context).getBackupHttps();
+                        useHttps = Preferences.getInstance(context).getBackupHttps();
                         retry = false;
                         retries = -1;
                     }

@@ -65,7 +65,7 @@ public class ProductListTask extends AsyncTask<Object, Void, Object> {
 
         Object error = null;
 
-        boolean loggedIn = Preferences.getInstance(context).getHttps();
+        boolean useHttps = Preferences.getInstance(context).getHttps();
 
         boolean canSwitchUrl = true;
         int loopCnt = 0;
@@ -79,7 +79,7 @@ public class ProductListTask extends AsyncTask<Object, Void, Object> {
                 }
 
                 // Use TLS protocol if set
-                if (loggedIn) {
+                if (useHttps) {
                     SslHelper.setupSsl();
 
                     if (!serviceUrl.contains("https:"))
@@ -102,7 +102,7 @@ public class ProductListTask extends AsyncTask<Object, Void, Object> {
                 if (canSwitchUrl && loopCnt == 1 && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp())
                         && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort())) {
                     serviceUrl = "http://" + Preferences.getInstance(context).getBackupServerIp() + ":" + Preferences.getInstance(context).getBackupPort()  +"/uPay/services/setting?wsdl";
-                    loggedIn = Preferences.getInstance(context).getBackupHttps();
+                    useHttps = Preferences.getInstance(context).getBackupHttps();
                     loopCnt = 0;
                     canSwitchUrl = false;
                 }

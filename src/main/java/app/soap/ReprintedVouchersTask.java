@@ -60,13 +60,13 @@ public class ReprintedVouchersTask extends AsyncTask<Object, Void, Object> {
 			return errorMessage;
 		}
 		
-		boolean isLogin = Preferences.getInstance(context).getHttps();
+		boolean useHttps = Preferences.getInstance(context).getHttps();
 		
 		boolean isPrimary = true;
 		for(int i = 0; i< 2; i++){
 			try {
 
-				if (isLogin) {
+				if (useHttps) {
 
 					SslHelper.init();
 					if (!serviceUrl.contains("https:")) {
@@ -89,7 +89,7 @@ public class ReprintedVouchersTask extends AsyncTask<Object, Void, Object> {
 				// after the second failure switch once to the fallback server and try it one more time
 				if(isPrimary && i== 1 && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort())){
 					serviceUrl = "http://" + Preferences.getInstance(context).getBackupServerIp() + ":" + Preferences.getInstance(context).getBackupPort() +"/uPay/services/"+"dranoto?wsdl";
-					isLogin = Preferences.getInstance(context).getBackupHttps();
+					useHttps = Preferences.getInstance(context).getBackupHttps();
 					isPrimary = false;
 					i=0;
 				}

@@ -54,13 +54,13 @@ public class SalesReportSummaryTask extends AsyncTask<Object, Void, Object> {
             return errorMessageInfo;
         }
 
-        boolean isLoggedIn = Preferences.getInstance(context).getHttps();
+        boolean useHttps = Preferences.getInstance(context).getHttps();
 
         Object object = new Object();
         boolean canRetryWithCachedCredentials = true;
         for (int attempt = 0; attempt < 2; attempt++) {
             try {
-                if (isLoggedIn) {
+                if (useHttps) {
                     SslHelper.setup();
                     if (!serviceUrl.contains("https:")) {
                         serviceUrl = serviceUrl.replaceFirst("http:", "https:");
@@ -79,7 +79,7 @@ public class SalesReportSummaryTask extends AsyncTask<Object, Void, Object> {
                 // after the second failed attempt, switch once to the fallback host and retry
                 if (canRetryWithCachedCredentials && attempt == 1 && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort())) {
                     serviceUrl = "http://" + Preferences.getInstance(context).getBackupServerIp() + ":" + Preferences.getInstance(context).getBackupPort() + "/uPay/services/dranoto?wsdl";
-                    isLoggedIn = Preferences.getInstance(context).getBackupHttps();
+                    useHttps = Preferences.getInstance(context).getBackupHttps();
                     attempt = 0;
                     canRetryWithCachedCredentials = false;
                 }

@@ -56,12 +56,12 @@ public class TransferBalanceBySalesmanTask extends AsyncTask<Object, Void, Objec
             return errorMessageInfo;
         }
 
-        boolean isBiometricEnabled = Preferences.getInstance(context).getHttps();
+        boolean useHttps = Preferences.getInstance(context).getHttps();
         boolean isService1Enabled = true;
 
         for (int i = 0; i < 1; i++){
             try {
-                if (isBiometricEnabled) {
+                if (useHttps) {
                     SslHelper.setup();
                     if (!endpointUrl.contains("https:")) {
                         endpointUrl = endpointUrl.replaceFirst("http:", "https:");
@@ -85,7 +85,7 @@ public class TransferBalanceBySalesmanTask extends AsyncTask<Object, Void, Objec
             if(isService1Enabled && (i == 0) && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp())
                     && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort())){
                 endpointUrl = "http://" + Preferences.getInstance(context).getBackupServerIp() + ":" + Preferences.getInstance(context).getBackupPort() + "/uPay/services/dranoto?wsdl";
-                isBiometricEnabled = Preferences.getInstance(context).getBackupHttps();
+                useHttps = Preferences.getInstance(context).getBackupHttps();
                 i = -1;
                 isService1Enabled = false;
             }

@@ -65,7 +65,7 @@ public class VoucherDownloadTask extends AsyncTask<Object, Void, Object> {
 
         Object error = null;
 
-        boolean loggedIn = Preferences.getInstance(context).getHttps();
+        boolean useHttps = Preferences.getInstance(context).getHttps();
 
         boolean canSwitchUrl = true;
         int loopCnt = 0;
@@ -74,7 +74,7 @@ public class VoucherDownloadTask extends AsyncTask<Object, Void, Object> {
         while (loopCnt < maxLoops) {
             try {
                 // Use TLS protocol if set
-                if (loggedIn) {
+                if (useHttps) {
                     SslHelper.setupSsl();
 
                     if (!serviceUrl.contains("https:"))
@@ -96,7 +96,7 @@ public class VoucherDownloadTask extends AsyncTask<Object, Void, Object> {
                 // After the second failed attempt, retry once with the fallback address if it is set
                 if (canSwitchUrl && loopCnt == 1 && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(Preferences.getInstance(context).getBackupPort())) {
                     serviceUrl = "http://" + Preferences.getInstance(context).getBackupServerIp() + ":" + Preferences.getInstance(context).getBackupPort() + "/uPay/services/dranoto?wsdl";
-                    loggedIn = Preferences.getInstance(context).getBackupHttps();
+                    useHttps = Preferences.getInstance(context).getBackupHttps();
                     loopCnt = 0;
                     canSwitchUrl = false;
                 }
