@@ -96,7 +96,7 @@ public class BalanceInquiryTask extends AsyncTask<Object, Void, Object> {
         }
 
         if (response instanceof ErrorMessageInfo)
-            return (ErrorMessageInfo) response;
+            return response;
 
         if (env.bodyIn instanceof SoapObject) {
             Object result = null;

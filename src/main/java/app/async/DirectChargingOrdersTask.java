@@ -95,7 +95,7 @@ public class DirectChargingOrdersTask extends AsyncTask<Object, Void, Object> {
         }
 
         if (object instanceof ErrorMessageInfo)
-            return (ErrorMessageInfo) object;
+            return object;
 
         if (envelope.bodyIn instanceof SoapObject) {
             try {

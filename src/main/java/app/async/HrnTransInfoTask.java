@@ -97,7 +97,7 @@ public class HrnTransInfoTask extends AsyncTask<Object, Void, Object> {
         }
 
         if (errorMsg instanceof ErrorMessageInfo) {
-            return (ErrorMessageInfo) errorMsg;
+            return errorMsg;
         }
 
         Log.d(tag, " envelope.bodyIn, " + (envelope.bodyIn != null ? envelope.bodyIn.getClass().getSimpleName() : null));

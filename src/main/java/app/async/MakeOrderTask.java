@@ -96,7 +96,7 @@ public class MakeOrderTask extends AsyncTask<Object, Void, Object> {
 
 
         if (object instanceof ErrorMessageInfo)
-            return (ErrorMessageInfo) object;
+            return object;
 
         Log.d(logTag, " envelope.bodyIn, " + envelope.bodyIn);
         if (envelope.bodyIn instanceof SoapObject) {

@@ -97,7 +97,7 @@ public class MerchantInfoTask extends AsyncTask<Object, Void, Object> {
 
 
         if (result instanceof ErrorMessageInfo) {
-            return (ErrorMessageInfo) result;
+            return result;
         }
         if (envelope.bodyIn instanceof SoapObject) {
             Object returnObj = null;

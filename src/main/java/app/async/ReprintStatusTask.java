@@ -96,7 +96,7 @@ public class ReprintStatusTask extends AsyncTask<Object, Void, Object> {
 
 
         if (result instanceof ErrorMessageInfo) {
-            return (ErrorMessageInfo) result;
+            return result;
         }
         if (envelope.bodyIn instanceof SoapObject) {
             Object returnObj = null;

@@ -100,7 +100,7 @@ public class ReprintVoucherTask extends AsyncTask<Object, Void, Object> {
         }
 
         if (response instanceof ErrorMessageInfo)
-            return (ErrorMessageInfo) response;
+            return response;
 
         if (env.bodyIn instanceof SoapObject) {
             try {

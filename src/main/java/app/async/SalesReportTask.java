@@ -94,7 +94,7 @@ public class SalesReportTask extends AsyncTask<Object, Void, Object> {
 
 
         if (result instanceof ErrorMessageInfo) {
-            return (ErrorMessageInfo) result;
+            return result;
         }
         if (envelope.bodyIn instanceof SoapObject) {
             Object returnObj = null;

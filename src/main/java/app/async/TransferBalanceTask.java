@@ -95,7 +95,7 @@ public class TransferBalanceTask extends AsyncTask<Object, Void, Object> {
 
 
         if (result instanceof ErrorMessageInfo) {
-            return (ErrorMessageInfo) result;
+            return result;
         }
         if (envelope.bodyIn instanceof SoapObject) {
             Object returnObj = null;

@@ -70,7 +70,7 @@ public class ActivateTerminalTask extends AsyncTask<Object, Void, Object> {
             result = new ErrorMessageInfo();
             ((ErrorMessageInfo) result).setStatus("2");
             ((ErrorMessageInfo) result).setMessage(context.getString(R.string.valid_timeout));
-            return (ErrorMessageInfo) result;
+            return result;
         }
         boolean useHttps = false;
         if (!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
@@ -125,7 +125,7 @@ public class ActivateTerminalTask extends AsyncTask<Object, Void, Object> {
             break;
         }
         if ((result instanceof ErrorMessageInfo))
-            return (ErrorMessageInfo) result;
+            return result;
 
         if (envelope.bodyIn instanceof SoapObject) {
             result = null;

@@ -81,7 +81,7 @@ public class BalanceInquiryTask extends AsyncTask<Object, Void, Object> {
         }
 
         if (errorObject instanceof ErrorMessageInfo) {
-            return (ErrorMessageInfo) errorObject;
+            return errorObject;
         } else if (soapEnvelope.bodyIn instanceof SoapObject) {
             Object resultObject = null;
             try {

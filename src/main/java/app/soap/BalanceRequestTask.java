@@ -108,7 +108,7 @@ public class BalanceRequestTask extends AsyncTask<Object, Void, Object> {
 
         // If connection error, return message
         if (error != null) {
-            return (ErrorMessageInfo) error;
+            return error;
         }
 
         // If received response, parse results

@@ -85,7 +85,7 @@ public class BannersListTask extends AsyncTask<Object, Void, Object> {
 
 
         if(result instanceof ErrorMessageInfo)
-            return (ErrorMessageInfo) result;
+            return result;
 
         if (envelope.bodyIn instanceof SoapObject) {
             Object objects = null;

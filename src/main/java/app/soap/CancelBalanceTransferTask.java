@@ -92,7 +92,7 @@ public class CancelBalanceTransferTask extends AsyncTask<Object, Void, Object> {
         }
 
         if(result instanceof ErrorMessageInfo)
-            return (ErrorMessageInfo) result;
+            return result;
 
         if (envelope.bodyIn instanceof SoapObject) {
             Object objects = null;

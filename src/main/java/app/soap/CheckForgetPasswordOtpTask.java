@@ -110,7 +110,7 @@ public class CheckForgetPasswordOtpTask extends AsyncTask<Object, Void, Object> 
 		}
 
 		if (ErrorMessageInfo.class.isInstance(obj)) {
-			return (ErrorMessageInfo) obj;
+			return obj;
 		}
 
 		if(SoapObject.class.isInstance(envelope.bodyIn)) {

@@ -95,7 +95,7 @@ public class DenominationListTask extends AsyncTask<Object, Void, Object> {
             }
         }
         if (errorObject instanceof ErrorMessageInfo) {
-            return (ErrorMessageInfo) errorObject;
+            return errorObject;
         } else if (soapEnvelope.bodyIn instanceof SoapObject) {
             Object resultObject = null;
             try {

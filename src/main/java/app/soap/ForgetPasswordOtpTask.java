@@ -102,7 +102,7 @@ public class ForgetPasswordOtpTask extends AsyncTask<Object, Void, Object> {
         }
 
         if (object instanceof ErrorMessageInfo)
-            return (ErrorMessageInfo) object;
+            return object;
 
         if (envelope.bodyIn instanceof SoapObject) {
             Object result = null;

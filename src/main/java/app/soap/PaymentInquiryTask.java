@@ -109,7 +109,7 @@ public class PaymentInquiryTask extends
 			}
 		}
 		if(returnedObj instanceof ErrorMessageInfo) {
-			return (ErrorMessageInfo) returnedObj;
+			return returnedObj;
 	    }
 		// Get response
 		responseInquiry = envelope.bodyIn;

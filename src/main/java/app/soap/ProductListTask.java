@@ -112,7 +112,7 @@ public class ProductListTask extends AsyncTask<Object, Void, Object> {
 
         // If connection error, return message
         if (error != null) {
-            return (ErrorMessageInfo) error;
+            return error;
         }
 
         int errorCode = 1;

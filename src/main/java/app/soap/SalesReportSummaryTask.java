@@ -89,7 +89,7 @@ public class SalesReportSummaryTask extends AsyncTask<Object, Void, Object> {
         }
 
         if (object instanceof ErrorMessageInfo)
-            return (ErrorMessageInfo) object;
+            return object;
 
         if (envelope.bodyIn instanceof SoapObject) {
             Object result = null;

@@ -109,7 +109,7 @@ public class TerminalInfoTask2 extends AsyncTask<Object, Void, Object> {
 		}
 
 		if (ErrorMessageInfo.class.isInstance(obj)) {
-			return (ErrorMessageInfo) obj;
+			return obj;
 		}
 
 		if(SoapObject.class.isInstance(envelope.bodyIn)) {

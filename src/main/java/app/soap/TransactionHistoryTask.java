@@ -95,7 +95,7 @@ public class TransactionHistoryTask extends AsyncTask<Object, Void, Object> {
 		}
 
 		if (ErrorMessageInfo.class.isInstance(obj)) {
-			return (ErrorMessageInfo) obj;
+			return obj;
 		}
 
 		if(SoapObject.class.isInstance(envelope.bodyIn)) {

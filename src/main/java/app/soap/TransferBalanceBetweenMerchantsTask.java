@@ -93,7 +93,7 @@ public class TransferBalanceBetweenMerchantsTask extends AsyncTask<Object, Void,
 
 
         if(result instanceof ErrorMessageInfo)
-            return (ErrorMessageInfo) result;
+            return result;
 
         if (envelope.bodyIn instanceof SoapObject) {
             Object objects = null;

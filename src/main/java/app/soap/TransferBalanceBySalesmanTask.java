@@ -92,7 +92,7 @@ public class TransferBalanceBySalesmanTask extends AsyncTask<Object, Void, Objec
         }
 
         if(result instanceof ErrorMessageInfo)
-            return (ErrorMessageInfo) result;
+            return result;
 
         if (envelope.bodyIn instanceof SoapObject) {
             Object objects = null;

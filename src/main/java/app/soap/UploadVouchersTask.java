@@ -134,7 +134,7 @@ public class UploadVouchersTask extends AsyncTask<Object, Void, Object> {
         }
 
         if (errorObject instanceof ErrorMessageInfo) {
-            return (ErrorMessageInfo) errorObject;
+            return errorObject;
         } else if (soapEnvelope.bodyIn instanceof SoapObject) {
             Object resultObject = null;
             try {

@@ -106,7 +106,7 @@ public class VoucherDownloadTask extends AsyncTask<Object, Void, Object> {
 
         // If connection error, return message
         if (error != null) {
-            return (ErrorMessageInfo) error;
+            return error;
         }
 
         // If received response, parse results

@@ -89,7 +89,7 @@ public class VoucherSalesReportDetailsTask extends AsyncTask<Object, Void, Objec
         }
 
         if (object instanceof ErrorMessageInfo)
-            return (ErrorMessageInfo) object;
+            return object;
 
         if (envelope.bodyIn instanceof SoapObject) {
             Object result = null;

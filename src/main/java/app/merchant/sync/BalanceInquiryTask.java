@@ -108,7 +108,7 @@ public class BalanceInquiryTask extends AsyncTask<Object, Void, Object>
         }
 
         if (result instanceof ErrorMessageInfo)
-            return (ErrorMessageInfo) result;
+            return result;
 
         if (soapEnvelop.bodyIn instanceof SoapObject)
         {

@@ -106,7 +106,7 @@ public class MakeOrderTask extends AsyncTask<Object, Void, Object>
         }
 
         if (result instanceof ErrorMessageInfo)
-            return (ErrorMessageInfo) result;
+            return result;
 
         if (soapEnvelop.bodyIn instanceof SoapObject)
         {

@@ -107,7 +107,7 @@ public class TransferBalanceTask extends AsyncTask<Object, Void, Object>
         }
 
         if (result instanceof ErrorMessageInfo)
-            return (ErrorMessageInfo) result;
+            return result;
 
         if (soapEnvelop.bodyIn instanceof SoapObject)
         {
