@@ -589,9 +589,9 @@ public final class VoucherMenuFragment extends Fragment {
                 openReportsMenu();
             } else if (AppConstants.transactionKey.hashCode() == v.getId()) {
                 openTransactions();
-            } else if (-1785265663 == v.getId()) {
+            } else if ("UPLOAD".hashCode() == v.getId()) {
                 openUpload();
-            } else if (1006549828 == v.getId()) {
+            } else if ("Balance_inquiry".hashCode() == v.getId()) {
                 openBalanceInquiry();
             }
         }
