@@ -31,7 +31,7 @@ import host.Host;
 import host.Session;
 
 /**
- * Jobs 29-35: the EVD menu of a signed-in terminal whose settings enable EVD, against the
+ * The EVD menu of a signed-in terminal whose settings enable EVD, against the
  * stand-in backend's EVDOperation service.
  */
 @RunWith(RobolectricTestRunner.class)

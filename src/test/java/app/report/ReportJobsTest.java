@@ -45,7 +45,7 @@ import host.Session;
 import voucher.db.VoucherDbHelper;
 
 /**
- * Jobs 24 and 25: the reports menu and sales details by vendor, on a terminal that has bought
+ * The reports menu and sales details by vendor, on a terminal that has bought
  * stock, sold it and transferred balance through the app's own tasks.
  */
 @RunWith(RobolectricTestRunner.class)

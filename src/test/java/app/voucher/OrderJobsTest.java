@@ -38,7 +38,7 @@ import host.Host;
 import host.Session;
 
 /**
- * Jobs 11-13 and 20: one voucher to a mobile number, delivery by SMS, bill payment by reference and
+ * One voucher to a mobile number, delivery by SMS, bill payment by reference and
  * the order history, each from a signed-in terminal against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)

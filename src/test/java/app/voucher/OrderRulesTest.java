@@ -27,7 +27,7 @@ import host.Host;
 import host.Session;
 
 /**
- * The rules jobs 11-13 rest on: the mobile number's length, the bill amount's minimum and maximum,
+ * The rules the voucher orders rest on: the mobile number's length, the bill amount's minimum and maximum,
  * and where the chosen viewing method leads. Each screen is shown on its own in a plain host
  * activity with the content frame the app's screens replace.
  */

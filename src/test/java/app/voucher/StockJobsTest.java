@@ -49,7 +49,7 @@ import host.Host;
 import host.Session;
 import voucher.db.VoucherDbHelper;
 
-/** Jobs 8-10, 19, 21 and 26-28: the home dashboard, voucher stock sold and bought, reprints, upload and printing. */
+/** The home dashboard, voucher stock sold and bought, reprints, upload and printing. */
 @RunWith(RobolectricTestRunner.class)
 public class StockJobsTest {
 

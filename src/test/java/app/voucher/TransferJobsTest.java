@@ -40,7 +40,7 @@ import host.Session;
 import voucher.db.VoucherDbHelper;
 
 /**
- * Jobs 14-18 and 22: balances, balance request, salesman and merchant transfers, cancelling a
+ * Balances, balance request, salesman and merchant transfers, cancelling a
  * transfer and the voucher server settings, driven from a signed-in terminal against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

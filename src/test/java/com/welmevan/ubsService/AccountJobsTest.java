@@ -55,7 +55,7 @@ import host.Host;
 import host.Session;
 import voucher.db.VoucherDbHelper;
 
-/** Jobs 1-7: start, dealer selection, activation, log in, forgot password, sync and the main screen. */
+/** Start, dealer selection, activation, log in, forgot password, sync and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
