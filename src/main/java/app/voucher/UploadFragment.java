@@ -45,10 +45,10 @@ public class UploadFragment extends Fragment implements TaskCallback,
     private UploadVouchersTask uploadTask, reportTask;
     private VoucherDownloadTask downloadTask;
     /**
-     * This holds products, not vouchers. Its size N sets the expected number of callbacks: one
-     * upload, N downloads and one final upload, N+2 in total.
+     * Its size N sets the expected number of callbacks: one upload, N downloads and one final
+     * upload, N+2 in total.
      */
-    private ArrayList<Product> vouchers = new ArrayList<Product>();
+    private ArrayList<Product> products = new ArrayList<Product>();
     /**
      * This counts every callback, success or failure, as one step.
      */
@@ -92,17 +92,17 @@ public class UploadFragment extends Fragment implements TaskCallback,
         // Products are loaded on the first callback. With 3 products the bar maximum is 5: step 4
         // starts the final upload and step 5 prints. With no products the list stays empty, so
         // step 1 starts the final upload and step 2 prints.
-        if (vouchers.size() == 0) {
+        if (products.size() == 0) {
 
-            vouchers = VoucherDbHelper.getInstance(getActivity())
+            products = VoucherDbHelper.getInstance(getActivity())
                     .getAllProducts();
-            progressBar.setMax(vouchers.size() + 2);
+            progressBar.setMax(products.size() + 2);
         }
 
         if (requestType == 1) {
             VoucherDbHelper.getInstance(null).updateUploadedFlag(1);
             statusText.setText(getString(R.string.download_vouchers));
-            for (Product product : vouchers) {
+            for (Product product : products) {
                 downloadTask = new VoucherDownloadTask(this, 2);
                 downloadTask.execute(activity,
                         PaymentRequestFactory.buildProductOrderRequest(
@@ -113,8 +113,6 @@ public class UploadFragment extends Fragment implements TaskCallback,
             }
         } else if (requestType == 2) {
 
-            // This local variable shadows the product list only inside this branch. The count
-            // checks below use the product list.
             ArrayList<Voucher> vouchers = (ArrayList<Voucher>) response;
             if (vouchers != null && vouchers.size() > 0)
                 VoucherDbHelper.getInstance(getActivity()).saveVouchers(
@@ -122,8 +120,8 @@ public class UploadFragment extends Fragment implements TaskCallback,
 
         }
         // The final upload starts only when the count is exactly N+1.
-        if (vouchers != null
-                && progressCount == (vouchers.size() + 1)) {
+        if (products != null
+                && progressCount == (products.size() + 1)) {
             reportTask = new UploadVouchersTask(this, 3);
             statusText.setText(getString(R.string.uploading_vouchers));
             reportTask.execute(activity,
@@ -132,8 +130,8 @@ public class UploadFragment extends Fragment implements TaskCallback,
                             .getVouchersPendingUpload(0));
 
         }
-        if (vouchers != null
-                && progressCount == (vouchers.size() + 2)) {
+        if (products != null
+                && progressCount == (products.size() + 2)) {
             printReport();
 
         }
@@ -150,14 +148,14 @@ public class UploadFragment extends Fragment implements TaskCallback,
         // the message and the back button.
         if (serverResponses.getStatus().equalsIgnoreCase("3") || serverResponses.getStatus().equalsIgnoreCase("5") || serverResponses.getStatus().equalsIgnoreCase("0")) {
 
-            if (vouchers.size() == 0) {
-                vouchers = VoucherDbHelper.getInstance(getActivity())
+            if (products.size() == 0) {
+                products = VoucherDbHelper.getInstance(getActivity())
                         .getAllProducts();
-                progressBar.setMax(vouchers.size() + 2);
+                progressBar.setMax(products.size() + 2);
                 if (progressCount == 1) {
                     progressBar.setProgress(progressCount);
                     statusText.setText(getString(R.string.download_vouchers));
-                    for (Product product : vouchers) {
+                    for (Product product : products) {
                         downloadTask = new VoucherDownloadTask(this, 2);
                         downloadTask.execute(activity,
                                 PaymentRequestFactory.buildProductOrderRequest(
@@ -167,8 +165,8 @@ public class UploadFragment extends Fragment implements TaskCallback,
                 }
             }
 
-            if(vouchers != null
-                    && progressCount == (vouchers.size() + 1)) {
+            if(products != null
+                    && progressCount == (products.size() + 1)) {
                 progressBar.setProgress(progressCount);
                 reportTask = new UploadVouchersTask(this, 3);
                 statusText.setText(getString(R.string.uploading_vouchers));
@@ -199,8 +197,8 @@ public class UploadFragment extends Fragment implements TaskCallback,
     protected boolean hasPendingErrors(ErrorMessageInfo[] errorMessageInfos){
         boolean errorsPending = false;
         if (errorMessageInfos.length>0 && errorMessageInfos[0] != null && (errorMessageInfos[0].getStatus().equalsIgnoreCase("3") || errorMessageInfos[0]
-                .getStatus().equalsIgnoreCase("5")) && vouchers != null
-                && progressCount < (vouchers.size() + 2)) {
+                .getStatus().equalsIgnoreCase("5")) && products != null
+                && progressCount < (products.size() + 2)) {
             errorsPending = true;
         }
         return  errorsPending;
@@ -220,8 +218,8 @@ public class UploadFragment extends Fragment implements TaskCallback,
                     + getString(R.string.printing_in_process));
         }
         // The report is built exactly once, when the last expected step arrives.
-        if (vouchers != null
-                && progressCount == (vouchers
+        if (products != null
+                && progressCount == (products
                 .size() + 2)) {
             // Uploaded vouchers are deleted before the summary is read, so the new counts exclude
             // them.
