@@ -203,10 +203,10 @@ public class OperationResultFragment extends Fragment implements View.OnClickLis
 			if (getFragmentManager() != null) {
 				getFragmentManager().popBackStack(getFragmentManager().getBackStackEntryAt(1).getId(), 1);
 			}
-			EvdMainMenuFragment upgradeFragment = new EvdMainMenuFragment();
+			EvdMainMenuFragment menuFragment = new EvdMainMenuFragment();
 			FragmentManager fm = activity.getSupportFragmentManager();
 			fm.beginTransaction()
-			.replace(R.id.content_frame, upgradeFragment)
+			.replace(R.id.content_frame, menuFragment)
 			.addToBackStack(EvdMainMenuFragment.TAG)
 			.commit();
 		}

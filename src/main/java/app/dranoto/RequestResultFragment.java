@@ -94,17 +94,17 @@ public class RequestResultFragment  extends Fragment implements View.OnClickList
 		if (v.getId() == R.id.btnStartNewOperation) {
 			openVendorSelection();
 		} else if (v.getId() == R.id.btnMainMenu) {
-			EvdMainMenuFragment upgradeFragment = new EvdMainMenuFragment();
+			EvdMainMenuFragment menuFragment = new EvdMainMenuFragment();
 			FragmentManager fm = activity.getSupportFragmentManager();
 			fm.beginTransaction()
-			.replace(R.id.content_frame, upgradeFragment)
+			.replace(R.id.content_frame, menuFragment)
 			.addToBackStack(EvdMainMenuFragment.TAG)
 			.commit();
 		} else if (v.getId() == R.id.btn_title_bar_back) {
-			EvdMainMenuFragment upgradeFragment = new EvdMainMenuFragment();
+			EvdMainMenuFragment menuFragment = new EvdMainMenuFragment();
 			FragmentManager fm = activity.getSupportFragmentManager();
 			fm.beginTransaction()
-			.replace(R.id.content_frame, upgradeFragment)
+			.replace(R.id.content_frame, menuFragment)
 			.addToBackStack(EvdMainMenuFragment.TAG)
 			.commit();
 		}

@@ -136,10 +136,10 @@ public class BalanceInquiryFragment extends Fragment implements TaskCallback, Vi
         panelInquiry.setVisibility(View.GONE);
 
         // Request code 2 returns as what in onTaskComplete, and only that case shows balances.
-        BalanceInquiryTask printingTask = new BalanceInquiryTask(this, 2);
+        BalanceInquiryTask balanceTask = new BalanceInquiryTask(this, 2);
         // The thread pool lets this task run alongside other AsyncTasks instead of queueing on the
         // serial default executor.
-        printingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity, PaymentRequestFactory.buildTerminalRequest(ErrorResponses.getLocaleOverride(activity)));
+        balanceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity, PaymentRequestFactory.buildTerminalRequest(ErrorResponses.getLocaleOverride(activity)));
     }
 
     // show balances view

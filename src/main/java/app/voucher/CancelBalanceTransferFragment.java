@@ -101,10 +101,10 @@ public class CancelBalanceTransferFragment extends Fragment implements TaskCallb
             panelInquiry.setVisibility(View.GONE);
 
             // onTaskComplete ignores the request code, so any completion counts as success.
-            CancelBalanceTransferTask printingTask = new CancelBalanceTransferTask(this, 2);
+            CancelBalanceTransferTask cancelTask = new CancelBalanceTransferTask(this, 2);
             // execute uses the serial default executor. The request carries the comma-free text,
             // not the parsed double: "1,250.50" goes out as "1250.50".
-            printingTask.execute(activity, PaymentRequestFactory.buildAmountRequest(ErrorResponses.getLocaleOverride(activity), amountLayout.getEditText().getText().toString().replace(",", "")));
+            cancelTask.execute(activity, PaymentRequestFactory.buildAmountRequest(ErrorResponses.getLocaleOverride(activity), amountLayout.getEditText().getText().toString().replace(",", "")));
         }
     }
 

@@ -103,9 +103,9 @@ public class SendReminderFragment extends Fragment implements TaskCallback, View
             progressLayout.setVisibility(View.VISIBLE);
             panelInquiry.setVisibility(View.GONE);
 
-            BalanceRequestTask printingTask = new BalanceRequestTask(this, 2);
+            BalanceRequestTask requestTask = new BalanceRequestTask(this, 2);
             // The value is sent exactly as typed, under message type "BALANCE_REQUEST".
-            printingTask.execute(activity, PaymentRequestFactory.buildMessageRequest(ErrorResponses.getLocaleOverride(activity), "BALANCE_REQUEST", amountLayout.getEditText().getText().toString()));
+            requestTask.execute(activity, PaymentRequestFactory.buildMessageRequest(ErrorResponses.getLocaleOverride(activity), "BALANCE_REQUEST", amountLayout.getEditText().getText().toString()));
         }
     }
 
