@@ -125,8 +125,16 @@ public final class Session implements AutoCloseable {
         return (MainActivity) top;
     }
 
+    /**
+     * Lets the test's background tasks end first: one still running when the next test drops the
+     * singletons would open the database again with this test's context.
+     */
     @Override
-    public void close() {
+    public void close() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        for (long end = System.currentTimeMillis() + 10000; tasks.getActiveCount() > 0 && System.currentTimeMillis() < end; Thread.sleep(25)) {
+            Host.idle();
+        }
         backend.close();
     }
 }
