@@ -155,32 +155,32 @@ public class ProductsListTask extends AsyncTask<Object, Void, Object> {
             product = new Product();
             product.setProductId(Integer.parseInt(responseObj.getPrimitivePropertySafelyAsString("productId")));
             product.setProductLatinDesc(responseObj.getPrimitivePropertySafelyAsString("latinName"));
-            product.setByEmailFlag(responseObj.getPrimitivePropertySafelyAsString("vendorId"));
-            product.setTicketText5(	 responseObj.getPrimitivePropertySafelyAsString("ticketText1"));
-            product.setTicketText7(responseObj.getPrimitivePropertySafelyAsString("ticketText2"));
-            product.setTicketText8(responseObj.getPrimitivePropertySafelyAsString("ticketText3"));
+            product.setVendorId(responseObj.getPrimitivePropertySafelyAsString("vendorId"));
+            product.setTicketText1(	 responseObj.getPrimitivePropertySafelyAsString("ticketText1"));
+            product.setTicketText2(responseObj.getPrimitivePropertySafelyAsString("ticketText2"));
+            product.setTicketText3(responseObj.getPrimitivePropertySafelyAsString("ticketText3"));
             try{
-                product.setVendorLatinName2(responseObj.getPrimitivePropertySafelyAsString("vendorLocalName"));
-                product.setOnScreenValue(responseObj.getPrimitivePropertySafelyAsString("vendorLatinName"));
-                product.setTicketText6(responseObj.getPrimitivePropertySafelyAsString("ticketText10"));
-                product.setTicketText9(responseObj.getPrimitivePropertySafelyAsString("ticketText4"));
-                product.setVendorId(responseObj.getPrimitivePropertySafelyAsString("ticketText5"));
-                product.setVendorLocalName(responseObj.getPrimitivePropertySafelyAsString("ticketText6"));
-                product.setVendorLatinName(responseObj.getPrimitivePropertySafelyAsString("ticketText7"));
-                product.setEncTypeValue(responseObj.getPrimitivePropertySafelyAsString("ticketText8"));
-                product.setByEmail(responseObj.getPrimitivePropertySafelyAsString("ticketText9"));
+                product.setVendorLocalName(responseObj.getPrimitivePropertySafelyAsString("vendorLocalName"));
+                product.setVendorLatinName(responseObj.getPrimitivePropertySafelyAsString("vendorLatinName"));
+                product.setTicketText10(responseObj.getPrimitivePropertySafelyAsString("ticketText10"));
+                product.setTicketText4(responseObj.getPrimitivePropertySafelyAsString("ticketText4"));
+                product.setTicketText5(responseObj.getPrimitivePropertySafelyAsString("ticketText5"));
+                product.setTicketText6(responseObj.getPrimitivePropertySafelyAsString("ticketText6"));
+                product.setTicketText7(responseObj.getPrimitivePropertySafelyAsString("ticketText7"));
+                product.setTicketText8(responseObj.getPrimitivePropertySafelyAsString("ticketText8"));
+                product.setTicketText9(responseObj.getPrimitivePropertySafelyAsString("ticketText9"));
                 product.setLogUrl(responseObj.getPrimitivePropertySafelyAsString("logoFile"));
-                product.setProductDescription(responseObj.getPrimitivePropertySafelyAsString("printerLogoFile"));
-                product.setOnPrinterValue(responseObj.getPrimitivePropertySafelyAsString("vendorLogoFile"));
-                product.setBankCode(responseObj.getPrimitivePropertySafelyAsString("hasDenomination"));
+                product.setPrinterLogoUrl(responseObj.getPrimitivePropertySafelyAsString("printerLogoFile"));
+                product.setVendorLogo(responseObj.getPrimitivePropertySafelyAsString("vendorLogoFile"));
+                product.setHasDenomination(responseObj.getPrimitivePropertySafelyAsString("hasDenomination"));
             }catch(Exception ex){
                 Log.d("Print Exception", ex.getMessage());
             }
             try {
-                product.setSortOrder(Integer.parseInt(responseObj.getPrimitivePropertySafelyAsString("cardLimit")));
+                product.setCardLimit(Integer.parseInt(responseObj.getPrimitivePropertySafelyAsString("cardLimit")));
             }catch(Exception ex){
                 Log.d("Print Exception", ex.getMessage());
-                product.setSortOrder(1);
+                product.setCardLimit(1);
             }
             products.add(product);
         }

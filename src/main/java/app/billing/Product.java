@@ -5,70 +5,70 @@ import app.util.StringUtils;
 public class Product {
 
     private int productId;
-    private int sortOrder;
+    private int cardLimit;
     private String productLatinDesc;
     private String logUrl;
-    private String productType;
+    private String allowBilling;
     private String pinNo;
+    private String productCategoryLatinName;
+    private String productCategoryLocalName;
+    private String productCategoryLogoFile;
+    private String productType;
     private String ticketText1;
+    private String ticketText10;
     private String ticketText2;
     private String ticketText3;
     private String ticketText4;
+    private String productCategoryId;
     private String ticketText5;
+    private String hasDenomination;
     private String ticketText6;
     private String ticketText7;
-    private String ticketText8;
-    private String ticketText9;
-    private String ticketText10;
-    private String vendorId;
-    private String bankCode;
-    private String vendorLocalName;
-    private String vendorLatinName;
     private String encType;
-    private String byEmail;
-    private String bySmsValue;
+    private String ticketText9;
+    private String bySms;
     private String onScreen;
     private String onPrinter;
-    private String productRemark;
-    private String productNote;
+    private String vendorPrinterLogo;
+    private String allowDirectRecharge;
     private String bannerUrl;
     private String iconUrl;
-    private String visibleText;
-    private String productDescription;
-    private String exchangeRate;
+    private String byEmail;
+    private String printerLogoUrl;
+    private String productPaymentType;
     private String productGroup;
     private String localLabel;
-    private String encTypeValue;
-    private String byEmailFlag;
-    private String onScreenValue;
-    private String maxAmount;
-    private String onPrinterValue;
-    private String vendorLatinName2;
+    private String ticketText8;
+    private String vendorId;
+    private String vendorLatinName;
+    private String integrationService;
+    private String vendorLogo;
+    private String vendorLocalName;
     private String allowPartPayment;
     private String evdType;
 
-    public String getOnScreenValue() {
-        return onScreenValue;
+    public String getVendorLatinName() {
+        return vendorLatinName;
     }
 
-    public String getOnPrinterValue() {
-        return onPrinterValue;
+    public String getVendorLogo() {
+        return vendorLogo;
     }
 
-    public void setOnScreenValue(String onScreenValue) {
-        this.onScreenValue = onScreenValue;
+    public void setVendorLatinName(String vendorLatinName) {
+        this.vendorLatinName = vendorLatinName;
     }
 
-    public void setOnPrinterValue(String onPrinterValue) {
-        this.onPrinterValue = onPrinterValue;
+    public void setVendorLogo(String vendorLogo) {
+        this.vendorLogo = vendorLogo;
     }
 
-    public String getVendorLatinName2() {
-        return vendorLatinName2;
+    public String getVendorLocalName() {
+        return vendorLocalName;
     }
 
-    public void setVendorLatinName2(String vendorLatinName2) {
-        this.vendorLatinName2 = vendorLatinName2;
+    public void setVendorLocalName(String vendorLocalName) {
+        this.vendorLocalName = vendorLocalName;
     }
 
     public String getAllowPartPayment() {
@@ -89,19 +89,19 @@ public class Product {
 
     public String getLocalizedName(String language) {
         if(language.equals("ar"))
-        return vendorLocalName;
+        return ticketText6;
         else
-            return vendorLatinName;
+            return ticketText7;
     }
 
-public void setProductType(String productType) {
-        this.productType = productType;
+public void setAllowBilling(String allowBilling) {
+        this.allowBilling = allowBilling;
     }
-    public String getProductRemark() {
-        return productRemark;
+    public String getVendorPrinterLogo() {
+        return vendorPrinterLogo;
     }
-    public void setProductNote(String productNote) {
-        this.productNote = productNote;
+    public void setAllowDirectRecharge(String allowDirectRecharge) {
+        this.allowDirectRecharge = allowDirectRecharge;
     }
     public void setBannerUrl(String bannerUrl) {
         this.bannerUrl = bannerUrl;
@@ -111,17 +111,17 @@ public void setProductType(String productType) {
         this.iconUrl = iconUrl;
     }
 
-    public void setVisibleText(String visibleText) {
-        this.visibleText = visibleText;
+    public void setByEmail(String byEmail) {
+        this.byEmail = byEmail;
     }
 
-    public void setBySmsValue(String bySmsValue) {
-        this.bySmsValue = bySmsValue;
+    public void setBySms(String bySms) {
+        this.bySms = bySms;
     }
 
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setCardLimit(int cardLimit) {
+        this.cardLimit = cardLimit;
     }
 
 
@@ -129,12 +129,12 @@ public void setProductType(String productType) {
         this.encType = encType;
     }
 
-    public void setBankCode(String bankCode) {
-        this.bankCode = bankCode;
+    public void setHasDenomination(String hasDenomination) {
+        this.hasDenomination = hasDenomination;
     }
 
-    public void setMaxAmount(String maxAmount) {
-        this.maxAmount = maxAmount;
+    public void setIntegrationService(String integrationService) {
+        this.integrationService = integrationService;
     }
 
     public void setLogUrl(String logUrl) {
@@ -147,15 +147,15 @@ public void setProductType(String productType) {
     }
 
 
-    public void setProductRemark(String productRemark) {
-        this.productRemark = productRemark;
+    public void setVendorPrinterLogo(String vendorPrinterLogo) {
+        this.vendorPrinterLogo = vendorPrinterLogo;
     }
 
 
 
 
-    public String getProductType() {
-        return productType;
+    public String getAllowBilling() {
+        return allowBilling;
     }
 
 
@@ -165,8 +165,8 @@ public void setProductType(String productType) {
 
 
 
-    public String getProductNote() {
-        return productNote;
+    public String getAllowDirectRecharge() {
+        return allowDirectRecharge;
     }
 
     public void setPinNo(String pinNo) {
@@ -177,40 +177,40 @@ public void setProductType(String productType) {
         return bannerUrl;
     }
 
-    public void setProductDescription(String productDescription) {
-        this.productDescription = productDescription;
+    public void setPrinterLogoUrl(String printerLogoUrl) {
+        this.printerLogoUrl = printerLogoUrl;
     }
 
     public String getIconUrl() {
         return iconUrl;
     }
 
-    public void setTicketText10(String ticketText10) {
-        this.ticketText10 = ticketText10;
+    public void setProductCategoryId(String productCategoryId) {
+        this.productCategoryId = productCategoryId;
     }
 
-    public String getVisibleText() {
-        return visibleText;
+    public String getByEmail() {
+        return byEmail;
     }
 
-    public void setTicketText1(String ticketText1) {
-        this.ticketText1 = ticketText1;
+    public void setProductCategoryLatinName(String productCategoryLatinName) {
+        this.productCategoryLatinName = productCategoryLatinName;
     }
 
-    public String getBySmsValue() {
-        return bySmsValue;
+    public String getBySms() {
+        return bySms;
     }
 
-    public void setTicketText2(String ticketText2) {
-        this.ticketText2 = ticketText2;
+    public void setProductCategoryLocalName(String productCategoryLocalName) {
+        this.productCategoryLocalName = productCategoryLocalName;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getCardLimit() {
+        return cardLimit;
     }
 
-    public void setTicketText3(String ticketText3) {
-        this.ticketText3 = ticketText3;
+    public void setProductCategoryLogoFile(String productCategoryLogoFile) {
+        this.productCategoryLogoFile = productCategoryLogoFile;
     }
 
     public String getEncType() {
@@ -224,8 +224,8 @@ public void setProductType(String productType) {
     }
 
 
-    public String getBankCode() {
-        return bankCode;
+    public String getHasDenomination() {
+        return hasDenomination;
     }
 
 
@@ -235,59 +235,59 @@ public void setProductType(String productType) {
 
 
 
-    public String getMaxAmount() {
-        if(!StringUtils.hasValue(maxAmount)){
+    public String getIntegrationService() {
+        if(!StringUtils.hasValue(integrationService)){
             return "false";
         }
 
-        return maxAmount;
+        return integrationService;
     }
 
 
 
-    public void setExchangeRate(String exchangeRate) {
-        this.exchangeRate = exchangeRate;
+    public void setProductPaymentType(String productPaymentType) {
+        this.productPaymentType = productPaymentType;
     }
     public String getLogUrl() {
         return logUrl;
     }
 
-    public void setTicketText4(String ticketText4) {
-        this.ticketText4 = ticketText4;
+    public void setProductType(String productType) {
+        this.productType = productType;
     }
 
     public String getOnPrinter() {
         return onPrinter;
     }
 
-    public void setTicketText5(String ticketText5) {
-        this.ticketText5 = ticketText5;
+    public void setTicketText1(String ticketText1) {
+        this.ticketText1 = ticketText1;
     }
 
-    public String getTicketText8() {
-        return ticketText8;
+    public String getTicketText3() {
+        return ticketText3;
     }
 
     public String getOnScreen() {
         return onScreen;
     }
 
-    public void setTicketText6(String ticketText6) {
-        this.ticketText6 = ticketText6;
+    public void setTicketText10(String ticketText10) {
+        this.ticketText10 = ticketText10;
     }
 
-    public void setTicketText7(String ticketText7) {
-        this.ticketText7 = ticketText7;
-    }
-
-
-    public void setTicketText8(String ticketText8) {
-        this.ticketText8 = ticketText8;
+    public void setTicketText2(String ticketText2) {
+        this.ticketText2 = ticketText2;
     }
 
 
-    public void setTicketText9(String ticketText9) {
-        this.ticketText9 = ticketText9;
+    public void setTicketText3(String ticketText3) {
+        this.ticketText3 = ticketText3;
+    }
+
+
+    public void setTicketText4(String ticketText4) {
+        this.ticketText4 = ticketText4;
     }
 
     public String getPinNo() {
@@ -295,26 +295,17 @@ public void setProductType(String productType) {
     }
 
 
-    public String getTicketText9() {
-        return ticketText9;
+    public String getTicketText4() {
+        return ticketText4;
     }
 
-    public String getProductDescription() {
-        return productDescription;
-    }
-
-
-    public String getTicketText10() {
-        return ticketText10;
+    public String getPrinterLogoUrl() {
+        return printerLogoUrl;
     }
 
 
-    public String getVendorId() {
-        return vendorId;
-    }
-
-    public void setVendorId(String vendorId) {
-        this.vendorId = vendorId;
+    public String getProductCategoryId() {
+        return productCategoryId;
     }
 
 
@@ -322,23 +313,32 @@ public void setProductType(String productType) {
         return ticketText5;
     }
 
-    public void setVendorLocalName(String vendorLocalName) {
-        this.vendorLocalName = vendorLocalName;
+    public void setTicketText5(String ticketText5) {
+        this.ticketText5 = ticketText5;
     }
 
 
-    public String getVendorLocalName() {
-        return vendorLocalName;
+    public String getTicketText1() {
+        return ticketText1;
+    }
+
+    public void setTicketText6(String ticketText6) {
+        this.ticketText6 = ticketText6;
     }
 
 
-    public void setVendorLatinName(String vendorLatinName) {
-        this.vendorLatinName = vendorLatinName;
+    public String getTicketText6() {
+        return ticketText6;
     }
 
 
-    public String getVendorLatinName() {
-        return vendorLatinName;
+    public void setTicketText7(String ticketText7) {
+        this.ticketText7 = ticketText7;
+    }
+
+
+    public String getTicketText7() {
+        return ticketText7;
     }
 
 
@@ -346,12 +346,12 @@ public void setProductType(String productType) {
         return productId;
     }
 
-    public void setEncTypeValue(String encTypeValue) {
-        this.encTypeValue = encTypeValue;
+    public void setTicketText8(String ticketText8) {
+        this.ticketText8 = ticketText8;
     }
 
-    public String getEncTypeValue() {
-        return encTypeValue;
+    public String getTicketText8() {
+        return ticketText8;
     }
 
 
@@ -362,18 +362,18 @@ public void setProductType(String productType) {
 
 
 
-    public void setByEmail(String byEmail) {
-        this.byEmail = byEmail;
+    public void setTicketText9(String ticketText9) {
+        this.ticketText9 = ticketText9;
     }
 
-    public String getByEmail() {
-        return byEmail;
+    public String getTicketText9() {
+        return ticketText9;
     }
 
 
 
-    public String getExchangeRate() {
-        return exchangeRate;
+    public String getProductPaymentType() {
+        return productPaymentType;
     }
 
     public void setProductGroup(String productGroup) {
@@ -393,43 +393,43 @@ public void setProductType(String productType) {
         return localLabel;
     }
 
-    public void setByEmailFlag(String byEmailFlag) {
-        this.byEmailFlag = byEmailFlag;
+    public void setVendorId(String vendorId) {
+        this.vendorId = vendorId;
     }
 
-    public String getByEmailFlag() {
-        return byEmailFlag;
+    public String getVendorId() {
+        return vendorId;
     }
 
 
 
-    public String getTicketText1() {
-        return ticketText1;
+    public String getProductCategoryLatinName() {
+        return productCategoryLatinName;
+    }
+
+
+    public String getProductCategoryLocalName() {
+        return productCategoryLocalName;
+    }
+
+
+    public String getProductCategoryLogoFile() {
+        return productCategoryLogoFile;
+    }
+
+
+    public String getProductType() {
+        return productType;
+    }
+
+
+    public String getTicketText10() {
+        return ticketText10;
     }
 
 
     public String getTicketText2() {
         return ticketText2;
-    }
-
-
-    public String getTicketText3() {
-        return ticketText3;
-    }
-
-
-    public String getTicketText4() {
-        return ticketText4;
-    }
-
-
-    public String getTicketText6() {
-        return ticketText6;
-    }
-
-
-    public String getTicketText7() {
-        return ticketText7;
     }
 
     @Override
@@ -439,22 +439,22 @@ public void setProductType(String productType) {
                 ", productLatinDesc='" + productLatinDesc + '\'' +
                 ", logUrl='" + logUrl + '\'' +
                 ", pinNo='" + pinNo + '\'' +
+                ", productCategoryLatinName='" + productCategoryLatinName + '\'' +
+                ", productCategoryLocalName='" + productCategoryLocalName + '\'' +
+                ", productCategoryLogoFile='" + productCategoryLogoFile + '\'' +
+                ", productType='" + productType + '\'' +
                 ", ticketText1='" + ticketText1 + '\'' +
+                ", ticketText10='" + ticketText10 + '\'' +
                 ", ticketText2='" + ticketText2 + '\'' +
                 ", ticketText3='" + ticketText3 + '\'' +
                 ", ticketText4='" + ticketText4 + '\'' +
+                ", productCategoryId='" + productCategoryId + '\'' +
                 ", ticketText5='" + ticketText5 + '\'' +
                 ", ticketText6='" + ticketText6 + '\'' +
                 ", ticketText7='" + ticketText7 + '\'' +
-                ", ticketText8='" + ticketText8 + '\'' +
-                ", ticketText9='" + ticketText9 + '\'' +
-                ", ticketText10='" + ticketText10 + '\'' +
-                ", vendorId='" + vendorId + '\'' +
-                ", vendorLocalName='" + vendorLocalName + '\'' +
-                ", vendorLatinName='" + vendorLatinName + '\'' +
                 ", encType='" + encType + '\'' +
-                ", byEmail='" + byEmail + '\'' +
-                ", bySMS='" + bySmsValue + '\'' +
+                ", ticketText9='" + ticketText9 + '\'' +
+                ", bySMS='" + bySms + '\'' +
                 ", onScreen='" + onScreen + '\'' +
                 ", onPrinter='" + onPrinter + '\'' +
                 '}';

@@ -118,10 +118,10 @@ public class VendorListFragment extends Fragment {
                     Product product = products.get(0);
                     bundle.putString("productId", product.getProductId() + "");
                     bundle.putString("productName", product.getProductLatinDesc());
-                    bundle.putString("VIEWING_METHOD_SMS", product.getBySmsValue());
+                    bundle.putString("VIEWING_METHOD_SMS", product.getBySms());
                     bundle.putString("VIEWING_METHOD_PRINTER", product.getOnPrinter());
-                    bundle.putString("VIEWING_METHOD_ALLOW_DIRECT_RECHARGE", product.getProductNote());
-                    bundle.putString("VIEWING_METHOD_ALLOW_BILLING", product.getProductType());
+                    bundle.putString("VIEWING_METHOD_ALLOW_DIRECT_RECHARGE", product.getAllowDirectRecharge());
+                    bundle.putString("VIEWING_METHOD_ALLOW_BILLING", product.getAllowBilling());
 
                     detailsFragment = new DenominationListFragment();
 

@@ -86,17 +86,17 @@ public class VendorListFragment2 extends Fragment {
 			bundle.putString("productId", product.getProductId() + "");
 			bundle.putString("productName", product.getProductLatinDesc());
 			bundle.putString("PRODUCT_LOGO", product.getLogUrl());
-			bundle.putString("VIEWING_METHOD_SMS",product.getBySmsValue());
+			bundle.putString("VIEWING_METHOD_SMS",product.getBySms());
 			bundle.putString("VIEWING_METHOD_PRINTER",product.getOnPrinter());
-			bundle.putString("VIEWING_METHOD_ALLOW_DIRECT_RECHARGE",product.getProductNote());
-			bundle.putString("VIEWING_METHOD_ALLOW_BILLING",product.getProductType());
+			bundle.putString("VIEWING_METHOD_ALLOW_DIRECT_RECHARGE",product.getAllowDirectRecharge());
+			bundle.putString("VIEWING_METHOD_ALLOW_BILLING",product.getAllowBilling());
 			bundle.putString("BILLING_NUM_REQ",product.getIconUrl());
-			// With the category flag, bankCode picks the screen. Boolean.parseBoolean is true only
+			// With the category flag, hasDenomination picks the screen. Boolean.parseBoolean is true only
 			// for "true" in any letter case, so null or any other text opens
 			// VoucherReferenceFragment.
 			if(getArguments().getBoolean("PRODUCT_CATEGORY_MADFOOATCOM", false)){
-				boolean bankCode = Boolean.parseBoolean(product.getBankCode());
-				if(bankCode){
+				boolean hasDenomination = Boolean.parseBoolean(product.getHasDenomination());
+				if(hasDenomination){
 					fragment = new DenominationListFragment();
 					tag = DenominationListFragment.TAG;
 				} else{

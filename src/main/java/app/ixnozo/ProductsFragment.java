@@ -58,10 +58,10 @@ public class ProductsFragment extends Fragment implements View.OnClickListener {
             if (item.getProductId() == position) {
                 b1.putString("productId", item.getProductId() + "");
                 b1.putString("productName", item.getProductLatinDesc());
-                b1.putString("VIEWING_METHOD_SMS", item.getBySmsValue());
+                b1.putString("VIEWING_METHOD_SMS", item.getBySms());
                 b1.putString("VIEWING_METHOD_PRINTER", item.getOnPrinter());
-                b1.putString("VIEWING_METHOD_ALLOW_DIRECT_RECHARGE", item.getProductNote());
-                b1.putString("VIEWING_METHOD_ALLOW_BILLING", item.getProductType());
+                b1.putString("VIEWING_METHOD_ALLOW_DIRECT_RECHARGE", item.getAllowDirectRecharge());
+                b1.putString("VIEWING_METHOD_ALLOW_BILLING", item.getAllowBilling());
                 f.setArguments(b1);
                 break;
             }

@@ -192,52 +192,52 @@ public class ProductListTask extends AsyncTask<Object, Void, Object> {
             prod.setProductLatinDesc((temp.getPrimitivePropertySafelyAsString("latinName") ));
             prod.setPinNo((temp.getPrimitivePropertySafelyAsString("pinNo") ));
 
-            prod.setTicketText5(temp.getPrimitivePropertySafelyAsString("ticketText1") );
-            prod.setTicketText7(temp.getPrimitivePropertySafelyAsString("ticketText2") );
-            prod.setTicketText8(temp.getPrimitivePropertySafelyAsString("ticketText3") );
+            prod.setTicketText1(temp.getPrimitivePropertySafelyAsString("ticketText1") );
+            prod.setTicketText2(temp.getPrimitivePropertySafelyAsString("ticketText2") );
+            prod.setTicketText3(temp.getPrimitivePropertySafelyAsString("ticketText3") );
             try {
-                prod.setVendorLatinName2(temp.getPrimitivePropertySafelyAsString("vendorLocalName") );
-                prod.setOnScreenValue(temp.getPrimitivePropertySafelyAsString("vendorLatinName") );
-                prod.setTicketText6(temp.getPrimitivePropertySafelyAsString("ticketText10") );
-                prod.setTicketText9(temp.getPrimitivePropertySafelyAsString("ticketText4") );
+                prod.setVendorLocalName(temp.getPrimitivePropertySafelyAsString("vendorLocalName") );
+                prod.setVendorLatinName(temp.getPrimitivePropertySafelyAsString("vendorLatinName") );
+                prod.setTicketText10(temp.getPrimitivePropertySafelyAsString("ticketText10") );
+                prod.setTicketText4(temp.getPrimitivePropertySafelyAsString("ticketText4") );
 
-                prod.setVendorId(temp.getPrimitivePropertySafelyAsString("ticketText5") );
+                prod.setTicketText5(temp.getPrimitivePropertySafelyAsString("ticketText5") );
 
-                prod.setVendorLocalName(temp.getPrimitivePropertySafelyAsString("ticketText6") );
-                prod.setVendorLatinName(temp.getPrimitivePropertySafelyAsString("ticketText7") );
-                prod.setEncTypeValue(temp.getPrimitivePropertySafelyAsString("ticketText8") );
+                prod.setTicketText6(temp.getPrimitivePropertySafelyAsString("ticketText6") );
+                prod.setTicketText7(temp.getPrimitivePropertySafelyAsString("ticketText7") );
+                prod.setTicketText8(temp.getPrimitivePropertySafelyAsString("ticketText8") );
 
-                prod.setByEmail(temp.getPrimitivePropertySafelyAsString("ticketText9") );
+                prod.setTicketText9(temp.getPrimitivePropertySafelyAsString("ticketText9") );
 
                 prod.setEncType(temp.getPrimitivePropertySafelyAsString("encryptionType") );
                 prod.setLogUrl(temp.getPrimitivePropertySafelyAsString("logoFile") );
-                prod.setProductDescription(temp.getPrimitivePropertySafelyAsString("printerLogoFile") );
-                prod.setOnPrinterValue(temp.getPrimitivePropertySafelyAsString("vendorLogoFile") );
+                prod.setPrinterLogoUrl(temp.getPrimitivePropertySafelyAsString("printerLogoFile") );
+                prod.setVendorLogo(temp.getPrimitivePropertySafelyAsString("vendorLogoFile") );
 
-                prod.setVisibleText(temp.getPrimitivePropertySafelyAsString("allowEmailVoucher"));
+                prod.setByEmail(temp.getPrimitivePropertySafelyAsString("allowEmailVoucher"));
 
-                prod.setBySmsValue(temp.getPrimitivePropertySafelyAsString("allowSMSVoucher"));
+                prod.setBySms(temp.getPrimitivePropertySafelyAsString("allowSMSVoucher"));
                 prod.setOnPrinter(temp.getPrimitivePropertySafelyAsString("allowPrintVoucher"));
-                prod.setTicketText4(temp.getPrimitivePropertySafelyAsString("productType"));
-                prod.setProductRemark(temp.getPrimitivePropertySafelyAsString("vendorPrinterLogoFile"));
+                prod.setProductType(temp.getPrimitivePropertySafelyAsString("productType"));
+                prod.setVendorPrinterLogo(temp.getPrimitivePropertySafelyAsString("vendorPrinterLogoFile"));
 
-                prod.setTicketText10(temp.getPrimitivePropertySafelyAsString("productCategoryId"));
-                prod.setTicketText1(temp.getPrimitivePropertySafelyAsString("productCategoryLatinName"));
-                prod.setTicketText2(temp.getPrimitivePropertySafelyAsString("productCategoryLocalName"));
-                prod.setTicketText3(temp.getPrimitivePropertySafelyAsString("productCategoryLogoFile"));
+                prod.setProductCategoryId(temp.getPrimitivePropertySafelyAsString("productCategoryId"));
+                prod.setProductCategoryLatinName(temp.getPrimitivePropertySafelyAsString("productCategoryLatinName"));
+                prod.setProductCategoryLocalName(temp.getPrimitivePropertySafelyAsString("productCategoryLocalName"));
+                prod.setProductCategoryLogoFile(temp.getPrimitivePropertySafelyAsString("productCategoryLogoFile"));
 
                 prod.setBannerUrl(temp.getPrimitivePropertySafelyAsString("billingNoReq"));
 
-                prod.setBankCode(temp.getPrimitivePropertySafelyAsString("hasDenomination"));
+                prod.setHasDenomination(temp.getPrimitivePropertySafelyAsString("hasDenomination"));
 
-                prod.setProductNote(temp.getPrimitivePropertySafelyAsString("allowDirectCharging"));
+                prod.setAllowDirectRecharge(temp.getPrimitivePropertySafelyAsString("allowDirectCharging"));
 
-                prod.setTicketText4(temp.getPrimitivePropertySafelyAsString("productType"));
+                prod.setProductType(temp.getPrimitivePropertySafelyAsString("productType"));
 
                 prod.setAllowPartPayment(temp.getPrimitivePropertySafelyAsString("allowPartPayment"));
 
-                prod.setMaxAmount(temp.getPrimitivePropertySafelyAsString("integrationService"));
-                prod.setExchangeRate(temp.getPrimitivePropertySafelyAsString("productPaymentType"));
+                prod.setIntegrationService(temp.getPrimitivePropertySafelyAsString("integrationService"));
+                prod.setProductPaymentType(temp.getPrimitivePropertySafelyAsString("productPaymentType"));
 
 
             } catch (Exception e) {
@@ -246,12 +246,12 @@ public class ProductListTask extends AsyncTask<Object, Void, Object> {
             }
 
             try {
-                prod.setSortOrder(Integer.parseInt(temp.getPrimitivePropertySafelyAsString("cardLimit")));
+                prod.setCardLimit(Integer.parseInt(temp.getPrimitivePropertySafelyAsString("cardLimit")));
             } catch (Exception ee) {
                 Log.d("Exception", ee.getMessage());
-                prod.setSortOrder(1);
+                prod.setCardLimit(1);
             }
-            prod.setByEmailFlag(temp.getPrimitivePropertySafelyAsString("vendorId"));
+            prod.setVendorId(temp.getPrimitivePropertySafelyAsString("vendorId"));
 
 
             productList.add(prod);

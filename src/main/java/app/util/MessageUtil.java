@@ -120,10 +120,10 @@ public class MessageUtil {
         if (product == null) {
             return "";
         }
-        // the ticket texts 1-5 and 7-10, as the readers keep them (ProductListTask)
-        String[] notes = {product.getTicketText5(), product.getTicketText7(), product.getTicketText8(),
-                product.getTicketText9(), product.getVendorId(), product.getVendorLatinName(),
-                product.getEncTypeValue(), product.getByEmail(), product.getTicketText6()};
+        // the ticket texts 1-5 and 7-10
+        String[] notes = {product.getTicketText1(), product.getTicketText2(), product.getTicketText3(),
+                product.getTicketText4(), product.getTicketText5(), product.getTicketText7(),
+                product.getTicketText8(), product.getTicketText9(), product.getTicketText10()};
         for (String note : notes) {
             if (StringUtils.isNotEmpty(note)) {
                 footer.append(note).append("\n");

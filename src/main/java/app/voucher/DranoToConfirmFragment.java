@@ -694,7 +694,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
                 // that entry. Otherwise it goes back one step.
                 try {
                     Product product = VoucherDbHelper.getInstance(activity).getProductById(Integer.parseInt(getArguments().getString("productId")));
-                    int cardNumber = product.getSortOrder();
+                    int cardNumber = product.getCardLimit();
 
                     if (cardNumber <= 1) {
                         getFragmentManager().popBackStackImmediate(DenominationListFragment.TAG, 0);

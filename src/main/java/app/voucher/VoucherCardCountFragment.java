@@ -94,7 +94,7 @@ public class VoucherCardCountFragment extends Fragment implements View.OnClickLi
 			// The product's sort order is the maximum number of cards per order, and 0 is treated
 			// as 1. With sort order 5, entering 6 shows the error with "5", while sort order 0
 			// allows only 1.
-			int maxOrders = product.getSortOrder() == 0 ? 1 : product.getSortOrder();
+			int maxOrders = product.getCardLimit() == 0 ? 1 : product.getCardLimit();
 
 			// Text that does not parse as an int throws NumberFormatException, which is not caught
 			// here.
@@ -158,7 +158,7 @@ public class VoucherCardCountFragment extends Fragment implements View.OnClickLi
 			// The form appears only for products allowing more than one card. Otherwise it
 			// forwards at once, unless the user came back from the confirm screen. In that case it
 			// shows the form prefilled with 1 so the user is not pushed forward again.
-			if (product.getSortOrder() > 1) {
+			if (product.getCardLimit() > 1) {
 				this.bindViews(view);
 				this.showVoucherDetails(view);
 				ViewStyler.applyThemeRecursively((ViewGroup) view, this.getActivity().getApplicationContext());

@@ -334,8 +334,8 @@ public class VoucherConfirmFragment extends Fragment implements View.OnClickList
                     // Payment method and channel are copied from the local product row. A failure
                     // is only logged and the result is still shown.
                     Product product = VoucherDbHelper.getInstance(activity).getProductById(Integer.parseInt(getArguments().getString("productId")));
-                    temp.setPaymentMethod(product.getExchangeRate());
-                    temp.setPaymentChannel(product.getMaxAmount());
+                    temp.setPaymentMethod(product.getProductPaymentType());
+                    temp.setPaymentChannel(product.getIntegrationService());
                 }catch (Exception ex){
 
                     ex.printStackTrace();

@@ -90,11 +90,11 @@ public class VoucherDashboardFragment extends Fragment implements View.OnClickLi
 
                 // parseBoolean is true only for "true", ignoring case. A null or any other text
                 // gives false, as does having no matching product.
-                useDenominations=Boolean.parseBoolean(p.getBankCode());
-                bundle.putString("VIEWING_METHOD_SMS", p.getBySmsValue());
+                useDenominations=Boolean.parseBoolean(p.getHasDenomination());
+                bundle.putString("VIEWING_METHOD_SMS", p.getBySms());
                 bundle.putString("VIEWING_METHOD_PRINTER", p.getOnPrinter());
-                bundle.putString("VIEWING_METHOD_ALLOW_DIRECT_RECHARGE", p.getProductNote());
-                bundle.putString("VIEWING_METHOD_ALLOW_BILLING", p.getProductType());
+                bundle.putString("VIEWING_METHOD_ALLOW_DIRECT_RECHARGE", p.getAllowDirectRecharge());
+                bundle.putString("VIEWING_METHOD_ALLOW_BILLING", p.getAllowBilling());
                 bundle.putString("BILLING_NUM_REQ", p.getIconUrl());
 
                 break;

@@ -97,7 +97,7 @@ public class VoucherReferenceFragment extends Fragment implements View.OnClickLi
         // The amount field appears only for products with no denomination whose exchange-rate
         // field equals "PREPAID" in any case. submitIfValid validates the amount under the same
         // condition.
-        if (!hasDenomination && product.getExchangeRate() != null && product.getExchangeRate().equalsIgnoreCase("PREPAID"))
+        if (!hasDenomination && product.getProductPaymentType() != null && product.getProductPaymentType().equalsIgnoreCase("PREPAID"))
             amountLayout.setVisibility(View.VISIBLE);
         else
             amountLayout.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class VoucherReferenceFragment extends Fragment implements View.OnClickLi
         String referenceId = referenceIdInput.getText() + "";
         // This local shadows the field and is recomputed from the bank code, giving false when
         // product is null. The success callback stores this value as HAS_DENOMINATION.
-        boolean hasDenomination = Boolean.parseBoolean(product != null ? product.getBankCode() : "false");
+        boolean hasDenomination = Boolean.parseBoolean(product != null ? product.getHasDenomination() : "false");
         String amount = "";
         // With no denomination the amount is the typed text, which is "" when the field is hidden.
         // With a denomination it is the DENOM_VALUE argument.
@@ -189,7 +189,7 @@ public class VoucherReferenceFragment extends Fragment implements View.OnClickLi
             if (StringUtils.showErrorIfEmpty(referenceIdLayout, getString(R.string.plz_check_your_input)))
                 return;
         }
-        if (product.getExchangeRate() != null && product.getExchangeRate().equalsIgnoreCase("PREPAID")) {
+        if (product.getProductPaymentType() != null && product.getProductPaymentType().equalsIgnoreCase("PREPAID")) {
             if (!hasDenomination)
                 if (!StringUtils.showErrorIfInvalid(amountInput, getString(R.string.plz_check_your_input), amountLayout))
                     return;
@@ -229,7 +229,7 @@ public class VoucherReferenceFragment extends Fragment implements View.OnClickLi
 
         // This must be set before populateLabels, which reads hasDenomination. bindViews must also
         // run before populateLabels, because populateLabels writes into the bound views.
-        hasDenomination = Boolean.parseBoolean(product !=null ? product.getBankCode() : "false");
+        hasDenomination = Boolean.parseBoolean(product !=null ? product.getHasDenomination() : "false");
         bindViews(view);
         populateLabels(view);
 

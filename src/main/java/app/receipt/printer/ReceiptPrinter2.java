@@ -277,7 +277,7 @@ public class ReceiptPrinter2 implements PrintService2{
         options.inScaled = true;
         options.outWidth = 300;
         options.outHeight = 90;
-        Bitmap bmp = AppUtils.loadScaledBitmapFromFile(product.getProductRemark(),"/.vendors/",context,200,90);
+        Bitmap bmp = AppUtils.loadScaledBitmapFromFile(product.getVendorPrinterLogo(),"/.vendors/",context,200,90);
 
         String title ="";
         if(authorize.contains("RE-PRINT")){
@@ -358,32 +358,32 @@ public class ReceiptPrinter2 implements PrintService2{
                 stringBuilder.append("[C]------------------------------\n");
             }
             if(Setting.getInstance(context).getEnabled()) {
-                if(StringUtils.isNotEmpty(product.getTicketText1())){
-                    addOnText =addOnText + product.getTicketText1()+"\n";
+                if(StringUtils.isNotEmpty(product.getProductCategoryLatinName())){
+                    addOnText =addOnText + product.getProductCategoryLatinName()+"\n";
                 }
-                if(StringUtils.isNotEmpty(product.getTicketText2())){
-                    addOnText =addOnText + product.getTicketText2()+"\n";
+                if(StringUtils.isNotEmpty(product.getProductCategoryLocalName())){
+                    addOnText =addOnText + product.getProductCategoryLocalName()+"\n";
+                }
+                if(StringUtils.isNotEmpty(product.getAllowBilling())){
+                    addOnText =addOnText + product.getAllowBilling()+"\n";
                 }
                 if(StringUtils.isNotEmpty(product.getProductType())){
                     addOnText =addOnText + product.getProductType()+"\n";
                 }
-                if(StringUtils.isNotEmpty(product.getTicketText4())){
-                    addOnText =addOnText + product.getTicketText4()+"\n";
-                }
                 if(StringUtils.isNotEmpty(product.getProductGroup())){
                     addOnText =addOnText + product.getProductGroup()+"\n";
                 }
-                if(StringUtils.isNotEmpty(product.getTicketText6())){
-                    addOnText =addOnText + product.getTicketText6()+"\n";
+                if(StringUtils.isNotEmpty(product.getTicketText10())){
+                    addOnText =addOnText + product.getTicketText10()+"\n";
                 }
-                if(StringUtils.isNotEmpty(product.getProductNote())){
-                    addOnText =addOnText + product.getProductNote()+"\n";
+                if(StringUtils.isNotEmpty(product.getAllowDirectRecharge())){
+                    addOnText =addOnText + product.getAllowDirectRecharge()+"\n";
                 }
-                if(StringUtils.isNotEmpty(product.getTicketText8())){
-                    addOnText =addOnText + product.getTicketText8()+"\n";
+                if(StringUtils.isNotEmpty(product.getTicketText3())){
+                    addOnText =addOnText + product.getTicketText3()+"\n";
                 }
-                if(StringUtils.isNotEmpty(product.getTicketText9())){
-                    addOnText =addOnText + product.getTicketText9()+"\n";
+                if(StringUtils.isNotEmpty(product.getTicketText4())){
+                    addOnText =addOnText + product.getTicketText4()+"\n";
                 }
             }
         }
@@ -524,7 +524,7 @@ public class ReceiptPrinter2 implements PrintService2{
         options.outWidth = 300;
         options.outHeight = 90;
         PrnStrFormat format = new PrnStrFormat();
-        Bitmap bmp = AppUtils.loadScaledBitmapFromFile(product.getProductRemark(),"/.vendors/",context,200,90);
+        Bitmap bmp = AppUtils.loadScaledBitmapFromFile(product.getVendorPrinterLogo(),"/.vendors/",context,200,90);
         if(bmp!=null){
             stringBuilder.append("[C]<img>" + PrinterTextParserImg.bitmapToHexadecimalString(printer,bmp)+"</img>\n[L]\n");
         }else{

@@ -79,7 +79,7 @@ public class ReceiptPrinter3 implements PrintService2 {
         options.outWidth = 300;
         options.outHeight = 90;
 
-        Bitmap vendorLogo = AppUtils.loadScaledBitmapFromFile(aProduct.getProductRemark(), "/.vendors/", activity, 200, 90);
+        Bitmap vendorLogo = AppUtils.loadScaledBitmapFromFile(aProduct.getVendorPrinterLogo(), "/.vendors/", activity, 200, 90);
 
         // Without a vendor logo image, the product name is printed in bold in its place.
         if (vendorLogo != null)
@@ -218,7 +218,7 @@ public class ReceiptPrinter3 implements PrintService2 {
         options.outHeight = 90;
 
         Bitmap appLogo = BitmapFactory.decodeResource(context.getResources(), R.drawable.print_voucher_logo1, options);
-        Bitmap vendorLogo = AppUtils.loadScaledBitmapFromFile(aProduct.getProductRemark(), "/.vendors/", context, 200, 90);
+        Bitmap vendorLogo = AppUtils.loadScaledBitmapFromFile(aProduct.getVendorPrinterLogo(), "/.vendors/", context, 200, 90);
 
         // The re-print banner comes before the logo.
         if (aCopyPrinted.contains("RE-PRINT")) {
@@ -304,26 +304,26 @@ public class ReceiptPrinter3 implements PrintService2 {
             // Notes print only when the setting enables them. Each non-empty note goes on its own
             // line, and all are sent as one block.
             if (Setting.getInstance(context).getEnabled()) {
+                if (StringUtils.isNotEmpty(aProduct.getTicketText1()))
+                    text = text + aProduct.getTicketText1() + "\n";
+                if (StringUtils.isNotEmpty(aProduct.getTicketText2()))
+                    text = text + aProduct.getTicketText2() + "\n";
+                if (StringUtils.isNotEmpty(aProduct.getTicketText3()))
+                    text = text + aProduct.getTicketText3() + "\n";
+                if (StringUtils.isNotEmpty(aProduct.getTicketText4()))
+                    text = text + aProduct.getTicketText4() + "\n";
                 if (StringUtils.isNotEmpty(aProduct.getTicketText5()))
                     text = text + aProduct.getTicketText5() + "\n";
-                if (StringUtils.isNotEmpty(aProduct.getTicketText7()))
-                    text = text + aProduct.getTicketText7() + "\n";
-                if (StringUtils.isNotEmpty(aProduct.getTicketText8()))
-                    text = text + aProduct.getTicketText8() + "\n";
-                if (StringUtils.isNotEmpty(aProduct.getTicketText9()))
-                    text = text + aProduct.getTicketText9() + "\n";
-                if (StringUtils.isNotEmpty(aProduct.getVendorId()))
-                    text = text + aProduct.getVendorId() + "\n";
             }
 
             if (StringUtils.isNotEmpty(text))
                 appendLine(Layout.Alignment.ALIGN_CENTER, text, 1, false);
 
             // With a dial prefix, print the dial string and its code before the SN
-            if (StringUtils.isNotEmpty(aProduct.getVendorLocalName())) {
+            if (StringUtils.isNotEmpty(aProduct.getTicketText6())) {
                 // E.g. prefix "*123*" and serial "1111-2222" give "*123*11112222#". The same
                 // string is both printed and encoded in the QR code below.
-                String decodedSerialTxt = aProduct.getVendorLocalName() + encodedSerial.replace("-", "") + "#";
+                String decodedSerialTxt = aProduct.getTicketText6() + encodedSerial.replace("-", "") + "#";
                 appendLine(Layout.Alignment.ALIGN_CENTER, decodedSerialTxt, 1, true);
 
                 QRGEncoder qrgEncoder = new QRGEncoder(decodedSerialTxt, null, "PHONE_TYPE", 200);
@@ -337,25 +337,25 @@ public class ReceiptPrinter3 implements PrintService2 {
             }
 
             // Both SN lines print the stored serial number, not the decrypted code.
-            if (StringUtils.isNotEmpty(aProduct.getVendorLocalName())) {
+            if (StringUtils.isNotEmpty(aProduct.getTicketText6())) {
                 appendLine(Layout.Alignment.ALIGN_CENTER, "SN: " + aVoucher.getSerial(), 1, false);
             }
 
             String ussdText = "";
-            if (StringUtils.isNotEmpty(aProduct.getVendorLatinName()))
-                ussdText = ussdText + aProduct.getVendorLatinName() + "\n";
-            if (StringUtils.isNotEmpty(aProduct.getEncTypeValue()))
-                ussdText = ussdText + aProduct.getEncTypeValue() + "\n";
-            if (StringUtils.isNotEmpty(aProduct.getByEmail()))
-                ussdText = ussdText + aProduct.getByEmail() + "\n";
-            if (StringUtils.isNotEmpty(aProduct.getTicketText6()))
-                ussdText = ussdText + aProduct.getTicketText6() + "\n";
+            if (StringUtils.isNotEmpty(aProduct.getTicketText7()))
+                ussdText = ussdText + aProduct.getTicketText7() + "\n";
+            if (StringUtils.isNotEmpty(aProduct.getTicketText8()))
+                ussdText = ussdText + aProduct.getTicketText8() + "\n";
+            if (StringUtils.isNotEmpty(aProduct.getTicketText9()))
+                ussdText = ussdText + aProduct.getTicketText9() + "\n";
+            if (StringUtils.isNotEmpty(aProduct.getTicketText10()))
+                ussdText = ussdText + aProduct.getTicketText10() + "\n";
 
             if (StringUtils.isNotEmpty(ussdText))
                 appendLine(Layout.Alignment.ALIGN_CENTER, ussdText, 1, false);
 
             // Without a dial prefix the SN goes after the USSD lines
-            if (!StringUtils.isNotEmpty(aProduct.getVendorLocalName())) {
+            if (!StringUtils.isNotEmpty(aProduct.getTicketText6())) {
                 appendLine(Layout.Alignment.ALIGN_CENTER, "SN: " + aVoucher.getSerial(), 1, false);
             }
 

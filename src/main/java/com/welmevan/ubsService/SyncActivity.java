@@ -107,8 +107,8 @@ public class SyncActivity extends AppCompatActivity implements TaskCallback {
                     String url = serverUrl(false);
                     for (Product product : products) {
                         downloadImage(url + "/uPay/productsImages/", product.getLogUrl(), ".products");
-                        downloadImage(url + "/uPay/vendorsImages/", product.getOnPrinterValue(), ".vendors");
-                        downloadImage(url + "/uPay/vendorsImages/", product.getProductRemark(), ".vendors");
+                        downloadImage(url + "/uPay/vendorsImages/", product.getVendorLogo(), ".vendors");
+                        downloadImage(url + "/uPay/vendorsImages/", product.getVendorPrinterLogo(), ".vendors");
                     }
                     break;
                 }
@@ -124,7 +124,7 @@ public class SyncActivity extends AppCompatActivity implements TaskCallback {
                     String url = serverUrl(true);
                     for (Product product : products) {
                         downloadImage(url + "/uPay/productsImages/", product.getLogUrl(), ".products");
-                        downloadImage(url + "/uPay/vendorsImages/", product.getOnPrinterValue(), ".evdvendors");
+                        downloadImage(url + "/uPay/vendorsImages/", product.getVendorLogo(), ".evdvendors");
                     }
                     break;
                 }
