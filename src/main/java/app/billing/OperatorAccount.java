@@ -15,12 +15,12 @@ public class OperatorAccount implements Parcelable {
     private String loginId;
     private String displayName;
     private String pin;
-    private boolean enabled;
-    private boolean admin;
+    private boolean blocked;
+    private boolean offline;
 
     /**
      * Builds the built-in admin and merchant accounts. The admin PIN comes from BrandConfig for
-     * this context. Neither account sets enabled or admin, so both flags stay false.
+     * this context. Neither account sets blocked or offline, so both flags stay false.
      */
     public static ArrayList<OperatorAccount> defaultOperators(Context context) {
         ArrayList<OperatorAccount> list = new ArrayList<OperatorAccount>();
@@ -76,7 +76,7 @@ public class OperatorAccount implements Parcelable {
 
     /**
      * Only loginId, displayName and pin cross the parcel, in the same order writeToParcel uses.
-     * enabled and admin arrive as false on the receiving side.
+     * blocked and offline arrive as false on the receiving side.
      */
     private void readFromParcel(Parcel in) {
         loginId = in.readString();
@@ -105,12 +105,12 @@ public class OperatorAccount implements Parcelable {
         return 0;
     }
 
-    public boolean isAdmin() {
-        return admin;
+    public boolean isOffline() {
+        return offline;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isBlocked() {
+        return blocked;
     }
 
     public String getDisplayName() {
@@ -125,12 +125,12 @@ public class OperatorAccount implements Parcelable {
         this.loginId = loginId;
     }
 
-    public void setAdmin(boolean admin) {
-        this.admin = admin;
+    public void setOffline(boolean offline) {
+        this.offline = offline;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setBlocked(boolean blocked) {
+        this.blocked = blocked;
     }
 
     public void setDisplayName(String displayName) {

@@ -97,7 +97,7 @@ public class AddEditUserFragment extends Fragment implements View.OnClickListene
 
         user.setPin(passwordField.getText().toString());
         user.setLoginId(userCodeField.getText().toString());
-        user.setAdmin(offlineCheckBox.isChecked());
+        user.setOffline(offlineCheckBox.isChecked());
 
         return user;
     }
@@ -144,7 +144,7 @@ public class AddEditUserFragment extends Fragment implements View.OnClickListene
 
     private void fillUser(OperatorAccount user) {
         userCodeField.setText(user.getLoginId());
-        offlineCheckBox.setChecked(user.isAdmin());
+        offlineCheckBox.setChecked(user.isOffline());
     }
 
     private void updateSavedCredentials(OperatorAccount op) {
@@ -155,7 +155,7 @@ public class AddEditUserFragment extends Fragment implements View.OnClickListene
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString("SAVED_PASSWORD_" + BrandConfig.getDealerIdOrDefault(getActivity()), op.getPin());
             editor.apply();
-            ((MainActivity) getActivity()).createRepository();
+            ((MainActivity) getActivity()).reloadCurrentAccount();
         }
     }
 

@@ -131,7 +131,7 @@ public class VoucherCardCountFragment extends Fragment implements View.OnClickLi
 			// Only the three restricted brands look up the user's blocked flag. A blocked user of
 			// those brands gets a message instead of validation.
 			if ((BrandConfig.resolvePackageName(this.getActivity()).equals(BrandConfig.upayPackage) || BrandConfig.resolvePackageName(this.getActivity()).equals(BrandConfig.upayGlobalPackage) || BrandConfig.resolvePackageName(this.getActivity()).equals(BrandConfig.forRunPackage)) && VoucherDbHelper.getInstance(this.getActivity())
-					.getUser(MainActivity.Companion.requireCurrentUserFromContext(this.getActivity())).isEnabled()) {
+					.getUser(MainActivity.Companion.requireCurrentUserFromContext(this.getActivity())).isBlocked()) {
 				MessageUtil.showMessage(this.getView(), this.getString(R.string.operation_not_allowed), 0);
 			} else {
 				this.validateAndSubmit();

@@ -261,13 +261,13 @@ public final class VoucherMenuFragment extends Fragment {
                 menuItems.add(new GridItem(getString(R.string.transfer_balance), AppConstants.transferBalanceKey, R.drawable.main_screen_menu_item_transfer_balance));
 
                 // Other brands always get the transaction entry. The upay, upayGlobal and forRun
-                // packages get it only while the repository is disabled. This branch assumes the
+                // packages get it only while the signed-in user is not blocked. This branch assumes the
                 // host is a MainActivity.
                 if (!BrandConfig.resolvePackageName(getActivity()).equals(BrandConfig.upayPackage) &&
                         !BrandConfig.resolvePackageName(getActivity()).equals(BrandConfig.upayGlobalPackage) &&
                         !BrandConfig.resolvePackageName(getActivity()).equals(BrandConfig.forRunPackage))
                     menuItems.add(new GridItem(getString(R.string.transaction), AppConstants.transactionKey, R.drawable.trans1));
-                else if (!((MainActivity) getActivity()).getRepository().isEnabled()) {
+                else if (!((MainActivity) getActivity()).getCurrentAccount().isBlocked()) {
                     menuItems.add(new GridItem(getString(R.string.transaction), AppConstants.transactionKey, R.drawable.trans1));
                 }
 

@@ -1973,8 +1973,8 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 ContentValues values_ = new ContentValues();
 
                 values_.put("TXT_PASSWORD", user.getPin());
-                values_.put("TXT_IS_OFFLINE", "" + user.isAdmin());
-                values_.put("TXT_IS_PRIMARY", "" + user.isEnabled());
+                values_.put("TXT_IS_OFFLINE", "" + user.isOffline());
+                values_.put("TXT_IS_PRIMARY", "" + user.isBlocked());
 
                 String where = "TXT_CODE = ?";
                 db.update("USERS_TBL", values_, where, new String[]{user.getLoginId()});
@@ -2013,14 +2013,14 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                         account.setDisplayName(cursor.getString(cursor.getColumnIndex("TXT_NAME")));
                         account.setPin(cursor.getString(cursor.getColumnIndex("TXT_PASSWORD")));
                         if (StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_IS_PRIMARY")))) {
-                            account.setEnabled(Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_PRIMARY"))));
+                            account.setBlocked(Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_PRIMARY"))));
                         } else {
-                            account.setEnabled(false);
+                            account.setBlocked(false);
                         }
                         if (StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_IS_OFFLINE")))) {
-                            account.setAdmin(Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_OFFLINE"))));
+                            account.setOffline(Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_OFFLINE"))));
                         } else {
-                            account.setAdmin(false);
+                            account.setOffline(false);
                         }
                         break;
 
@@ -2052,14 +2052,14 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                         account.setDisplayName(cursor.getString(cursor.getColumnIndex("TXT_NAME")));
                         account.setPin(cursor.getString(cursor.getColumnIndex("TXT_PASSWORD")));
                         if (StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_IS_PRIMARY")))) {
-                            account.setEnabled(Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_PRIMARY"))));
+                            account.setBlocked(Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_PRIMARY"))));
                         } else {
-                            account.setEnabled(false);
+                            account.setBlocked(false);
                         }
                         if (StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_IS_OFFLINE")))) {
-                            account.setAdmin(Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_OFFLINE"))));
+                            account.setOffline(Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_OFFLINE"))));
                         } else {
-                            account.setAdmin(false);
+                            account.setOffline(false);
                         }
                         accounts.add(account);
                         cursor.moveToNext();
@@ -2122,8 +2122,8 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 values.put("TXT_CODE", user.getLoginId());
                 values.put("TXT_NAME", user.getDisplayName());
                 values.put("TXT_PASSWORD", user.getPin());
-                values.put("TXT_IS_OFFLINE", ""+user.isAdmin());
-                values.put("TXT_IS_PRIMARY",  ""+user.isEnabled());
+                values.put("TXT_IS_OFFLINE", ""+user.isOffline());
+                values.put("TXT_IS_PRIMARY",  ""+user.isBlocked());
 
 
                 // Inserting Row
@@ -2140,8 +2140,8 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                     values.put("TXT_CODE", user.getLoginId());
                     values.put("TXT_NAME", user.getDisplayName());
                     values.put("TXT_PASSWORD", user.getPin());
-                    values.put("TXT_IS_OFFLINE", "" + user.isAdmin());
-                    values.put("TXT_IS_PRIMARY", "" + user.isEnabled());
+                    values.put("TXT_IS_OFFLINE", "" + user.isOffline());
+                    values.put("TXT_IS_PRIMARY", "" + user.isBlocked());
 
 
                     // Inserting Row

@@ -87,7 +87,7 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
      * speed below.
      */
     private val baudRate = 460800
-    private var repository: OperatorAccount? = null
+    private var currentAccount: OperatorAccount? = null
     private var navigationView: NavigationView? = null
     private var drawerLayout: DrawerLayout? = null
     private var balanceInquiryMenuItem: MenuItem? = null
@@ -660,22 +660,22 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
     }
 
     /**
-     * Loaded once from the database for the current user and cached. createRepository reloads it.
+     * Loaded once from the database for the current user and cached. reloadCurrentAccount reloads it.
      */
-    fun getRepository(): OperatorAccount? {
-        if (repository == null) {
-            repository = VoucherDbHelper.getInstance(this).getUser(requireCurrentUser((this)))
+    fun getCurrentAccount(): OperatorAccount? {
+        if (currentAccount == null) {
+            currentAccount = VoucherDbHelper.getInstance(this).getUser(requireCurrentUser((this)))
         }
-        return repository
+        return currentAccount
     }
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(LocaleHelper.wrap(newBase))
     }
 
-    fun createRepository(): OperatorAccount? {
-        repository = VoucherDbHelper.getInstance(this).getUser(requireCurrentUser((this)))
-        return repository
+    fun reloadCurrentAccount(): OperatorAccount? {
+        currentAccount = VoucherDbHelper.getInstance(this).getUser(requireCurrentUser((this)))
+        return currentAccount
     }
 
     /**
@@ -795,7 +795,7 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
                     VoucherDbHelper.getInstance((this)).getUser(
                         requireCurrentUser(this)
                     )
-                        .isAdmin()
+                        .isOffline()
                 }
                 // These run last and override the earlier salesMan, ixnoZo and
                 // print-last-voucher choices. In this branch those three items always end up

@@ -152,7 +152,7 @@ public class PrintLastPrintedVoucherReportActivity extends Activity implements V
             if ((BrandConfig.resolvePackageName(this).equals(BrandConfig.upayPackage)
                     || BrandConfig.resolvePackageName(this).equals(BrandConfig.upayGlobalPackage)
                     || BrandConfig.resolvePackageName(this).equals(BrandConfig.forRunPackage))
-                    && VoucherDbHelper.getInstance(this).getUser(MainActivity.Companion.requireCurrentUserFromContext(this)).isAdmin()) {
+                    && VoucherDbHelper.getInstance(this).getUser(MainActivity.Companion.requireCurrentUserFromContext(this)).isOffline()) {
                 // Printing runs on the thread pool, not on the calling thread.
                 new PrintVouchersTask(vouchers).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
              } else {
