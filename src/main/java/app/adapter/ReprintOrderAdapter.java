@@ -69,7 +69,7 @@ public class ReprintOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             com.squareup.picasso.Picasso.get().load(BrandConfig.getIconResource(context)).into(itemHolder.printButton);
             itemHolder.printButton.setVisibility(View.VISIBLE);
         } else {
-            if (!Setting.getInstance(context).getSupervisor()) {
+            if (!Setting.getInstance(context).getHasPrinter()) {
                 itemHolder.printButton.setVisibility(View.GONE);
             } else {
                 if (isPrintAllowed(position)) {
@@ -98,7 +98,7 @@ public class ReprintOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             } else {
                 itemHolder.clipboardButton.setVisibility(View.GONE);
-                if (Setting.getInstance(context).getSupervisor()) {
+                if (Setting.getInstance(context).getHasPrinter()) {
                     if (isPrintAllowed(position)) {
                         com.squareup.picasso.Picasso.get().load(R.drawable.printer3_grey).into(itemHolder.printButton);
                         itemHolder.printButton.setOnClickListener(clickListener);

@@ -172,7 +172,7 @@ public class HrnTransInfoTask extends AsyncTask<Object, Void, Object> {
 
             try {
                 //Set the merchant key as cipherKey
-                DesUtils.setKey(Setting.getInstance(context).getMerchantName());
+                DesUtils.setKey(Setting.getInstance(context).getMasterKey());
                 //Decrypt the HRN using merchant key
                 String decryptedHrn = DesUtils.decryptWithKey(key, trans.getHrn(),"AES");
                 trans.setHrn(decryptedHrn);

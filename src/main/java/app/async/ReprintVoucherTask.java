@@ -165,7 +165,7 @@ public class ReprintVoucherTask extends AsyncTask<Object, Void, Object> {
             evdTrans.setPin(s.getPrimitivePropertySafelyAsString("note"));
             String voucherEncKey = s.getPrimitivePropertySafelyAsString("voucherEncKey");
             try {
-                DesUtils.setKey(Setting.getInstance(context).getMerchantName());
+                DesUtils.setKey(Setting.getInstance(context).getMasterKey());
                 evdTrans.setHrn(DesUtils.decryptWithKey(voucherEncKey, evdTrans.getHrn(), "AES"));
             }catch (Exception e){e.printStackTrace();}
         }

@@ -12,44 +12,44 @@ import java.util.UUID;
 
 public class Setting {
     private static Setting instance = null;
-    private int retryCount;
-    private int tokenLifetime;
+    private int userSessionTimeout;
+    private int lookupSyncTime;
     private int httpType;
     private String platformName;
-    private String appKey;
+    private String voucherHeader;
     private String
             serverIp,
-            connectionMode = "ONLINE_OFFLINE",
+            purchaseMode = "ONLINE_OFFLINE",
             code,
             terminalId;
 
 
     private String terminalSerial;
-    private String serverVersion;
+    private String macAddress;
     private String
             deviceId,
-            merchantName,
+            masterKey,
             merchantCode,
             defaultCurrency;
-    private String languageText;
-    private Boolean voidEnabled;
+    private String evdSmsSender;
+    private Boolean requestOtpForTransferBalance;
 
 
-    boolean enabled = true;
+    boolean printFooter = true;
     boolean printImage;
 
 
-    private String branchCode;
+    private String siteId;
 
-    private Boolean supervisor,
-            cashier,
-            refund,
+    private Boolean hasPrinter,
+            dranotoEnabled,
+            displayPurchasePrice,
             salesMan,
             ixnoZo,
-            qrEnabled,
-            reversal;
+            evdEnabled,
+            hasMadfoatkom;
 
-    private String printerName;
+    private String senderId;
 
     private int sessionTimeout;
 
@@ -146,7 +146,7 @@ public class Setting {
 
     public static boolean isReady() {
         return (StringUtils.hasValue(instance.merchantCode) && StringUtils.hasValue(instance.terminalId) && StringUtils.hasValue(instance.deviceId)
-                && StringUtils.hasValue(instance.code) && StringUtils.hasValue(instance.merchantName) && StringUtils.hasValue(instance.serverVersion));
+                && StringUtils.hasValue(instance.code) && StringUtils.hasValue(instance.masterKey) && StringUtils.hasValue(instance.macAddress));
 
     }
 
@@ -190,18 +190,18 @@ public class Setting {
         return deviceId;
     }
 
-    public int getRetryCount() {
-        if (retryCount < 0)
-            retryCount = 0;
-        return retryCount;
+    public int getUserSessionTimeout() {
+        if (userSessionTimeout < 0)
+            userSessionTimeout = 0;
+        return userSessionTimeout;
     }
 
-    public String getAppKey() {
-        return appKey;
+    public String getVoucherHeader() {
+        return voucherHeader;
     }
 
-    public boolean getEnabled() {
-        return enabled;
+    public boolean getPrintFooter() {
+        return printFooter;
     }
 
     public boolean getPrintImage() {
@@ -212,28 +212,28 @@ public class Setting {
         this.code = code;
     }
 
-    public void setRefund(Boolean refund) {
-        this.refund = refund;
+    public void setDisplayPurchasePrice(Boolean displayPurchasePrice) {
+        this.displayPurchasePrice = displayPurchasePrice;
     }
 
-    public void setLanguage(String t) {
-        languageText = t;
+    public void setEvdSmsSender(String t) {
+        evdSmsSender = t;
     }
 
-    public void setReversal(Boolean reversal) {
-        this.reversal = reversal;
+    public void setHasMadfoatkom(Boolean hasMadfoatkom) {
+        this.hasMadfoatkom = hasMadfoatkom;
     }
 
-    public void setSupervisor(Boolean supervisor) {
-        this.supervisor = supervisor;
+    public void setHasPrinter(Boolean hasPrinter) {
+        this.hasPrinter = hasPrinter;
     }
 
-    public void setQrEnabled(Boolean qrEnabled) {
-        this.qrEnabled = qrEnabled;
+    public void setEvdEnabled(Boolean evdEnabled) {
+        this.evdEnabled = evdEnabled;
     }
 
-    public void setCashier(Boolean cashier) {
-        this.cashier = cashier;
+    public void setDranotoEnabled(Boolean dranotoEnabled) {
+        this.dranotoEnabled = dranotoEnabled;
     }
 
     public void setSalesMan(Boolean salesMan) {
@@ -245,18 +245,18 @@ public class Setting {
     }
 
 
-    public void setTokenLifetime(int e) {
-        tokenLifetime = e;
+    public void setLookupSyncTime(int e) {
+        lookupSyncTime = e;
     }
 
 
 
-    public void setServerVersion(String v) {
-        serverVersion = v;
+    public void setMacAddress(String v) {
+        macAddress = v;
     }
 
-    public void setMerchantName(String mn) {
-        merchantName = mn;
+    public void setMasterKey(String mn) {
+        masterKey = mn;
     }
 
     public void setMerchantCode(String mc) {
@@ -268,8 +268,8 @@ public class Setting {
     }
 
 
-    public void setEnabled(boolean e) {
-        enabled = e;
+    public void setPrintFooter(boolean e) {
+        printFooter = e;
     }
 
 
@@ -277,34 +277,34 @@ public class Setting {
         printImage = p;
     }
 
-    public void setConnectionMode(String m) {
-        connectionMode = m;
+    public void setPurchaseMode(String m) {
+        purchaseMode = m;
     }
 
     public String getCode() {
         return code;
     }
 
-    public void setVoidEnabled(Boolean voidEnabled) {
-        this.voidEnabled = voidEnabled;
+    public void setRequestOtpForTransferBalance(Boolean requestOtpForTransferBalance) {
+        this.requestOtpForTransferBalance = requestOtpForTransferBalance;
     }
 
-    public Boolean getRefund() {
-        if (refund == null) {
-            refund = Boolean.FALSE;
+    public Boolean getDisplayPurchasePrice() {
+        if (displayPurchasePrice == null) {
+            displayPurchasePrice = Boolean.FALSE;
         }
-        return refund;
+        return displayPurchasePrice;
     }
 
-    public void setPrinterName(String printerName) {
-        this.printerName = printerName;
+    public void setSenderId(String senderId) {
+        this.senderId = senderId;
     }
 
-    public String getLanguage() {
-        if (languageText == null) {
-            languageText = "";
+    public String getEvdSmsSender() {
+        if (evdSmsSender == null) {
+            evdSmsSender = "";
         }
-        return languageText;
+        return evdSmsSender;
     }
 
     public void setTerminalSerial(String serial) {
@@ -317,11 +317,11 @@ public class Setting {
     }
 
 
-    public Boolean getReversal() {
-        if (reversal == null) {
-            reversal = Boolean.FALSE;
+    public Boolean getHasMadfoatkom() {
+        if (hasMadfoatkom == null) {
+            hasMadfoatkom = Boolean.FALSE;
         }
-        return reversal;
+        return hasMadfoatkom;
     }
 
 
@@ -330,40 +330,40 @@ public class Setting {
     }
 
 
-    public Boolean getSupervisor() {
-        if (supervisor == null) {
-            supervisor = Boolean.FALSE;
+    public Boolean getHasPrinter() {
+        if (hasPrinter == null) {
+            hasPrinter = Boolean.FALSE;
         }
-        return supervisor;
+        return hasPrinter;
     }
 
-    public void setBranchCode(String branchCode) {
-        this.branchCode = branchCode;
+    public void setSiteId(String siteId) {
+        this.siteId = siteId;
     }
 
     public void setTerminalId(String terminalId) {
         this.terminalId = terminalId;
     }
 
-    // QR is always reported as disabled, whatever was stored
-    public Boolean getQrEnabled() {
-        qrEnabled = Boolean.FALSE;
-        return qrEnabled;
+    // EVD is always reported as disabled, whatever was stored
+    public Boolean getEvdEnabled() {
+        evdEnabled = Boolean.FALSE;
+        return evdEnabled;
     }
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 
 
-    public Boolean getCashier() {
-        if (cashier == null) {
-            cashier = Boolean.FALSE;
+    public Boolean getDranotoEnabled() {
+        if (dranotoEnabled == null) {
+            dranotoEnabled = Boolean.FALSE;
         }
-        return cashier;
+        return dranotoEnabled;
     }
 
-    public void setRetryCount(int e) {
-        retryCount = e;
+    public void setUserSessionTimeout(int e) {
+        userSessionTimeout = e;
     }
 
     public Boolean getSalesMan() {
@@ -373,8 +373,8 @@ public class Setting {
         return salesMan;
     }
 
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
+    public void setVoucherHeader(String voucherHeader) {
+        this.voucherHeader = voucherHeader;
     }
 
     public Boolean getIxnoZo() {
@@ -385,20 +385,20 @@ public class Setting {
     }
 
 
-    public int getTokenLifetime() {
-        if (tokenLifetime < 0)
-            tokenLifetime = 43200;
-        return tokenLifetime;
+    public int getLookupSyncTime() {
+        if (lookupSyncTime < 0)
+            lookupSyncTime = 43200;
+        return lookupSyncTime;
     }
 
 
 
-    public String getServerVersion() {
-        return serverVersion;
+    public String getMacAddress() {
+        return macAddress;
     }
 
-    public String getMerchantName() {
-        return merchantName;
+    public String getMasterKey() {
+        return masterKey;
     }
 
     public String getMerchantCode() {
@@ -413,26 +413,26 @@ public class Setting {
     }
 
 
-    public String getConnectionMode() {
-        if (!StringUtils.hasValue(connectionMode)) {
-            connectionMode = "OFFLINE_ONLY";
+    public String getPurchaseMode() {
+        if (!StringUtils.hasValue(purchaseMode)) {
+            purchaseMode = "OFFLINE_ONLY";
         }
-        return connectionMode;
+        return purchaseMode;
     }
 
-    public Boolean getVoidEnabled() {
-        if (voidEnabled == null) {
-            voidEnabled = Boolean.FALSE;
+    public Boolean getRequestOtpForTransferBalance() {
+        if (requestOtpForTransferBalance == null) {
+            requestOtpForTransferBalance = Boolean.FALSE;
         }
-        return voidEnabled;
+        return requestOtpForTransferBalance;
     }
 
 
-    public String getPrinterName() {
-        if (!StringUtils.hasValue(printerName)) {
-            printerName = "";
+    public String getSenderId() {
+        if (!StringUtils.hasValue(senderId)) {
+            senderId = "";
         }
-        return printerName;
+        return senderId;
     }
 
 
@@ -480,8 +480,8 @@ public class Setting {
         return 20;
     }
 
-    public String getBranchCode() {
-        return branchCode;
+    public String getSiteId() {
+        return siteId;
     }
 
     public void setPassword(String password) {

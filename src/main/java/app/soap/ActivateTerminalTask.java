@@ -73,7 +73,7 @@ public class ActivateTerminalTask extends AsyncTask<Object, Void, Object> {
             return result;
         }
         boolean useHttps = false;
-        if (!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
+        if (!Setting.getInstance(context).getDranotoEnabled() && Setting.getInstance(context).getEvdEnabled()) {
             useHttps = SessionPreferences.getInstance(context).getHttps();
         } else {
             useHttps = Preferences.getInstance(context).getHttps();
@@ -101,7 +101,7 @@ public class ActivateTerminalTask extends AsyncTask<Object, Void, Object> {
 
                 ((ErrorMessageInfo) result).setStatus("2");
                 ((ErrorMessageInfo) result).setMessage(context.getString(R.string.error_in_connect));
-                if (!(Setting.getInstance(context).getCashier()) && Setting.getInstance(context).getQrEnabled()) {
+                if (!(Setting.getInstance(context).getDranotoEnabled()) && Setting.getInstance(context).getEvdEnabled()) {
                     if (useBackup && i == 1
                             && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp())
                             && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())) {
@@ -158,7 +158,7 @@ public class ActivateTerminalTask extends AsyncTask<Object, Void, Object> {
     }
 
     private void buildServiceUrl() {
-        if (!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
+        if (!Setting.getInstance(context).getDranotoEnabled() && Setting.getInstance(context).getEvdEnabled()) {
             serviceUrl = "http://" + SessionPreferences.getInstance(context).getServerIp() + ":" + SessionPreferences.getInstance(context).getPort() + "/uPay/services/setting?wsdl";
 
         } else {

@@ -54,7 +54,7 @@ public class CheckForgetPasswordOtpTask extends AsyncTask<Object, Void, Object> 
 			return emi;
 		}
 		boolean secureRequest = false;
-		if(!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
+		if(!Setting.getInstance(context).getDranotoEnabled() && Setting.getInstance(context).getEvdEnabled()) {
 			secureRequest = SessionPreferences.getInstance(context).getHttps();
 		}else{
 			secureRequest = Preferences.getInstance(context).getHttps();
@@ -87,7 +87,7 @@ public class CheckForgetPasswordOtpTask extends AsyncTask<Object, Void, Object> 
 				obj = emi;
 				emi.setMessage(context.getString(R.string.error_in_connect));
 
-				if(!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
+				if(!Setting.getInstance(context).getDranotoEnabled() && Setting.getInstance(context).getEvdEnabled()) {
 					if (IP == true) {
 						if (i == 1 && StringUtils.isNotEmpty(sessionPreferences.getBackupServerIp()) && StringUtils.isNotEmpty(sessionPreferences.getBackupPort())) {
 							updateServiceUrl(context);
@@ -141,7 +141,7 @@ public class CheckForgetPasswordOtpTask extends AsyncTask<Object, Void, Object> 
 
 	private void buildUrl() {
 		String primaryURL;
-		if(!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
+		if(!Setting.getInstance(context).getDranotoEnabled() && Setting.getInstance(context).getEvdEnabled()) {
 			SessionPreferences sessionPreferences = SessionPreferences.getInstance(context);
 			primaryURL = "http://" + sessionPreferences.getServerIp() + ":" + sessionPreferences.getPort() + "/uPay/services/setting?wsdl";
 		}else{

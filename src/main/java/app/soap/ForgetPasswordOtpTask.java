@@ -56,7 +56,7 @@ public class ForgetPasswordOtpTask extends AsyncTask<Object, Void, Object> {
         }
 
         boolean useHttps;
-        if (!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
+        if (!Setting.getInstance(context).getDranotoEnabled() && Setting.getInstance(context).getEvdEnabled()) {
             useHttps = SessionPreferences.getInstance(context).getHttps();
         } else {
             useHttps = Preferences.getInstance(context).getHttps();
@@ -83,7 +83,7 @@ public class ForgetPasswordOtpTask extends AsyncTask<Object, Void, Object> {
                 errorMessageInfo.setMessage(context.getString(R.string.error_in_connect));
 
                 // after the second failed attempt, switch once to the fallback host and retry
-                if (!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
+                if (!Setting.getInstance(context).getDranotoEnabled() && Setting.getInstance(context).getEvdEnabled()) {
                     if (canRetryWithCachedCredentials && attempt == 1 && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupServerIp()) && StringUtils.isNotEmpty(SessionPreferences.getInstance(context).getBackupPort())) {
                         serviceUrl = "http://" + SessionPreferences.getInstance(context).getBackupServerIp() + ":" + SessionPreferences.getInstance(context).getBackupPort() + "/uPay/services/setting?wsdl";
                         useHttps = SessionPreferences.getInstance(context).getBackupHttps();
@@ -128,7 +128,7 @@ public class ForgetPasswordOtpTask extends AsyncTask<Object, Void, Object> {
     }
 
     private void buildServiceUrl() {
-        if (!Setting.getInstance(context).getCashier() && Setting.getInstance(context).getQrEnabled()) {
+        if (!Setting.getInstance(context).getDranotoEnabled() && Setting.getInstance(context).getEvdEnabled()) {
             SessionPreferences sessionPreferences = SessionPreferences.getInstance(context);
             serviceUrl = "http://" + sessionPreferences.getServerIp() + ":" + sessionPreferences.getPort() + "/uPay/services/setting?wsdl";
         } else {

@@ -147,7 +147,7 @@ public class MessageUtil {
     public static void appendPin(Voucher voucher, Product product, Context context, StringBuilder serials, StringBuilder pins) {
         String pin = "";
         try {
-            DesUtils.setKey(Setting.getInstance(context).getMerchantName());
+            DesUtils.setKey(Setting.getInstance(context).getMasterKey());
             String plain = DesUtils.decryptWithKey(voucher.getEncryptionKey(), voucher.getPin1(), product.getEncType());
             if (StringUtils.isNotEmpty(product.getEncType()) && product.getEncType().equalsIgnoreCase("AES")) {
                 pin = DesHexCipher.formatDisplay(plain);

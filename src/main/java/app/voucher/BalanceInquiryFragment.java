@@ -81,9 +81,9 @@ public class BalanceInquiryFragment extends Fragment implements TaskCallback, Vi
         balancesGroup = (RadioGroup) rootView.findViewById(R.id.balances_button);
         final Button printButton = (Button) rootView.findViewById(R.id.btn_print);
 
-        // Printing is offered to supervisors only. For everyone else the button is hidden and gets
+        // Printing is offered only on a terminal with a printer. Elsewhere the button is hidden and gets
         // no listener.
-        if(!Setting.getInstance(getActivity()).getSupervisor())
+        if(!Setting.getInstance(getActivity()).getHasPrinter())
             printButton.setVisibility(View.GONE);
         else
             printButton.setOnClickListener(new View.OnClickListener() {

@@ -131,7 +131,7 @@ public class DenominationListFragment extends Fragment implements View.OnClickLi
 	private void openNextScreen(String cardType, String denomName, String sellingPrice, String denomValue, int denomId){
 		if(getArguments().getString("VOCUHER_OPERATION_TYPE").equals("E_VOUCHER_SELLING")) {
 			try {
-				if(Setting.getInstance(getActivity()).getConnectionMode().equalsIgnoreCase("ONLINE_ONLY")) {
+				if(Setting.getInstance(getActivity()).getPurchaseMode().equalsIgnoreCase("ONLINE_ONLY")) {
 					Integer productId = Integer.valueOf(""+getArguments().getString("productId"));
 					// vouchers of this denomination already in stock are opened directly
 					Integer valueL = new Integer(VoucherDbHelper.getInstance(activity).countVouchers(""+ productId,
@@ -196,7 +196,7 @@ public class DenominationListFragment extends Fragment implements View.OnClickLi
 				boolean viewingMethodBilling = StringUtils.isTrue(getArguments().getString("VIEWING_METHOD_ALLOW_BILLING"));
 				if ((viewingMethodSms ||
 						viewingMethodRecharge ||
-						viewingMethodBilling) && !setting.getConnectionMode().equalsIgnoreCase("OFFLINE_ONLY")) {
+						viewingMethodBilling) && !setting.getPurchaseMode().equalsIgnoreCase("OFFLINE_ONLY")) {
 					oStepOneFragment = new ViewingMethodFragment();
 					oStepOneFragment.setArguments(args);
 					oTag = ViewingMethodFragment.TAG;

@@ -122,7 +122,7 @@ public class DirectTopupFragment extends Fragment implements
 
 
             String printerName = Setting.getInstance(getActivity())
-                    .getPrinterName();
+                    .getSenderId();
             String terminalSerial = Setting.getInstance(getActivity())
                     .getTerminalSerial();
 

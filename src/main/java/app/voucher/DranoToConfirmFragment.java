@@ -170,7 +170,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
         if (vouchers == null || vouchers.size() < Integer.decode(numOfCards)) {
             // In OFFLINE_ONLY mode a shortage only reports the stock. Otherwise the upload chain
             // runs, and startPrinting is called again once completedSteps reaches 4.
-            if (Setting.getInstance(null).getConnectionMode().equalsIgnoreCase("OFFLINE_ONLY")) {
+            if (Setting.getInstance(null).getPurchaseMode().equalsIgnoreCase("OFFLINE_ONLY")) {
                 showResult(getString(R.string.available_stock_is_) + " " + (vouchers != null ? vouchers.size() : 0) +  " " + getString(R.string.and_not_enough) + " \n" + getString(R.string.refill_your_stock));
             } else {
                 uploadVouchers();
@@ -359,7 +359,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
         lblVendorName.setText(getArguments().getString("VOCUHER_SELECTED_VENDOR_NAME"));
 
 
-        if (Setting.getInstance(getActivity()).getRefund()) {
+        if (Setting.getInstance(getActivity()).getDisplayPurchasePrice()) {
             // Example: SELLING_PRICE "2.5" and numOfCards "4" show "2.5 X 4 = 10.0", and the
             // deducted label shows "10". The US number format groups thousands, so 1250.0 shows as
             // "1,250".
@@ -683,7 +683,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
         if (BrandConfig.resolvePackageName(getActivity()).equals(BrandConfig.forRunPackage)) {
 
             if (v.getId() == R.id.btn_confirm) {
-                if (Setting.getInstance(getActivity()).getSupervisor() == true) {
+                if (Setting.getInstance(getActivity()).getHasPrinter() == true) {
                     usePin = false;
                 } else {
                     usePin = true;
@@ -717,7 +717,7 @@ public class DranoToConfirmFragment extends Fragment implements View.OnClickList
                 try {
                     // With printing disabled, back returns to the denomination list. Otherwise it
                     // goes back one step and sets backPressed.
-                    if (Setting.getInstance(getActivity()).getSupervisor() == false) {
+                    if (Setting.getInstance(getActivity()).getHasPrinter() == false) {
                         if (getFragmentManager() != null) {
                             getFragmentManager().popBackStackImmediate(DenominationListFragment.TAG,
                                 0);

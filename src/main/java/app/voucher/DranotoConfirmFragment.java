@@ -147,10 +147,10 @@ public class DranotoConfirmFragment extends Fragment implements View.OnClickList
 
 
 
-        // Prices are shown only when the refund setting is on. For example, price 2.5 and 4 cards
+        // Prices are shown only when the display-purchase-price setting is on. For example, price 2.5 and 4 cards
         // give "2.5 X 4 = 10.0" and a deducted value of "10". A total of 1234.5 shows as
         // "1,234.5", because the US format groups thousands.
-        if( Setting.getInstance(getActivity()).getRefund() ){
+        if( Setting.getInstance(getActivity()).getDisplayPurchasePrice() ){
             String price = String.valueOf(sellPrice);
             String qty = String.valueOf(cardsNum);
 
@@ -181,11 +181,11 @@ public class DranotoConfirmFragment extends Fragment implements View.OnClickList
         if (v.getId() == R.id.btn_confirm) {
             confirm();
         } else if (v.getId() == R.id.btn_confirm_back || v.getId() == R.id.btn_title_bar_back) {
-            // Non-supervisors go back to the newest DenominationListFragment entry and keep it,
-            // since flag 0 is not inclusive. Supervisors pop a single entry. popBackStackImmediate
+            // Terminals without a printer go back to the newest DenominationListFragment entry and keep it,
+            // since flag 0 is not inclusive. Terminals with one pop a single entry. popBackStackImmediate
             // throws once state is saved, so failures are logged and the click is dropped.
             try{
-                if (Setting.getInstance(getActivity()).getSupervisor()==false){
+                if (Setting.getInstance(getActivity()).getHasPrinter()==false){
                     if (getFragmentManager() != null) {
                         getFragmentManager().popBackStackImmediate(DenominationListFragment.TAG, 0);
                     }

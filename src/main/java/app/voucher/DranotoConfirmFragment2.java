@@ -111,7 +111,7 @@ public class DranotoConfirmFragment2 extends Fragment implements
      */
     private void validateInput() {
 
-        if (Setting.getInstance(getActivity()).getVoidEnabled()) {
+        if (Setting.getInstance(getActivity()).getRequestOtpForTransferBalance()) {
             if (!StringUtils.isNotEmpty(otpLayout.getEditText().getText().toString())) {
                 Toast.makeText(getActivity(),
                         getString(R.string.plz_check_your_input),
@@ -138,7 +138,7 @@ public class DranotoConfirmFragment2 extends Fragment implements
 
         // Empty when OTP is off. transId is "" when there is no "data" argument.
         String otp = "";
-        if (Setting.getInstance(getActivity()).getVoidEnabled())
+        if (Setting.getInstance(getActivity()).getRequestOtpForTransferBalance())
             otp = otpLayout.getEditText().getText().toString();
 
         // Task id 1 is the only id onResponse acts on.
@@ -195,7 +195,7 @@ public class DranotoConfirmFragment2 extends Fragment implements
             // The phone number from MerchantInfo is sent as the transaction id.
             transId = merchantInfo.getPhoneNumber();
 
-            if (Setting.getInstance(getActivity()).getVoidEnabled()) {
+            if (Setting.getInstance(getActivity()).getRequestOtpForTransferBalance()) {
 
                 otpMessage.setVisibility(View.VISIBLE);
                 otpLayout.setVisibility(View.VISIBLE);

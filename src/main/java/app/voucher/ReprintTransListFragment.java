@@ -181,7 +181,7 @@ new AsyncTask<Object, Void, Object>() {
         items.clear();
         ArrayList<Voucher> list;
         // A connection mode of ONLINE_ONLY, in any case, selects the online-only filter.
-        if (Setting.getInstance(getActivity()).getConnectionMode().equalsIgnoreCase("ONLINE_ONLY")) {
+        if (Setting.getInstance(getActivity()).getPurchaseMode().equalsIgnoreCase("ONLINE_ONLY")) {
             list = fetchTransactions("100", true);
         } else {
             list = fetchTransactions("100", false);

@@ -105,7 +105,7 @@ public class TransferConfirmFragment extends Fragment implements
      */
     private void validateInput() {
 
-        if (Setting.getInstance(getActivity()).getVoidEnabled()) {
+        if (Setting.getInstance(getActivity()).getRequestOtpForTransferBalance()) {
             if (!StringUtils.isNotEmpty(otpLayout.getEditText().getText().toString())) {
                 Toast.makeText(getActivity(),
                         getString(R.string.plz_check_your_input),
@@ -133,7 +133,7 @@ public class TransferConfirmFragment extends Fragment implements
         // Stays empty when OTP is off. transId likewise stays "" because populateDetails only
         // reads TRANS_ID in the OTP branch.
         String otp = "";
-        if (Setting.getInstance(getActivity()).getVoidEnabled())
+        if (Setting.getInstance(getActivity()).getRequestOtpForTransferBalance())
             otp = otpLayout.getEditText().getText().toString();
 
         new TransferBalanceBySalesmanTask(this, 1).executeOnExecutor(
@@ -193,7 +193,7 @@ public class TransferConfirmFragment extends Fragment implements
 
 
         //region otp
-        if (Setting.getInstance(getActivity()).getVoidEnabled()) {
+        if (Setting.getInstance(getActivity()).getRequestOtpForTransferBalance()) {
             otpMessage.setVisibility(View.VISIBLE);
             otpLayout.setVisibility(View.VISIBLE);
 

@@ -151,9 +151,9 @@ public class VoucherCardCountFragment extends Fragment implements View.OnClickLi
 		super.onCreateView(inflater, container, savedInstanceState);
 		View view = inflater.inflate(R.layout.dranoto_cards_num_activity, container, false);
 		this.activity.setTitle(this.getString(R.string.num_of_cards));
-		// Non-supervisors always order exactly one card and never see the form.
-		boolean isSupervisor = Setting.getInstance(this.getActivity()).getSupervisor();
-		if (isSupervisor) {
+		// Terminals without a printer always order exactly one card and never see the form.
+		boolean hasPrinter = Setting.getInstance(this.getActivity()).getHasPrinter();
+		if (hasPrinter) {
 			Product product = VoucherDbHelper.getInstance(this.activity).getProductById(Integer.parseInt(this.getArguments().getString("productId")));
 			// The form appears only for products allowing more than one card. Otherwise it
 			// forwards at once, unless the user came back from the confirm screen. In that case it

@@ -509,20 +509,20 @@ public final class VoucherMenuFragment extends Fragment {
 
         SettingBase settingBase = (SettingBase) result;
 
-        setting.setConnectionMode(settingBase.getKind());
-        setting.setBranchCode(settingBase.getSubtitle());
-        setting.setServerVersion(settingBase.getCategory());
+        setting.setPurchaseMode(settingBase.getKind());
+        setting.setSiteId(settingBase.getSubtitle());
+        setting.setMacAddress(settingBase.getCategory());
         setting.setDefaultCurrency(settingBase.getType());
         setting.setCode(settingBase.getLabel());
-        setting.setAppKey(settingBase.getNote());
+        setting.setVoucherHeader(settingBase.getNote());
         setting.setIxnoZo(settingBase.getEnabledFlag());
         setting.setSalesMan(settingBase.getVisibleFlag());
-        setting.setQrEnabled(settingBase.getActiveFlag());
-        setting.setCashier(settingBase.getPrintableFlag());
-        setting.setSupervisor(settingBase.getEditableFlag());
-        setting.setRefund(settingBase.getCachedFlag());
-        setting.setVoidEnabled(settingBase.getEmailFlag());
-        setting.setLanguage(settingBase.getMessage());
+        setting.setEvdEnabled(settingBase.getActiveFlag());
+        setting.setDranotoEnabled(settingBase.getPrintableFlag());
+        setting.setHasPrinter(settingBase.getEditableFlag());
+        setting.setDisplayPurchasePrice(settingBase.getCachedFlag());
+        setting.setRequestOtpForTransferBalance(settingBase.getEmailFlag());
+        setting.setEvdSmsSender(settingBase.getMessage());
 
         VoucherDbHelper.getInstance(getActivity()).saveSetting(setting);
         Setting.loadInstance(getActivity());
@@ -557,9 +557,9 @@ public final class VoucherMenuFragment extends Fragment {
             showInternetRecharge = false;
         }
 
-        // The MADFOOATCOM entry follows the reversal setting.
-        boolean ok = Setting.getInstance(getActivity()).getReversal();
-        if (ok) {
+        // The MADFOOATCOM entry follows the has-Madfoatkom setting.
+        boolean hasMadfoatkom = Setting.getInstance(getActivity()).getHasMadfoatkom();
+        if (hasMadfoatkom) {
             showMadfooatCom = true;
         } else {
             showMadfooatCom = false;
@@ -624,9 +624,9 @@ public final class VoucherMenuFragment extends Fragment {
     }
 
     private void printLastVoucher() {
-        // Reprinting is allowed only with the supervisor flag, which applySyncedData sets from the
+        // Reprinting is allowed only with the has-printer flag, which applySyncedData sets from the
         // editable flag.
-        if (!Setting.getInstance(getActivity()).getSupervisor()) {
+        if (!Setting.getInstance(getActivity()).getHasPrinter()) {
             Toast.makeText(getActivity(), getActivity().getString(R.string.operation_not_allowed), Toast.LENGTH_LONG).show();
             return;
         }

@@ -403,30 +403,30 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
         values.put("TXT_TERMINAL_ID", setting.getTerminalId());
         values.put("TXT_TERMINAL_SERIAL", setting.getDeviceId());
         values.put("TXT_MERCHANT_ID", setting.getMerchantCode());
-        values.put("TXT_MAC_ADDRESS", setting.getServerVersion());
-        values.put("TXT_SITE_ID", setting.getBranchCode());
+        values.put("TXT_MAC_ADDRESS", setting.getMacAddress());
+        values.put("TXT_SITE_ID", setting.getSiteId());
         values.put("TXT_USER_CODE", setting.getCode());
         values.put("txt_PHONE", setting.getTerminalSerial());
         values.put("TXT_PASSWORD", setting.createCodeFromDate(new Date()));
         values.put("INT_SERVICE_TIMEOUT", setting.getSessionTimeoutDefault());
-        values.put("INT_USER_SESSION_TIMEOUT", setting.getRetryCount());
-        values.put("INT_LOOKUP_SYNC_TIME", setting.getTokenLifetime());
-        values.put("TXT_VOUCHER_HEADER", "" + setting.getAppKey());
-        values.put("TXT_EVD_SMS_SENDER", "" + setting.getLanguage());
-        values.put("txt_PRINT_FOOTER", "" + setting.getEnabled());
+        values.put("INT_USER_SESSION_TIMEOUT", setting.getUserSessionTimeout());
+        values.put("INT_LOOKUP_SYNC_TIME", setting.getLookupSyncTime());
+        values.put("TXT_VOUCHER_HEADER", "" + setting.getVoucherHeader());
+        values.put("TXT_EVD_SMS_SENDER", "" + setting.getEvdSmsSender());
+        values.put("txt_PRINT_FOOTER", "" + setting.getPrintFooter());
         values.put("txt_PRINT_IMAGE", "" + setting.getPrintImage());
-        values.put("TXT_IS_HAS_PRINTER", "" + setting.getSupervisor());
-        values.put("TXT_HAS_MADFOATKOM", "" + setting.getReversal());
-        values.put("TXT_DSPLY_PURCH_PRICE", "" + setting.getRefund());
-        values.put("TXT_REQ_OTPT_TRANS_BAL", "" + setting.getVoidEnabled());
-        values.put("TXT_CAN_PURCHASE_OFFLINE", setting.getConnectionMode());
+        values.put("TXT_IS_HAS_PRINTER", "" + setting.getHasPrinter());
+        values.put("TXT_HAS_MADFOATKOM", "" + setting.getHasMadfoatkom());
+        values.put("TXT_DSPLY_PURCH_PRICE", "" + setting.getDisplayPurchasePrice());
+        values.put("TXT_REQ_OTPT_TRANS_BAL", "" + setting.getRequestOtpForTransferBalance());
+        values.put("TXT_CAN_PURCHASE_OFFLINE", setting.getPurchaseMode());
         values.put("TXT_IS_SUB_DEALER", "" + setting.getIxnoZo());
         values.put("TXT_IS_SALESMAN", "" + setting.getSalesMan());
-        values.put("TXT_IS_EVD_ENABLED", "" + setting.getQrEnabled());
-        values.put("TXT_IS_DRANOTO_ENABLED", "" + setting.getCashier());
-        values.put("TXT_SENDER_ID", "" + setting.getPrinterName());
+        values.put("TXT_IS_EVD_ENABLED", "" + setting.getEvdEnabled());
+        values.put("TXT_IS_DRANOTO_ENABLED", "" + setting.getDranotoEnabled());
+        values.put("TXT_SENDER_ID", "" + setting.getSenderId());
         values.put("TXT_SENDER_PIN", "" + setting.getSenderPin());
-        values.put("TXT_MASTER_KEY", StringUtils.isNotEmpty(setting.getMerchantName())?DesHexCipher.desCrypt(DesHexCipher.defaultKey, DesHexCipher.padToBlock(setting.getMerchantName()), "enc"):"");
+        values.put("TXT_MASTER_KEY", StringUtils.isNotEmpty(setting.getMasterKey())?DesHexCipher.desCrypt(DesHexCipher.defaultKey, DesHexCipher.padToBlock(setting.getMasterKey()), "enc"):"");
 
         // Inserting Row
         db.insert("SETTING_TBL", null, values);
@@ -1760,49 +1760,49 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                         if (cursor.getCount() > 0) {
                             setting = new Setting();
 
-                            setting.setEnabled(Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("txt_PRINT_FOOTER"))));
+                            setting.setPrintFooter(Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("txt_PRINT_FOOTER"))));
                             setting.setPrintImage(Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("txt_PRINT_IMAGE"))));
-                            setting.setConnectionMode("" + cursor.getString(cursor.getColumnIndex("TXT_CAN_PURCHASE_OFFLINE")));
+                            setting.setPurchaseMode("" + cursor.getString(cursor.getColumnIndex("TXT_CAN_PURCHASE_OFFLINE")));
                             setting.setIxnoZo(StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_IS_SUB_DEALER")))?
                                     Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_SUB_DEALER"))):Boolean.FALSE);
-                            setting.setSupervisor(StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_IS_HAS_PRINTER")))?
+                            setting.setHasPrinter(StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_IS_HAS_PRINTER")))?
                                     Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_HAS_PRINTER"))):Boolean.FALSE);
-                            setting.setReversal(StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_HAS_MADFOATKOM")))?
+                            setting.setHasMadfoatkom(StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_HAS_MADFOATKOM")))?
                                     Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_HAS_MADFOATKOM"))):Boolean.FALSE);
-                            setting.setRefund(StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_DSPLY_PURCH_PRICE")))?
+                            setting.setDisplayPurchasePrice(StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_DSPLY_PURCH_PRICE")))?
                                     Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_DSPLY_PURCH_PRICE"))):Boolean.FALSE);
-                            setting.setVoidEnabled(StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_REQ_OTPT_TRANS_BAL")))?
+                            setting.setRequestOtpForTransferBalance(StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_REQ_OTPT_TRANS_BAL")))?
                                     Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_REQ_OTPT_TRANS_BAL"))):Boolean.FALSE);
                             setting.setSalesMan(StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_IS_SALESMAN")))?
                                     Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_SALESMAN"))):Boolean.FALSE);
-                            setting.setQrEnabled(StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_IS_EVD_ENABLED")))?
+                            setting.setEvdEnabled(StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_IS_EVD_ENABLED")))?
                                     Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_EVD_ENABLED"))):Boolean.FALSE);
-                            setting.setCashier(StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_IS_DRANOTO_ENABLED")))?
+                            setting.setDranotoEnabled(StringUtils.isNotEmpty("" + cursor.getString(cursor.getColumnIndex("TXT_IS_DRANOTO_ENABLED")))?
                                     Boolean.parseBoolean("" + cursor.getString(cursor.getColumnIndex("TXT_IS_DRANOTO_ENABLED"))):Boolean.FALSE);
                             setting.setTerminalId("" + cursor.getString(cursor.getColumnIndex("TXT_TERMINAL_ID")));
                             setting.setTerminalSerial(""+cursor.getString(cursor.getColumnIndex("txt_PHONE")));
                             // the terminal's mobile, which receipts and About read as the default currency
                             setting.setDefaultCurrency(""+cursor.getString(cursor.getColumnIndex("txt_PHONE")));
                             setting.setMerchantCode(""+cursor.getString(cursor.getColumnIndex("TXT_MERCHANT_ID")));
-                            setting.setServerVersion(""+cursor.getString(cursor.getColumnIndex("TXT_MAC_ADDRESS")));
-                            setting.setBranchCode(""+cursor.getString(cursor.getColumnIndex("TXT_SITE_ID")));
+                            setting.setMacAddress(""+cursor.getString(cursor.getColumnIndex("TXT_MAC_ADDRESS")));
+                            setting.setSiteId(""+cursor.getString(cursor.getColumnIndex("TXT_SITE_ID")));
                             setting.setCode(""+cursor.getString(cursor.getColumnIndex("TXT_USER_CODE")));
                             setting.setPassword(""+cursor.getString(cursor.getColumnIndex("TXT_PASSWORD")));
                             setting.setSessionTimeout(cursor.getInt(cursor.getColumnIndex("INT_SERVICE_TIMEOUT")));
-                            setting.setTokenLifetime((cursor.getInt(cursor.getColumnIndex("INT_LOOKUP_SYNC_TIME"))));
-                            setting.setRetryCount((cursor.getInt(cursor.getColumnIndex("INT_USER_SESSION_TIMEOUT"))));
-                            setting.setAppKey(""+cursor.getString(cursor.getColumnIndex("TXT_VOUCHER_HEADER")));
-                            setting.setLanguage(""+cursor.getString(cursor.getColumnIndex("TXT_EVD_SMS_SENDER")));
+                            setting.setLookupSyncTime((cursor.getInt(cursor.getColumnIndex("INT_LOOKUP_SYNC_TIME"))));
+                            setting.setUserSessionTimeout((cursor.getInt(cursor.getColumnIndex("INT_USER_SESSION_TIMEOUT"))));
+                            setting.setVoucherHeader(""+cursor.getString(cursor.getColumnIndex("TXT_VOUCHER_HEADER")));
+                            setting.setEvdSmsSender(""+cursor.getString(cursor.getColumnIndex("TXT_EVD_SMS_SENDER")));
 
 
                             setting.setDeviceId("" + cursor.getString(cursor.getColumnIndex("TXT_TERMINAL_SERIAL")));
-                            setting.setPrinterName("" + cursor.getString(cursor.getColumnIndex("TXT_SENDER_ID")));
+                            setting.setSenderId("" + cursor.getString(cursor.getColumnIndex("TXT_SENDER_ID")));
                             setting.setSenderPin("" + cursor.getString(cursor.getColumnIndex("TXT_SENDER_PIN")));
                             String masterKey = "" + cursor.getString(cursor.getColumnIndex("TXT_MASTER_KEY"));
                             if (StringUtils.isNotEmpty(masterKey)) {
-                                setting.setMerchantName(DesHexCipher.desCrypt(DesHexCipher.defaultKey, masterKey, "dec"));
+                                setting.setMasterKey(DesHexCipher.desCrypt(DesHexCipher.defaultKey, masterKey, "dec"));
                             } else {
-                                setting.setMerchantName("");
+                                setting.setMasterKey("");
                             }
 
                             break;
@@ -2174,31 +2174,31 @@ public class VoucherDbHelper extends SQLiteOpenHelper {
                 ContentValues values = new ContentValues();
                 values.put("TXT_TERMINAL_ID", codeAndServer.getTerminalId());
                 values.put("TXT_TERMINAL_SERIAL", codeAndServer.getDeviceId());
-                values.put("TXT_CAN_PURCHASE_OFFLINE", codeAndServer.getConnectionMode());
+                values.put("TXT_CAN_PURCHASE_OFFLINE", codeAndServer.getPurchaseMode());
                 values.put("TXT_IS_SUB_DEALER", ""+codeAndServer.getIxnoZo());
                 values.put("TXT_IS_SALESMAN", ""+codeAndServer.getSalesMan());
-                values.put("TXT_IS_EVD_ENABLED", ""+codeAndServer.getQrEnabled());
-                values.put("TXT_IS_DRANOTO_ENABLED", ""+codeAndServer.getCashier());
+                values.put("TXT_IS_EVD_ENABLED", ""+codeAndServer.getEvdEnabled());
+                values.put("TXT_IS_DRANOTO_ENABLED", ""+codeAndServer.getDranotoEnabled());
                 values.put("TXT_MERCHANT_ID", codeAndServer.getMerchantCode());
-                values.put("TXT_MAC_ADDRESS", codeAndServer.getServerVersion());
-                values.put("TXT_SITE_ID", codeAndServer.getBranchCode());
+                values.put("TXT_MAC_ADDRESS", codeAndServer.getMacAddress());
+                values.put("TXT_SITE_ID", codeAndServer.getSiteId());
                 values.put("txt_PHONE", (codeAndServer.getTerminalSerial()));
                 values.put("TXT_USER_CODE", codeAndServer.getCode());
                 values.put("TXT_PASSWORD", codeAndServer.createCodeFromDate(new Date()));
                 values.put("INT_SERVICE_TIMEOUT", codeAndServer.getSessionTimeoutDefault());
-                values.put("INT_USER_SESSION_TIMEOUT", codeAndServer.getRetryCount());
-                values.put("INT_LOOKUP_SYNC_TIME", codeAndServer.getTokenLifetime());
-                values.put("TXT_VOUCHER_HEADER", codeAndServer.getAppKey()+"");
-                values.put("TXT_EVD_SMS_SENDER", codeAndServer.getLanguage()+"");
-                values.put("txt_PRINT_FOOTER", ""+codeAndServer.getEnabled());
+                values.put("INT_USER_SESSION_TIMEOUT", codeAndServer.getUserSessionTimeout());
+                values.put("INT_LOOKUP_SYNC_TIME", codeAndServer.getLookupSyncTime());
+                values.put("TXT_VOUCHER_HEADER", codeAndServer.getVoucherHeader()+"");
+                values.put("TXT_EVD_SMS_SENDER", codeAndServer.getEvdSmsSender()+"");
+                values.put("txt_PRINT_FOOTER", ""+codeAndServer.getPrintFooter());
                 values.put("txt_PRINT_IMAGE", ""+codeAndServer.getPrintImage());
-                values.put("TXT_IS_HAS_PRINTER", ""+codeAndServer.getSupervisor());
-                values.put("TXT_HAS_MADFOATKOM", ""+codeAndServer.getReversal());
-                values.put("TXT_DSPLY_PURCH_PRICE", ""+codeAndServer.getRefund());
-                values.put("TXT_REQ_OTPT_TRANS_BAL", ""+codeAndServer.getVoidEnabled());
-                values.put("TXT_SENDER_ID", ""+codeAndServer.getPrinterName());
+                values.put("TXT_IS_HAS_PRINTER", ""+codeAndServer.getHasPrinter());
+                values.put("TXT_HAS_MADFOATKOM", ""+codeAndServer.getHasMadfoatkom());
+                values.put("TXT_DSPLY_PURCH_PRICE", ""+codeAndServer.getDisplayPurchasePrice());
+                values.put("TXT_REQ_OTPT_TRANS_BAL", ""+codeAndServer.getRequestOtpForTransferBalance());
+                values.put("TXT_SENDER_ID", ""+codeAndServer.getSenderId());
                 values.put("TXT_SENDER_PIN", ""+codeAndServer.getSenderPin());
-                values.put("TXT_MASTER_KEY",  StringUtils.isNotEmpty(codeAndServer.getMerchantName())?DesHexCipher.desCrypt(DesHexCipher.defaultKey, DesHexCipher.padToBlock(codeAndServer.getMerchantName()), "enc"):"");
+                values.put("TXT_MASTER_KEY",  StringUtils.isNotEmpty(codeAndServer.getMasterKey())?DesHexCipher.desCrypt(DesHexCipher.defaultKey, DesHexCipher.padToBlock(codeAndServer.getMasterKey()), "enc"):"");
 
                 int id_ = db.update("SETTING_TBL", values, null, null);
                 db.close();

@@ -42,8 +42,8 @@ public class SettingRulesTest {
         setting.setTerminalId("60002");
         setting.setDeviceId("SER0000060002");
         setting.setCode("user");
-        setting.setServerVersion("1");
-        setting.setMerchantName(MASTER_KEY);
+        setting.setMacAddress("1");
+        setting.setMasterKey(MASTER_KEY);
         return setting;
     }
 
@@ -56,10 +56,10 @@ public class SettingRulesTest {
         db.saveSetting(activated());
         Setting.loadInstance(context);
         assertTrue(Setting.isReady());
-        assertEquals(MASTER_KEY, Setting.getInstance(context).getMerchantName());
+        assertEquals(MASTER_KEY, Setting.getInstance(context).getMasterKey());
 
         List<Consumer<Setting>> blanks = Arrays.asList(s -> s.setMerchantCode(""), s -> s.setTerminalId(""),
-                s -> s.setDeviceId(""), s -> s.setCode(""), s -> s.setServerVersion(""), s -> s.setMerchantName(""));
+                s -> s.setDeviceId(""), s -> s.setCode(""), s -> s.setMacAddress(""), s -> s.setMasterKey(""));
         for (int i = 0; i < blanks.size(); i++) {
             Setting setting = activated();
             blanks.get(i).accept(setting);
@@ -76,7 +76,7 @@ public class SettingRulesTest {
         // a new process before sign-in has no key yet, so it has no password to send
         assertNull(fields().get("password"));
 
-        DesHexCipher.setKey(Setting.getInstance(context).getMerchantName());
+        DesHexCipher.setKey(Setting.getInstance(context).getMasterKey());
         Map<String, Object> request = fields();
         assertEquals("5002", request.get("merchantId"));
         assertEquals("60002", request.get("userName"));

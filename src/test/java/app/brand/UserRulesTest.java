@@ -122,7 +122,7 @@ public class UserRulesTest {
         assertTrue(Host.visibleTexts(activity).contains(activity.getString(R.string.pls_check_device_setting)));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        Setting.getInstance(activity).setPrinterName("7001");
+        Setting.getInstance(activity).setSenderId("7001");
         Setting.getInstance(activity).setTerminalSerial("791000001");
         form.findViewById(R.id.btn_send).performClick();
         assertEquals("tel:*139*100*7001*791000001*1*25*079123*079123%23",
@@ -135,7 +135,7 @@ public class UserRulesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).getNextStartedActivity();
         MainActivity.Companion.setCurrentUser("cashier1");
-        Setting.getInstance(main).setRetryCount(2);
+        Setting.getInstance(main).setUserSessionTimeout(2);
 
         Date lastActivity = new Date(System.currentTimeMillis() - 119000);
         AppConstants.initDate = lastActivity;
@@ -151,7 +151,7 @@ public class UserRulesTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         MainActivity.Companion.setCurrentUser("cashier1");
-        Setting.getInstance(main).setRetryCount(0);
+        Setting.getInstance(main).setUserSessionTimeout(0);
         AppConstants.initDate = new Date(System.currentTimeMillis() - 600000);
         assertFalse(main.checkSessionTimeout(true));
         assertEquals("cashier1", MainActivity.Companion.getCurrentUser());

@@ -129,7 +129,7 @@ public class OrderRulesTest {
     @Test
     public void viewingMethodLeadsToTheScreenItNeeds() {
         // SMS and printer allowed, nothing tapped: the printer, through the card count (one card
-        // for an operator who is no supervisor) to the confirm screen that prints from stock
+        // for a terminal without its own printer) to the confirm screen that prints from stock
         Fragment method = show(new ViewingMethodFragment(), withMethods("true", "true"));
         method.getView().findViewById(R.id.btn_send).performClick();
         Fragment next = current();

@@ -78,7 +78,7 @@ public class StockJobsTest {
 
             // the next refresh reads the terminal info; this merchant terminal keeps its sales cells
             home.getView().findViewById(R.id.main_screen_referesh_balance).performClick();
-            Host.waitFor(() -> Setting.getInstance(main).getRefund());
+            Host.waitFor(() -> Setting.getInstance(main).getDisplayPurchasePrice());
             assertTrue(session.backend.log().stream().anyMatch(l -> l.contains("getTerminalInfo terminal=60001 -> 0")));
             assertNull(shadowOf(main).peekNextStartedActivity());
             nav(main, R.id.nav_home);

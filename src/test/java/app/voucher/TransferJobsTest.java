@@ -219,7 +219,7 @@ public class TransferJobsTest {
         Host.waitFor(sync::isFinishing);
         assertEquals("1,000", text(current(main), R.id.lbl_current_balance).replaceAll("^\\D+", ""));
         current(main).getView().findViewById(R.id.main_screen_referesh_balance).performClick();
-        Host.waitFor(() -> Setting.getInstance(main).getVoidEnabled());
+        Host.waitFor(() -> Setting.getInstance(main).getRequestOtpForTransferBalance());
         return main;
     }
 

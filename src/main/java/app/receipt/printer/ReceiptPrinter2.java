@@ -43,7 +43,7 @@ public class ReceiptPrinter2 implements PrintService2{
         String serial = "Error ENC-10009";
         String ret = "";
         try {
-            DesUtils.setKey(Setting.getInstance(context).getMerchantName());
+            DesUtils.setKey(Setting.getInstance(context).getMasterKey());
 
 
             if(StringUtils.isNotEmpty(transId) && transId.equalsIgnoreCase("AES")){
@@ -65,10 +65,10 @@ public class ReceiptPrinter2 implements PrintService2{
     }
     private String buildHeader(Context context,String seperator,EscPosPrinter printer){
 
-        String appKey = Setting.getInstance(context).getAppKey();
+        String voucherHeader = Setting.getInstance(context).getVoucherHeader();
         String txtLine = "";
         Date date = new Date();
-        txtLine = "[C]<u><font size='big'>"+appKey+"</font></u>\n"+
+        txtLine = "[C]<u><font size='big'>"+voucherHeader+"</font></u>\n"+
                 "[L]\n"+
                 "[L]<b>TERM:"+Setting.getInstance(context).getTerminalId()+" | MERCH:"+ Setting.getInstance(context).getMerchantCode()+"</b>\n"+
                 "[L]<b>MERCHANT NAME:"+Setting.getInstance(context).getCode()+"</b>\n"+
@@ -120,7 +120,7 @@ public class ReceiptPrinter2 implements PrintService2{
             title = title + "[C]<b>** RE-PRINT **</b>\n";
         }
 
-        title = title + "[C]<u><font size='big'>"+Setting.getInstance(context).getAppKey()+"</font></u>\n"+
+        title = title + "[C]<u><font size='big'>"+Setting.getInstance(context).getVoucherHeader()+"</font></u>\n"+
                 "[C]\n"+
                 "[C]<u><b>"+inquiry.getPaymentMethod()+"</b></u>\n\n";
 
@@ -284,7 +284,7 @@ public class ReceiptPrinter2 implements PrintService2{
             title = title + "[C]<b>** RE-PRINT **</b>\n";
         }
 
-        title = title + "[C]<u><font size='big'>"+Setting.getInstance(context).getAppKey()+"</font></u>\n"+
+        title = title + "[C]<u><font size='big'>"+Setting.getInstance(context).getVoucherHeader()+"</font></u>\n"+
                 "[C]\n";
 
         if(bmp!=null){
@@ -318,7 +318,7 @@ public class ReceiptPrinter2 implements PrintService2{
         try {
             Pattern p = Pattern.compile(".*[a-zA-Z].*");
 
-            DesUtils.setKey(Setting.getInstance(context).getMerchantName());
+            DesUtils.setKey(Setting.getInstance(context).getMasterKey());
             if(StringUtils.isNotEmpty(product.getEncType()) && product.getEncType().equalsIgnoreCase("AES")){
                 ret = DesHexCipher.formatDisplay(DesUtils.decryptWithKey(voucher.getEncryptionKey(), voucher.getPin1(),product.getEncType()));
             }else {
@@ -357,7 +357,7 @@ public class ReceiptPrinter2 implements PrintService2{
                 stringBuilder.append("[C]<u><font size='big'>" + voucher.getPin2() + "</font></u>\n");
                 stringBuilder.append("[C]------------------------------\n");
             }
-            if(Setting.getInstance(context).getEnabled()) {
+            if(Setting.getInstance(context).getPrintFooter()) {
                 if(StringUtils.isNotEmpty(product.getProductCategoryLatinName())){
                     addOnText =addOnText + product.getProductCategoryLatinName()+"\n";
                 }

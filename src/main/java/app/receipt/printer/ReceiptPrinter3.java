@@ -225,7 +225,7 @@ public class ReceiptPrinter3 implements PrintService2 {
             appendLine(Layout.Alignment.ALIGN_CENTER, "<< RE-PRINT >>", 1, false);
         }
 
-        Setting.getInstance(context).getAppKey();
+        Setting.getInstance(context).getVoucherHeader();
 
         final PrnStrFormat format = new PrnStrFormat();
         printer.setPrintAppendBitmap(appLogo, Layout.Alignment.ALIGN_CENTER);
@@ -251,7 +251,7 @@ public class ReceiptPrinter3 implements PrintService2 {
             Pattern pattern = Pattern.compile(".*[a-zA-Z].*");
             // The configured key is set before either decrypt call. Both branches decrypt the same
             // way; the cipher type, matched ignoring case, only picks the display formatter.
-            DesUtils.setKey(Setting.getInstance(context).getMerchantName());
+            DesUtils.setKey(Setting.getInstance(context).getMasterKey());
             String serial = StringUtils.isNotEmpty(aProduct.getEncType()) && aProduct.getEncType().equalsIgnoreCase("AES") ?
                     DesHexCipher.formatDisplay(DesUtils.decryptWithKey(aVoucher.getEncryptionKey(), aVoucher.getPin1(), aProduct.getEncType())) :
                     DesHexCipher.formatSerial(DesUtils.decryptWithKey(aVoucher.getEncryptionKey(), aVoucher.getPin1(), aProduct.getEncType()));
@@ -303,7 +303,7 @@ public class ReceiptPrinter3 implements PrintService2 {
             String text = "";
             // Notes print only when the setting enables them. Each non-empty note goes on its own
             // line, and all are sent as one block.
-            if (Setting.getInstance(context).getEnabled()) {
+            if (Setting.getInstance(context).getPrintFooter()) {
                 if (StringUtils.isNotEmpty(aProduct.getTicketText1()))
                     text = text + aProduct.getTicketText1() + "\n";
                 if (StringUtils.isNotEmpty(aProduct.getTicketText2()))
@@ -677,7 +677,7 @@ public class ReceiptPrinter3 implements PrintService2 {
      */
     public void printHeader(Context context, String aSpc) {
         try {
-            String text = Setting.getInstance(context).getAppKey();
+            String text = Setting.getInstance(context).getVoucherHeader();
             appendLine(Layout.Alignment.ALIGN_CENTER, text + "\n", 1, true);
 
             text = ("TERM:" + Setting.getInstance(context).getTerminalId() + " | MERCH:" + Setting.getInstance(context).getMerchantCode()) + "\n";

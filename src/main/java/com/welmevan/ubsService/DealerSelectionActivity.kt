@@ -527,8 +527,8 @@ class DealerSelectionActivity : AppCompatActivity(), View.OnClickListener {
         val requestConfig = Setting()
         requestConfig.setSessionTimeout(20)
         // 720 * 60 = 43200.
-        requestConfig.tokenLifetime = 720 * 60
-        requestConfig.retryCount = 0
+        requestConfig.lookupSyncTime = 720 * 60
+        requestConfig.userSessionTimeout = 0
         requestConfig.deviceId = MessageUtil.getDeviceId(applicationContext)
         requestConfig.code = "user"
         return requestConfig

@@ -212,7 +212,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         AppConstants.initDate = new Date();
         Setting.loadInstance(this);
         // the request passwords are encrypted with the terminal's master key
-        DesHexCipher.setKey(Setting.getInstance(this).getMerchantName());
+        DesHexCipher.setKey(Setting.getInstance(this).getMasterKey());
 
         MessageUtil.showMessage(signInButton, getString(R.string.wlcome) + " " + userCode, Toast.LENGTH_SHORT);
 

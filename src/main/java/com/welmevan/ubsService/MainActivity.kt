@@ -155,10 +155,10 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
         menuItem.isChecked = !menuItem.isChecked
         drawerLayout!!.closeDrawers()
         updateToolbarMenu(true, false)
-        val cashier = Setting.getInstance(this).cashier
-        if (cashier) {
+        val dranotoEnabled = Setting.getInstance(this).dranotoEnabled
+        if (dranotoEnabled) {
             try {
-                // Cashiers other than the ubs user get the home item shown again on every drawer
+                // DranoTo terminals other than the ubs user get the home item shown again on every drawer
                 // tap.
                 if (requireCurrentUser(this) != requireUbsRole(
                         this
@@ -842,20 +842,20 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // With 0 entries the exit dialog is shown. Non-cashiers may also open EVD, and cashiers
-        // that are the ubs user stay put; other cashiers fall through to openHome. With 1 entry
+        // With 0 entries the exit dialog is shown. Terminals without DranoTo may also open EVD, and DranoTo terminals
+        // that are the ubs user stay put; other DranoTo terminals fall through to openHome. With 1 entry
         // the stack is cleared and home reopened. With 2 or more the top entry is popped normally.
         val count = supportFragmentManager.backStackEntryCount
         if (count == 0) {
             showExitDialog()
-            val cashier = Setting.getInstance(
+            val dranotoEnabled = Setting.getInstance(
                 this@MainActivity
-            ).cashier
-            if (!cashier) {
-                val qrEnabled = Setting.getInstance(
+            ).dranotoEnabled
+            if (!dranotoEnabled) {
+                val evdEnabled = Setting.getInstance(
                     this@MainActivity
-                ).qrEnabled
-                if (qrEnabled) {
+                ).evdEnabled
+                if (evdEnabled) {
                     openEvd()
                 }
                 return
@@ -887,13 +887,13 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
             return
         }
         val count = supportFragmentManager.backStackEntryCount
-        // An empty stack is refilled with the start screen for this user. Cashiers other than the
-        // ubs user get home, and non-cashiers get the EVD menu only when QR is enabled.
+        // An empty stack is refilled with the start screen for this user. DranoTo terminals other than the
+        // ubs user get home, and terminals without DranoTo get the EVD menu only when EVD is enabled.
         if (count == 0) {
-            val cashier = Setting.getInstance(
+            val dranotoEnabled = Setting.getInstance(
                 this@MainActivity
-            ).cashier
-            if (cashier) {
+            ).dranotoEnabled
+            if (dranotoEnabled) {
                 if (requireCurrentUser(
                         this@MainActivity
                     ) != requireUbsRole(
@@ -903,10 +903,10 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
                     openHome()
                 }
             } else {
-                val qrEnabled = Setting.getInstance(
+                val evdEnabled = Setting.getInstance(
                     this@MainActivity
-                ).qrEnabled
-                if (qrEnabled) {
+                ).evdEnabled
+                if (evdEnabled) {
                     openEvd()
                 }
             }
@@ -1021,13 +1021,13 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
                 navigationView!!.getMenu().findItem(R.id.nav_home).setCheckable(true)
             }
 
-            // The first screen follows the same rules as an empty back stack. Cashiers other than
-            // the ubs user get home, and non-cashiers get EVD when QR is enabled and home
+            // The first screen follows the same rules as an empty back stack. DranoTo terminals other than
+            // the ubs user get home, and terminals without DranoTo get EVD when EVD is enabled and home
             // otherwise.
-            val cashier = Setting.getInstance(
+            val dranotoEnabled = Setting.getInstance(
                 this@MainActivity
-            ).cashier
-            if (cashier) {
+            ).dranotoEnabled
+            if (dranotoEnabled) {
                 if (requireCurrentUser(this@MainActivity) != requireUbsRole(
                         this@MainActivity
                     )
@@ -1035,8 +1035,8 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
                     openHome()
                 }
             } else {
-                val qrEnabled = Setting.getInstance(this@MainActivity).qrEnabled
-                if (qrEnabled) {
+                val evdEnabled = Setting.getInstance(this@MainActivity).evdEnabled
+                if (evdEnabled) {
                     openEvd()
                 } else {
                     openHome()
@@ -1290,8 +1290,8 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
     }
 
     /**
-     * Inactivity check. retryCount is read as a limit in minutes, and 0 or less turns the check
-     * off. Example: 125000 ms since the stored date is 2 minutes, so with retryCount 2 the user is
+     * Inactivity check. userSessionTimeout is read as a limit in minutes, and 0 or less turns the check
+     * off. Example: 125000 ms since the stored date is 2 minutes, so with userSessionTimeout 2 the user is
      * signed out and true is returned.
      */
     fun checkSessionTimeout(vararg updateDate: Boolean): Boolean {
@@ -1300,11 +1300,11 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
             var duration = curDate.getTime() -
                     AppConstants.getDate().getTime()
 
-            val retryCount = Setting.getInstance((this)).retryCount
-            if (retryCount > 0) {
+            val userSessionTimeout = Setting.getInstance((this)).userSessionTimeout
+            if (userSessionTimeout > 0) {
                 // Integer division drops the remainder, so 119999 ms counts as 1 minute.
                 duration = duration / 1000 / 60
-                if (duration >= retryCount) {
+                if (duration >= userSessionTimeout) {
                     signOut()
                     return true
                 }

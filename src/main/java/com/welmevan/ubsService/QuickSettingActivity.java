@@ -229,23 +229,23 @@ public class QuickSettingActivity extends AppCompatActivity
     Setting setting = new Setting();
     setting.setTerminalId(terminalIdField.getText().toString());
     setting.setMerchantCode(merchantIdField.getText().toString());
-    setting.setServerVersion(macAddressField.getText().toString());
+    setting.setMacAddress(macAddressField.getText().toString());
     setting.setTerminalSerial(phoneField.getText().toString());
-    setting.setConnectionMode(purchaseModeField.getText().toString());
-    setting.setBranchCode(siteIdField.getText().toString());
+    setting.setPurchaseMode(purchaseModeField.getText().toString());
+    setting.setSiteId(siteIdField.getText().toString());
     setting.setCode(userCodeField.getText().toString());
     setting.setPrintImage(printImageCheckBox.isChecked());
-    setting.setEnabled(printFooterCheckBox.isChecked());
-    setting.setSupervisor(printEnabled);
-    setting.setRefund(allowPrint);
-    setting.setReversal(printOptionFour);
-    setting.setMerchantName(
+    setting.setPrintFooter(printFooterCheckBox.isChecked());
+    setting.setHasPrinter(printEnabled);
+    setting.setDisplayPurchasePrice(allowPrint);
+    setting.setHasMadfoatkom(printOptionFour);
+    setting.setMasterKey(
         StringUtils.isNotEmpty(cachedDealerId)
             ? cachedDealerId
-            : Setting.getInstance(this).getMerchantName());
-    setting.setPrinterName(senderIdField.getText().toString());
+            : Setting.getInstance(this).getMasterKey());
+    setting.setSenderId(senderIdField.getText().toString());
     setting.setSenderPin(senderPinField.getText().toString());
-    setting.setAppKey(voucherHeaderField.getText().toString());
+    setting.setVoucherHeader(voucherHeaderField.getText().toString());
     setting.setDeviceId(terminalSerialField.getText().toString());
 
     String timeout = timeoutField.getText().toString();
@@ -260,16 +260,16 @@ public class QuickSettingActivity extends AppCompatActivity
     }
 
     if (StringUtils.isNotEmpty(syncTime)) {
-      setting.setTokenLifetime(Integer.parseInt(syncTime));
+      setting.setLookupSyncTime(Integer.parseInt(syncTime));
     } else {
-      setting.setTokenLifetime(12 * 60 * 60);
+      setting.setLookupSyncTime(12 * 60 * 60);
       lookupSyncTimeField.setText("43200");
     }
 
     if (StringUtils.isNotEmpty(sessionTimeout)) {
-      setting.setRetryCount(Integer.parseInt(sessionTimeout));
+      setting.setUserSessionTimeout(Integer.parseInt(sessionTimeout));
     } else {
-      setting.setRetryCount(0);
+      setting.setUserSessionTimeout(0);
       userSessionTimeoutField.setText("0");
     }
     return setting;
@@ -379,24 +379,24 @@ public class QuickSettingActivity extends AppCompatActivity
           .setText(getIntent().getStringExtra("SELECTED_DEALER_NAME"));
       Setting setting = VoucherDbHelper.getInstance(this).getTerminalSettings();
       if (setting != null) {
-        printFooterCheckBox.setChecked(setting.getEnabled());
+        printFooterCheckBox.setChecked(setting.getPrintFooter());
         printImageCheckBox.setChecked(setting.getPrintImage());
-        macAddressField.setText(setting.getServerVersion());
+        macAddressField.setText(setting.getMacAddress());
         phoneField.setText(setting.getTerminalSerial());
-        purchaseModeField.setText(setting.getConnectionMode());
+        purchaseModeField.setText(setting.getPurchaseMode());
         merchantIdField.setText(setting.getMerchantCode());
-        siteIdField.setText(setting.getBranchCode());
+        siteIdField.setText(setting.getSiteId());
         terminalIdField.setText(setting.getTerminalId());
         senderPinField.setText(setting.getSenderPin());
-        senderIdField.setText(setting.getPrinterName());
+        senderIdField.setText(setting.getSenderId());
         userCodeField.setText(setting.getCode());
         terminalSerialField.setText(setting.getDeviceId());
         timeoutField.setText(setting.getSessionTimeoutDefault() + "");
-        voucherHeaderField.setText(setting.getAppKey() + "");
-        lookupSyncTimeField.setText(setting.getTokenLifetime() + "");
-        userSessionTimeoutField.setText(setting.getRetryCount() + "");
-        allowPrint = setting.getRefund();
-        printOptionFour = setting.getReversal();
+        voucherHeaderField.setText(setting.getVoucherHeader() + "");
+        lookupSyncTimeField.setText(setting.getLookupSyncTime() + "");
+        userSessionTimeoutField.setText(setting.getUserSessionTimeout() + "");
+        allowPrint = setting.getDisplayPurchasePrice();
+        printOptionFour = setting.getHasMadfoatkom();
       } else {
         dataMissing = true;
         printImageCheckBox.setChecked(false);

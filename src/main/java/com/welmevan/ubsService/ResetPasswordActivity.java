@@ -96,7 +96,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
         if (StringUtils.isNotEmpty(lastSyncTime)) {
             final long differenceInMinutes = TimeUnit.MILLISECONDS.toMinutes(currentTime.getTime() - Long.parseLong(lastSyncTime));
             final Setting setting = Setting.getInstance(activity);
-            int tokenLifeTime = setting.getTokenLifetime();
+            int tokenLifeTime = setting.getLookupSyncTime();
 
             if (!MainActivity.Companion.requireSuperRole(activity).equals(userCode) && (tokenLifeTime == 0 || differenceInMinutes > tokenLifeTime)) {
                 navigateToSync(activity);

@@ -217,7 +217,7 @@ public class ResetPasswordOTPActivity extends Activity implements View.OnClickLi
     public void sendOtpRequest() {
 
         final Setting setting = Setting.loadInstance(this);
-        DesHexCipher.setKey(setting.getMerchantName());
+        DesHexCipher.setKey(setting.getMasterKey());
 
         userCode = mobileInput.getText().toString();
 

@@ -197,7 +197,7 @@ public class AdminJobsTest {
             Activity main = session.top;
             // the sender id has no field on this brand's settings screen; it is kept with the terminal settings
             Setting setting = VoucherDbHelper.getInstance(main).getTerminalSettings();
-            setting.setPrinterName("7001");
+            setting.setSenderId("7001");
             VoucherDbHelper.getInstance(main).saveSetting(setting);
             Setting.loadInstance(main);
 
@@ -236,7 +236,7 @@ public class AdminJobsTest {
             Activity main = session.top;
             // a user session timeout of 1 minute (its field is not shown on this brand's settings screen)
             Setting setting = VoucherDbHelper.getInstance(main).getTerminalSettings();
-            setting.setRetryCount(1);
+            setting.setUserSessionTimeout(1);
             VoucherDbHelper.getInstance(main).saveSetting(setting);
             Setting.loadInstance(main);
             AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
