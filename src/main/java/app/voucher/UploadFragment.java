@@ -80,6 +80,18 @@ public class UploadFragment extends Fragment implements TaskCallback,
                 VoucherDbHelper.getInstance(null).getVouchersPendingUpload(0));
     }
 
+    /** Asks for each product's order; every answer comes back as request type 2. */
+    private void downloadProductOrders() {
+        statusText.setText(getString(R.string.download_vouchers));
+        for (Product product : products) {
+            downloadTask = new VoucherDownloadTask(this, 2);
+            downloadTask.execute(activity,
+                    PaymentRequestFactory.buildProductOrderRequest(
+                            product.getProductId() + "",
+                            ErrorResponses.getLocaleOverride(activity)));
+        }
+    }
+
     // Request types: 1 = upload, 2 = product order download, 3 = final upload before the report
     @SuppressWarnings("unchecked")
     @Override
@@ -101,16 +113,7 @@ public class UploadFragment extends Fragment implements TaskCallback,
 
         if (requestType == 1) {
             VoucherDbHelper.getInstance(null).updateUploadedFlag(1);
-            statusText.setText(getString(R.string.download_vouchers));
-            for (Product product : products) {
-                downloadTask = new VoucherDownloadTask(this, 2);
-                downloadTask.execute(activity,
-                        PaymentRequestFactory.buildProductOrderRequest(
-                                product.getProductId() + "",
-                                ErrorResponses.getLocaleOverride(activity)));
-
-
-            }
+            downloadProductOrders();
         } else if (requestType == 2) {
 
             ArrayList<Voucher> vouchers = (ArrayList<Voucher>) response;
@@ -154,14 +157,7 @@ public class UploadFragment extends Fragment implements TaskCallback,
                 progressBar.setMax(products.size() + 2);
                 if (progressCount == 1) {
                     progressBar.setProgress(progressCount);
-                    statusText.setText(getString(R.string.download_vouchers));
-                    for (Product product : products) {
-                        downloadTask = new VoucherDownloadTask(this, 2);
-                        downloadTask.execute(activity,
-                                PaymentRequestFactory.buildProductOrderRequest(
-                                        product.getProductId() + "",
-                                        ErrorResponses.getLocaleOverride(activity)));
-                    }
+                    downloadProductOrders();
                 }
             }
 
