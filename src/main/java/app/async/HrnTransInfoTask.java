@@ -178,6 +178,10 @@ public class HrnTransInfoTask extends AsyncTask<Object, Void, Object> {
                 trans.setHrn(decryptedHrn);
             } catch (Exception exp) {
                 exp.printStackTrace();
+                ErrorMessageInfo info = new ErrorMessageInfo();
+                info.setStatus("2");
+                info.setMessage(context.getString(R.string.error_in_system));
+                return info;
             }
         }
 

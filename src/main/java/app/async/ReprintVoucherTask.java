@@ -167,7 +167,13 @@ public class ReprintVoucherTask extends AsyncTask<Object, Void, Object> {
             try {
                 DesUtils.setKey(Setting.getInstance(context).getMasterKey());
                 evdTrans.setHrn(DesUtils.decryptWithKey(voucherEncKey, evdTrans.getHrn(), "AES"));
-            }catch (Exception e){e.printStackTrace();}
+            }catch (Exception e){
+                e.printStackTrace();
+                ErrorMessageInfo errorMessageInfo = new ErrorMessageInfo();
+                errorMessageInfo.setStatus("2");
+                errorMessageInfo.setMessage(context.getString(R.string.error_in_system));
+                return errorMessageInfo;
+            }
         }
 
        return evdTrans;
