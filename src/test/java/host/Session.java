@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.welmevan.quickPay.R;
 import com.welmevan.ubsService.MainActivity;
 import com.welmevan.ubsService.QuickSettingActivity;
@@ -15,6 +17,7 @@ import com.welmevan.ubsService.SplashScreenActivity;
 import com.welmevan.ubsService.SyncActivity;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,6 +63,10 @@ public final class Session implements AutoCloseable {
         MainActivity.Companion.setCurrentUser(null);
         MainActivity.Companion.setSessionToken("");
         DesHexCipher.key = "";
+        // the file provider keeps the paths it found under the earlier test's data directory
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         Host.startProviders();
     }
 

@@ -47,12 +47,10 @@ import com.welmevan.ubsService.systemServices.BroadcastReceiverService;
 import com.welmevan.ubsService.systemServices.SMSReceiver;
 import com.welmevan.ubsService.voucher.service.USSDService;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
 
@@ -175,7 +173,10 @@ public class AdminJobsTest {
             Host.waitFor(() -> saved.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
             Intent install = shadowOf(session.app).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
-            String apk = new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), StandardCharsets.UTF_8);
+            // the installer reads the file through the app's file provider, as it can't open the app's data directory
+            assertEquals("content", install.getData().getScheme());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            String apk = new String(session.app.getContentResolver().openInputStream(install.getData()).readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(apk, apk.contains("/apk/apk/QPay.apk"));
 
             Host.nav(main, R.id.nav_support);
