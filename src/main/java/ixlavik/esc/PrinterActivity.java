@@ -132,6 +132,18 @@ public class PrinterActivity extends Activity {
 			String str = n[1];// address便被保存在str并使用
 			Log.e("address", n[1]);
 			BluetoothDevice device = bluetoothAdapter.getRemoteDevice(str);
+			if (device.getBondState() == BluetoothDevice.BOND_NONE) {
+				try {
+					BluetoothPairing.setPin(device.getClass(), device, "0000");// 手机和蓝牙设备配对
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					BluetoothPairing.pair(device.getClass(), device);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			try {
 				connected = false;
 				printer.disconnect();
@@ -258,16 +270,6 @@ public class PrinterActivity extends Activity {
 						if (deviceNames.indexOf(deviceinfo) == -1)// 防止重复添加
 							deviceNames.add(deviceinfo);
 						deviceAdapter.notifyDataSetChanged();
-						try {
-							BluetoothPairing.setPin(device.getClass(), device, "0000");// 手机和蓝牙设备配对
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-						try {
-							BluetoothPairing.pair(device.getClass(), device);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
 					}
 				} else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
 					String str = "";
@@ -343,7 +345,7 @@ public class PrinterActivity extends Activity {
 	}
 
 	public static byte[] toEscPosBytes(Bitmap initimg) {
-		byte[] ret2 = new byte[initimg.getWidth() * initimg.getHeight() / 8 + 1000];
+		byte[] ret2 = new byte[initimg.getWidth() * ((initimg.getHeight() + 23) / 24 * 24) / 8 + 1000];
 
 		// ESC 3 0：设置行间距为0
 		ret2[0] = 27;
@@ -447,7 +449,7 @@ public class PrinterActivity extends Activity {
 		byte Barcode_Duct[] = {};// 框架
 		byte PrintBarCach[] = new byte[8 + s];
 
-		System.arraycopy(Barcode_Duct, 0, PrintBarCach, 0, 8);
+		System.arraycopy(Barcode_Duct, 0, PrintBarCach, 0, Barcode_Duct.length);
 		System.arraycopy(left, 0, PrintBarCach, 8, left.length);
 
 		write(new byte[] {});
@@ -502,7 +504,8 @@ public class PrinterActivity extends Activity {
 									deviceNameView.setText("已连接端口号：" + connectedAddress);
 									connected = true;
 								} else if (printer.getState() != 2 && printer.getState() != 8) {
-									printer.getState();
+									connectedRadio.setChecked(false);
+									connected = false;
 								}
 							}
 						}
