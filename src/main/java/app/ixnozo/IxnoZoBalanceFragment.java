@@ -154,10 +154,8 @@ public class IxnoZoBalanceFragment extends Fragment implements TaskCallback, Vie
 
         initViews(v);
 
-        // Only a fresh creation requests balances. A restored fragment skips the request.
-        if (savedInstanceState == null) {
-            loadBalances();
-        }
+        // A restored fragment keeps no balances, so it requests them again.
+        loadBalances();
 
         app = (MyApplication) activity.getApplicationContext();
 

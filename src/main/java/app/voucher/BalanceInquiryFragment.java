@@ -119,11 +119,8 @@ public class BalanceInquiryFragment extends Fragment implements TaskCallback, Vi
 
         bindViews(rootView);
 
-        // Fetch only when needed
-        if (savedInstanceState == null) {
-            // After recreation from saved state, no new request is sent.
-            loadBalances();
-        }
+        // After recreation from saved state the balances are requested again, as none are kept.
+        loadBalances();
 
         app = (MyApplication) activity.getApplicationContext();
         ViewStyler.applyThemeRecursively((ViewGroup)rootView, getActivity().getApplicationContext());
