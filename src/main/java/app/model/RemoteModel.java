@@ -32,6 +32,12 @@ public abstract class RemoteModel {
 
   private ModelType modelOptions;
 
+  protected RemoteModel(@Nullable String modelName, @Nullable BaseModel baseModel, @NonNull ModelType modelOptions) {
+    this.modelName = modelName;
+    this.baseModel = baseModel;
+    this.modelOptions = modelOptions;
+  }
+
   @Override
   public boolean equals(@Nullable Object o) {
     if (o == this) {
