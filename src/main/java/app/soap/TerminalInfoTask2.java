@@ -140,11 +140,12 @@ public class TerminalInfoTask2 extends AsyncTask<Object, Void, Object> {
 
 	private void buildUrl() {
 		String primaryURL;
-		Preferences preferences = Preferences.getInstance(context);
-		primaryURL = "http://" + preferences.getServerIp() + ":" + preferences.getPort() + "/uPay/services/setting?wsdl";
 		if(!Setting.getInstance(context).getDranotoEnabled() && Setting.getInstance(context).getEvdEnabled()) {
 			SessionPreferences sessionPreferences = SessionPreferences.getInstance(context);
 			primaryURL = "http://" + sessionPreferences.getServerIp() + ":" + sessionPreferences.getPort() + "/uPay/services/setting?wsdl";
+		}else{
+			Preferences preferences = Preferences.getInstance(context);
+			primaryURL = "http://" + preferences.getServerIp() + ":" + preferences.getPort() + "/uPay/services/setting?wsdl";
 		}
 		serviceUrl = primaryURL;
 	}
